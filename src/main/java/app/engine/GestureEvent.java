@@ -1,0 +1,25 @@
+package app.engine;
+
+import android.view.MotionEvent;
+
+/**
+ * For fling and scroll, distanceX holds the detector's velocityX or distanceX. Only the starting
+ * event is stored, in otherEvent.
+ */
+public class GestureEvent {
+    public MotionEvent event;
+    public MotionEvent otherEvent;
+    public GestureHandler.GestureType type;
+    public float distanceX;
+
+    public GestureEvent(GestureHandler.GestureType type, MotionEvent event) {
+        this.type = type;
+        this.event = event;
+    }
+
+    public GestureEvent(GestureHandler.GestureType type, MotionEvent movedFrom, MotionEvent movedTo, float velocityX, float velocityY) {
+        this.type = type;
+        this.otherEvent = movedFrom;
+        this.distanceX = velocityX;
+    }
+}

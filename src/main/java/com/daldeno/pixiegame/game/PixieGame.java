@@ -1,0 +1,468 @@
+package com.daldeno.pixiegame.game;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.engine.BaseScreen;
+import app.engine.GameActivity;
+import app.engine.Graphics;
+import app.engine.MathUtils;
+import app.engine.SoundManager;
+import app.engine.TimeParts;
+
+/**
+ * Main activity of the game.
+ */
+public class PixieGame extends GameActivity implements LoadingListener, AdClosedListener  {
+
+    /** Runs the loading sequence. **/
+    protected AssetLoadingThread startup;
+
+
+    private BillingManager billing;
+
+    private boolean restoreLevel = false;
+    private boolean showMenu = false;
+    private Stage currentLevel = null;
+    private Stage pendingLevel = null;
+    private AdManager interstitialAds;
+    private ProgressStorage gameData;
+    private AppRater flowRules;
+    @Override
+    public void startLoadingSequence() {
+	// Order matters: StageManager is reset first, UpgradeManager needs billing and gameData to
+	// exist, and loading starts only once all collaborators are built.
+	Crashlytics.log(Log.DEBUG, "[PixieGame]", "Start loading sequence");
+        StageManager.reset();
+        gameData = new ProgressStorage(this);
+        flowRules = new AppRater(this);
+        interstitialAds = new AdManager(this, this);
+        startup = new AssetLoadingThread(this, this);
+        billing = new BillingManager();
+        UpgradeManager.init(billing, gameData);
+        startup.startLoading();
+    }
+
+
+    @Override
+    public void onAnalyticsReady(FirebaseAnalytics mFirebaseAnalytics) {
+        GameAnalytics.initialize(mFirebaseAnalytics);
+        GameAnalytics.logAppStarted("0.1");
+    }
+
+    @Override
+    public void onUpdate(Float delta) {
+        GameAnalytics.update(delta);
+    }
+
+    @Override
+    public void openUrl(String url) {
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+    }
+
+    @Override
+    public void onProgress(int perc, String text) {
+        BaseScreen s = getScreen();
+        // Progress is dropped when the current screen is not the loading screen.
+        if (s instanceof com.daldeno.pixiegame.game.screens.LoadingScreen)
+            ((com.daldeno.pixiegame.game.screens.LoadingScreen)s).setLoadingText(perc, text);
+    }
+    /**
+     * Restore preparation happens whatever screen follows. The upgrade screen takes priority over
+     * the end-game menu, which takes priority over stage select.
+     */
+    private void showScreen(boolean restoreLevel, boolean showUpgrade, boolean isShouldShowEndGamePopup) {
+        if (restoreLevel) {
+            com.daldeno.pixiegame.game.screens.SelectStageScreen.prepareRestore();
+        }
+        if (showUpgrade)
+            setScreen(new com.daldeno.pixiegame.game.screens.UpgradeScreen(this));
+        else if(isShouldShowEndGamePopup) {
+            setScreen(new com.daldeno.pixiegame.game.screens.MenuScreen(this));
+        } else
+            setScreen(new com.daldeno.pixiegame.game.screens.SelectStageScreen(this));
+    }
+    public void saveSettings(int graphicsLevel){
+	Crashlytics.log(Log.DEBUG, "[PixieGame]", "Store settings state");
+        gameData.setMusicAndGraphics(SoundManager.musicActive, SoundManager.soundsEnabled, graphicsLevel);
+        gameData.saveAll();
+    }
+    private void showCurrentScreen() {
+        showScreen(restoreLevel,showMenu,gameData.isShouldShowEndGamePopup());
+    }
+    private void showInterstitialAd() {
+        // Posted to the main looper so the ad is shown on the UI thread. When it shows, onClosed
+        // continues the flow; otherwise the next screen is shown directly.
+        final Handler handler = new Handler(getMainLooper());
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                if(interstitialAds.isLoaded()) {
+                    GameAnalytics.logShowAd();
+                    interstitialAds.showAd();
+                } else {
+                    Log.d("[PixieGame] ", "AD NOT LOADED, no ad to show");
+                    showCurrentScreen();
+                }
+            }
+        };
+        handler.post(runnable);
+    }
+    @Override
+    public void setScreen(BaseScreen screen) {
+        // Layout cache is cleared on every switch. A null screen is still passed on, just without
+        // analytics.
+        Graphics.clearLayoutCache();
+        if(screen != null) {
+            GameAnalytics.openScreen(screen.getName());
+        }
+        super.setScreen(screen);
+
+
+    }
+
+    /**
+     * Keeps track of the current level that the player wants to launch
+     */
+    public void startLevel(boolean restore, Stage stage, boolean isCharacterMenu) {
+        // These fields are stored first because every later routing method reads them.
+        restoreLevel = restore;
+        showMenu = isCharacterMenu;
+        currentLevel = stage;
+
+        // Restoring an unlocked stage shows ActCompleteScreen; every other case goes through
+        // normal routing.
+        if (restore && StageManager.isUnlocked(stage)) {
+            setScreen(new com.daldeno.pixiegame.game.screens.ActCompleteScreen(this));
+        } else {
+            showLevelOrRoute();
+        }
+    }
+    public void setPendingLevel(Stage prevLevel){
+        this.pendingLevel = prevLevel;
+    }
+    public Stage getPendingLevel(){
+        return pendingLevel;
+    }
+    public void recordLevelResult(/** The played stage */Stage playedLevel,
+                                   boolean goToMap,
+                                   boolean isAllOrbsDestroyed,
+                                   boolean isPrizeShotActive,
+                                   int score, int shotCount,
+                                   int bestShotCount, boolean usedFreeze,
+                                   int orbsDestroyed,
+                                   float playedTimePerStage,
+                                   int shootingTimes, int shootingTimesPrimair, int shootingTimesSecondary,
+                                   int freezingTimes,
+                                   int enemiesHit,
+                                   boolean isUnlockedFlag) {
+        
+        GameAnalytics.logStageActivity(playedLevel.getStageId(), shootingTimes, shootingTimesPrimair, shootingTimesSecondary, freezingTimes, orbsDestroyed, enemiesHit);
+
+        GameAnalytics.logEndStage(playedLevel.getStageId(),goToMap,isAllOrbsDestroyed,isPrizeShotActive,playedTimePerStage,shotCount,bestShotCount);
+        // Incremented once per recorded result. Reflections adds whole seconds, with the fraction
+        // dropped: 12.9 adds 12.
+        playedLevel.setEnemiesHit(playedLevel.getEnemiesHit()+1);
+        playedLevel.setReflections(playedLevel.getReflections()+(int) playedTimePerStage);
+        boolean firstWinAllStages = false;
+        boolean firstFullStarsAllStages = false;
+        // Win and loss tallies are read, changed locally and written back through setAll below.
+        int timesWon = gameData.getTimesWon();;
+        int timesLost = gameData.getTimesLost();;
+        // All orbs plus prize shot counts as a win, all orbs without it as a loss. Anything else
+        // is a quit or a shop exit and changes neither tally.
+        if(isAllOrbsDestroyed) {
+            if (isPrizeShotActive) {
+                timesWon++;
+                playedLevel.setBudsHit(playedLevel.getBudsHit()+1);
+                GameAnalytics.logStageWon(playedLevel.getStageId(), bestShotCount, (int) playedTimePerStage);
+                // No best shots yet marks the first win of this stage. Only then can winning the
+                // last stage raise the end-game popup flag.
+                if(!playedLevel.hasBestShots()) {
+                    GameAnalytics.logFirstWinStage(playedLevel.getStageId(),shotCount, bestShotCount, playedLevel.getEnemiesHit(), playedLevel.getBubbles(), playedLevel.getShotsFired(), playedLevel.getReflections());
+
+                    Log.d("[PixieGame] ", "isLastStage(lastPlayedStage): " + StageManager.isLastStage(playedLevel));
+                    if(StageManager.isLastStage(playedLevel)) {
+                        firstWinAllStages = true;
+                        GameAnalytics.logFirstWinAllStages(gameData.getTotalPlayTime(), gameData.getTimesPlayed(),timesWon,timesLost);
+                        gameData.setShouldShowEndGamePopup(true);
+                    }
+                }
+            } else {
+                timesLost++;
+                playedLevel.setBubbles(playedLevel.getBubbles()+1);
+                GameAnalytics.logStageLost(playedLevel.getStageId(), (int)playedTimePerStage);
+            }
+        } else {
+            playedLevel.setShotsFired(playedLevel.getShotsFired()+1);
+            if(goToMap)
+                GameAnalytics.logStageShopExit(playedLevel.getStageId());
+            else
+                GameAnalytics.logStageQuit(playedLevel.getStageId(), (int)playedTimePerStage);
+        }
+        if(isUnlockedFlag)
+            GameAnalytics.logFirstFullStars(playedLevel.getStageId(),shotCount,playedLevel.getEnemiesHit(),playedLevel.getBudsHit(),playedLevel.getBubbles(),playedLevel.getShotsFired(),playedLevel.getReflections());
+
+	 // High score and best shots only ever rise. The all-stars check runs only when best shots
+	 // improved.
+	 if(playedLevel.getHighScore() < score){
+                 playedLevel.setHighScore(score);
+         }
+         if(playedLevel.getBestShots() < bestShotCount){
+             playedLevel.setBestShots(bestShotCount);
+             Log.d("[PixieGame] ", "stars collected: " + StageManager.getEarnedStars() + " stars collectable: " + StageManager.getMaxPossibleStars());
+             if(StageManager.isAllStarsEarned()) {
+                 firstFullStarsAllStages = true;
+                 GameAnalytics.logFirstFullStarsAllStages(gameData.getTotalPlayTime(), gameData.getTimesPlayed(),timesWon,timesLost);
+             }
+         }
+         // The burst flag is only set here, never cleared.
+         if(usedFreeze){
+             playedLevel.setUsedBurst(usedFreeze);
+         }
+
+        GameAnalytics.updateProgress(isAllOrbsDestroyed,isPrizeShotActive,goToMap,firstWinAllStages,firstFullStarsAllStages);
+
+        // Zero means no first play is stored yet, so the first recorded result stamps the current
+        // time.
+        long newtimeFirstTimePlayed = gameData.getFirstTimePlayed();
+        if(newtimeFirstTimePlayed == 0)
+            newtimeFirstTimePlayed = System.currentTimeMillis();
+
+        // setAll rewrites every stored field; unchanged ones are passed back from their own
+        // getters. Played time is added in whole units, fraction dropped.
+        gameData.setAll("0.1",
+                gameData.getTimesPlayed()+1,
+                gameData.getOrbsDestroyed()+ orbsDestroyed,
+                gameData.getTotalPlayTime() + (int) playedTimePerStage,
+                gameData.getShootingTimes() + shootingTimes,
+                gameData.getShootingTimesPrimary() + shootingTimesPrimair,
+                gameData.getShootingTimesSecondary() + shootingTimesSecondary,
+                newtimeFirstTimePlayed,
+                gameData.getLastTimeRatingAsked(),
+                gameData.isNeverAskRating(),
+                gameData.getTimesRatingAsked(),
+                System.currentTimeMillis(),
+                gameData.getPlayTimeSinceLastAd() + (int)playedTimePerStage,
+                gameData.getFreezingTimes() + freezingTimes,
+                timesWon,timesLost);
+
+
+        Log.d("[PixieGame]", "Gameresults:  orbsdestroyed: " + orbsDestroyed + "runTime: " + playedTimePerStage);
+        Log.d("[PixieGame]", "shootingTimes:" +shootingTimes + " shootingTimesPrimary: " +shootingTimesPrimair + "shootingTimesSecondairy: " + shootingTimesSecondary);
+
+        // Saved once, after every update above.
+        gameData.saveAll();
+
+    }
+
+
+    public void storeUpgradeState() {
+	Crashlytics.log(Log.DEBUG, "[PixieGame]", "Store upgrade state");
+        gameData.setEssenceLastTimeUpgradeChecked(UpgradeManager.getAvailablePoints());
+        gameData.saveAll();
+    }
+    public void retryLevel() {
+        if(currentLevel == null) {
+            routeNextScreen();
+        } else {
+            // Marked victorious and saved before routing reads the state.
+            currentLevel.setVictorious(true);
+            gameData.saveAll();
+            routeNextScreen();
+        }
+    }
+
+
+    @Override
+    public void onFinished() {
+        TimeParts timeSinceFirstTimePlayedConverter = new TimeParts();
+        // With no first play stored (0), this difference equals the current epoch time.
+        timeSinceFirstTimePlayedConverter.setMillis(System.currentTimeMillis()-gameData.getFirstTimePlayed());
+        TimeParts lastTimeSinceRatingAskedConverter = new TimeParts();
+        lastTimeSinceRatingAskedConverter.setMillis(System.currentTimeMillis()-gameData.getLastTimeRatingAsked());
+
+        TimeParts sinceLastTimePlayedConverter = new TimeParts();
+        sinceLastTimePlayedConverter.setMillis(System.currentTimeMillis()-gameData.getLastTimePlayed());
+
+        Log.d("[PixieGame] ", "firstTimePlayed: " + gameData.getFirstTimePlayed() + " now: " + System.currentTimeMillis() );
+        Log.d("[PixieGame] ", "firstTimePlayed: " + (System.currentTimeMillis()-gameData.getFirstTimePlayed()) );
+	Crashlytics.log(Log.DEBUG, "[PixieGame]", "timeSinceFirstTimePlayedConverter: " + timeSinceFirstTimePlayedConverter);
+	Crashlytics.log(Log.DEBUG, "[PixieGame]", "lastTimeSinceRatingAskedConverter: " + lastTimeSinceRatingAskedConverter);
+	Crashlytics.log(Log.DEBUG, "[PixieGame]", "sinceLastTimePlayedConverter: " + sinceLastTimePlayedConverter);
+        long lastLoginBonus = gameData.getLastLoginBonus();
+
+        // Moves the last bonus back 86400000 ms (24 h), so a bonus taken today is treated as
+        // yesterday's and the streak advances.
+        if(BuildConfig.shiftLoginBonusDay)
+            lastLoginBonus = lastLoginBonus-86400000L;
+
+        int loginStreakCount = gameData.getLoginStreakCount();
+        // No bonus when it was already taken today, or when no first play is recorded yet.
+        if(DateUtils.isToday(lastLoginBonus) || gameData.getFirstTimePlayed() == 0){
+            setScreen(new com.daldeno.pixiegame.game.screens.MenuScreen(this));
+            Log.d("[PixieGame] ", "Lastloginbonus was vandaag, doe niks en toon menu");
+        } else {
+
+            // A bonus taken yesterday advances the streak, wrapping at 5: 3→4, 4→5→0. Stored
+            // values stay within 0–4. Any longer gap resets to 0.
+            if(MathUtils.isYesterday(lastLoginBonus)){
+                loginStreakCount++;
+                if(loginStreakCount >= 5)
+                    loginStreakCount = 0;
+                setScreen(new com.daldeno.pixiegame.game.screens.DailyLoginScreen(this,loginStreakCount));
+                gameData.onShot(loginStreakCount);
+                gameData.saveAll();
+                Log.d("[PixieGame] ", "Lastloginbonus was gister, verhoo bonus");
+            } else {
+                Log.d("[PixieGame] ", "Lastloginbonus was niet vandaag en ook niet gister, reset naar 0");
+                setScreen(new com.daldeno.pixiegame.game.screens.DailyLoginScreen(this,0));
+                gameData.onShot(0);
+                gameData.saveAll();
+            }
+        }
+
+        GameAnalytics.logLoadingDone();
+    }
+
+    public void showLevelOrRoute() {
+        // Credits appear only when restoring the last stage.
+        if(restoreLevel) {
+            if(StageManager.isLastStage(currentLevel)) {
+                setScreen(new com.daldeno.pixiegame.game.screens.CreditsScreen(currentLevel.isVictorious(), this));
+            } else {
+                routeNextScreen();
+            }
+        } else {
+            routeNextScreen();
+        }
+    }
+
+    public void routeNextScreen() {
+        // Priority is stage select with no current level, then the rating prompt, then an
+        // interstitial ad, then the normal screen.
+        if(currentLevel == null) {
+            setScreen(new com.daldeno.pixiegame.game.screens.SelectStageScreen(this));
+        } else if (flowRules.shouldTriggerRating(restoreLevel, currentLevel.isSecret(),
+                gameData.getTimesRatingAsked(), gameData.isNeverAskRating(), gameData.getFirstTimePlayed(),
+                gameData.getTimesPlayed(), gameData.getLastTimeRatingAsked(),
+                gameData.getLastTimePlayed(), currentLevel)) {
+            setScreen(new com.daldeno.pixiegame.game.screens.RateAppScreen(this));
+        }  else {
+            Crashlytics.log(Log.DEBUG, "[PixieGame]", "check if show ad. Times played " + gameData.getTimesPlayed() + " time since last ad: " + gameData.getPlayTimeSinceLastAd());
+            if (interstitialAds.shouldShowAd(gameData.getTimesPlayed(), gameData.getPlayTimeSinceLastAd(), restoreLevel, billing.adsDisabled)) {
+                Crashlytics.log(Log.DEBUG, "[PixieGame]", "Prerequisite met, try to show ad");
+                showInterstitialAd();
+            } else {
+                Crashlytics.log(Log.DEBUG, "[PixieGame]", "Dont show ad yet, go to menuscreen");
+                showScreen(restoreLevel, showMenu, gameData.isShouldShowEndGamePopup());
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("[PixieGame] ", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+        // Without a billing helper the result is dropped and the default handling is not called.
+        if (billing.getIabHelper() == null) {
+            return;
+        }
+
+        // Pass on the activity result to the iabUtil for handling
+        if (!billing.getIabHelper().handleActivityResult(requestCode, resultCode, data)) {
+            // not handled by billing, so pass it on to the default handling
+            super.onActivityResult(requestCode, resultCode, data);
+        } else {
+            Log.d("[PixieGame] ", "onActivityResult handled by IABUtil.");
+        }
+    }
+
+    public void handleChoice(String choice) {
+        int timesRatingAsked = gameData.getTimesRatingAsked();
+        // Counts every call, including choices matching none of the cases, which are only logged.
+        timesRatingAsked++;
+        boolean neverRating = false;
+        // Choice strings are matched literally as written here. Both "never" and "now" stop
+        // further prompts; "later" does not.
+        switch (choice) {
+            case "choice_never":
+                GameAnalytics.logRateNever(timesRatingAsked);
+                neverRating = true;
+                break;
+            case "choise_later":
+                GameAnalytics.logRateLater(timesRatingAsked);
+                break;
+            case "choise_now":
+                flowRules.openStorePage();
+                GameAnalytics.logRateNow(timesRatingAsked);
+                neverRating = true;
+                break;
+        }
+        GameAnalytics.logRate(choice);
+        gameData.setRatingAsked(System.currentTimeMillis(),neverRating, timesRatingAsked);
+        gameData.saveAll();
+        showScreen(restoreLevel, showMenu, gameData.isShouldShowEndGamePopup());
+    }
+
+    @Override
+    public BaseScreen createInitialScreen() {
+	Crashlytics.log(Log.DEBUG, "[PixieGame]", "Show initscreen");
+        return new com.daldeno.pixiegame.game.screens.LoadingScreen(this);
+    }
+
+    @Override
+    public void onBackPressed(){
+        // Back restarts the current screen instead of calling the default handling, so the
+        // activity is not closed here.
+        getScreen().start();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+    public void showToast(String message){
+        final PixieGame activity = this;
+        final String msg = message;
+        // Posted to the UI thread so this can be called from any thread.
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast2 = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+                toast2.show();
+            }
+        });
+    }
+
+    @Override
+    public void onClosed() {
+	Crashlytics.log(Log.DEBUG, "[PixieGame]", "AD CLOSED");
+        // Resetting to 0 restarts the play time counted towards the next ad.
+        gameData.setPlayTimeSinceLastAd(0);
+        gameData.saveAll();
+        showScreen(restoreLevel, showMenu, gameData.isShouldShowEndGamePopup());
+    }
+    public BillingManager getBillingManager() {
+        return billing;
+    }
+    public Stage getCurrentLevel(){
+        return currentLevel;
+    }
+    public ProgressStorage getGameData(){
+        return gameData;
+    }
+}

@@ -1,0 +1,193 @@
+package com.daldeno.pixiegame.game;
+
+import android.graphics.Typeface;
+import app.engine.Image;
+import app.engine.TouchPointer;
+
+/**
+ * Shared static holders for sound and font assets. Every field is null until code elsewhere
+ * assigns it, so reading one before then gives null.
+ */
+public class SoundAssets {
+  /**
+   * Numbered track fields; SoundManager picks them by number, so renumbering one means updating
+   * every load list there.
+   */
+  public static TouchPointer musicTrack01;
+  public static TouchPointer musicTrack02;
+  public static TouchPointer musicTrack03;
+  public static TouchPointer musicTrack04;
+  public static TouchPointer musicTrack05;
+  public static TouchPointer musicTrack06;
+  public static TouchPointer musicTrack07;
+  public static TouchPointer musicTrack08;
+  public static TouchPointer musicTrack09;
+  public static TouchPointer musicTrack10;
+  public static TouchPointer musicTrack11;
+  public static TouchPointer musicTrack12;
+  public static TouchPointer musicTrack13;
+  public static TouchPointer musicTrack14;
+  public static TouchPointer musicTrack15;
+  public static TouchPointer musicTrack16;
+  public static TouchPointer musicTrack17;
+  public static TouchPointer musicTrack18;
+  public static TouchPointer musicTrack19;
+  /**
+   * Not used by any load list in SoundManager.
+   */
+  public static TouchPointer musicTrack20;
+  public static TouchPointer musicTrack21;
+  public static TouchPointer musicTrack22;
+  public static TouchPointer musicTrack23;
+  public static TouchPointer musicTrack24;
+  public static TouchPointer musicTrack25;
+  public static TouchPointer musicTrack26;
+  public static TouchPointer musicTrack27;
+  public static TouchPointer musicTrack28;
+  public static TouchPointer musicTrack29;
+  public static TouchPointer musicTrack30;
+  public static TouchPointer musicTrack31;
+  public static TouchPointer musicTrack32;
+  public static TouchPointer musicTrack33;
+  public static TouchPointer musicTrack34;
+  public static TouchPointer musicTrack35;
+  public static TouchPointer musicTrack36;
+  public static TouchPointer musicTrack37;
+  public static TouchPointer musicTrack38;
+  public static TouchPointer musicTrack39;
+
+  /**
+   * Arrays hold several entries each; their length is set wherever they are assigned.
+   */
+  public static Image[] soundBank01;
+  public static Image[] soundBank02;
+  public static Image[] soundBank03;
+  public static Image[] soundBank04;
+  public static Image[] soundBank05;
+  public static Image[] soundBank06;
+  public static Image[] soundBank07;
+  public static Image[] soundBank08;
+  public static Image[] soundBank09;
+
+  /**
+   * Single-asset fields, numbered one to one hundred thirteen with no gaps.
+   */
+  public static Image soundEffect01;
+  public static Image soundEffect02;
+  public static Image soundEffect03;
+  public static Image soundEffect04;
+  public static Image soundEffect05;
+  public static Image soundEffect06;
+  public static Image soundEffect07;
+  public static Image soundEffect08;
+  public static Image soundEffect09;
+  public static Image soundEffect10;
+  public static Image soundEffect11;
+  public static Image soundEffect12;
+  public static Image soundEffect13;
+  public static Image soundEffect14;
+  public static Image soundEffect15;
+  public static Image soundEffect16;
+  public static Image soundEffect17;
+  public static Image soundEffect18;
+  public static Image soundEffect19;
+  public static Image soundEffect20;
+  public static Image soundEffect21;
+  public static Image soundEffect22;
+  public static Image soundEffect23;
+  public static Image soundEffect24;
+  public static Image soundEffect25;
+  public static Image soundEffect26;
+  public static Image soundEffect27;
+  public static Image soundEffect28;
+  public static Image soundEffect29;
+  public static Image soundEffect30;
+  public static Image soundEffect31;
+  public static Image soundEffect32;
+  public static Image soundEffect33;
+  public static Image soundEffect34;
+  public static Image soundEffect35;
+  public static Image soundEffect36;
+  public static Image soundEffect37;
+  public static Image soundEffect38;
+  public static Image soundEffect39;
+  public static Image soundEffect40;
+  public static Image soundEffect41;
+  public static Image soundEffect42;
+  public static Image soundEffect43;
+  public static Image soundEffect44;
+  public static Image soundEffect45;
+  public static Image soundEffect46;
+  public static Image soundEffect47;
+  public static Image soundEffect48;
+  public static Image soundEffect49;
+  public static Image soundEffect50;
+  public static Image soundEffect51;
+  public static Image soundEffect52;
+  public static Image soundEffect53;
+  public static Image soundEffect54;
+  public static Image soundEffect55;
+  public static Image soundEffect56;
+  public static Image soundEffect57;
+  public static Image soundEffect58;
+  public static Image soundEffect59;
+  public static Image soundEffect60;
+  public static Image soundEffect61;
+  public static Image soundEffect62;
+  public static Image soundEffect63;
+  public static Image soundEffect64;
+  public static Image soundEffect65;
+  public static Image soundEffect66;
+  public static Image soundEffect67;
+  public static Image soundEffect68;
+  public static Image soundEffect69;
+  public static Image soundEffect70;
+  public static Image soundEffect71;
+  public static Image soundEffect72;
+  public static Image soundEffect73;
+  public static Image soundEffect74;
+  public static Image soundEffect75;
+  public static Image soundEffect76;
+  public static Image soundEffect77;
+  public static Image soundEffect78;
+  public static Image soundEffect79;
+  public static Image soundEffect80;
+  public static Image soundEffect81;
+  public static Image soundEffect82;
+  public static Image soundEffect83;
+  public static Image soundEffect84;
+  public static Image soundEffect85;
+  public static Image soundEffect86;
+  public static Image soundEffect87;
+  public static Image soundEffect88;
+  public static Image soundEffect89;
+  public static Image soundEffect90;
+  public static Image soundEffect91;
+  public static Image soundEffect92;
+  public static Image soundEffect93;
+  public static Image soundEffect94;
+  public static Image soundEffect95;
+  public static Image soundEffect96;
+  public static Image soundEffect97;
+  public static Image soundEffect98;
+  public static Image soundEffect99;
+  public static Image soundEffect100;
+  public static Image soundEffect101;
+  public static Image soundEffect102;
+  public static Image soundEffect103;
+  public static Image soundEffect104;
+  public static Image soundEffect105;
+  public static Image soundEffect106;
+  public static Image soundEffect107;
+  public static Image soundEffect108;
+  public static Image soundEffect109;
+  public static Image soundEffect110;
+  public static Image soundEffect111;
+  public static Image soundEffect112;
+  public static Image soundEffect113;
+  /**
+   * Fonts are stored here too, so all shared assets come from one class.
+   */
+  public static Typeface fontPrimary;
+  public static Typeface fontSecondary;
+}

@@ -1,0 +1,96 @@
+package com.daldeno.pixiegame.game;
+
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.text.Layout;
+
+import app.engine.Graphics;
+import com.daldeno.pixiegame.game.effects.PhysicsOrb;
+
+/**
+ * Card button for a stage, showing the stage number and the earned stars
+ */
+public class StageButton extends PhysicsOrb{
+    private static final int outerColor = Color.parseColor("#4f4f4f");
+    private static final int middleColor = Color.parseColor("#3d3d3d");
+    private static final int innerColor = Color.parseColor("#282828");
+    private Stage stage;
+    /*
+      Horizontal draw position including the scroll offset
+     */
+    private float offsetX3 = 0;
+
+    private RectF bounds;
+    private boolean pressed = false;
+    private float labelOffset = 160 - Assets.soundEffect51.getWidth()/2f; // calculate the real offset value that will get the label to the middle
+
+
+    public StageButton(float startX, float startY, Stage stage, EffectCallback parent) {
+        super(startX, startY, 0, 0, parent);
+        this.stage = stage;
+        this.bounds = new RectF(startX, startY, startX + 320, startY + 320);
+    }
+
+    @Override
+    public void update(float deltaTime) {}
+
+    public boolean isTouched(PointF pt) {
+        bounds.set(offsetX3, posY, offsetX3 + 320, posY + 320);
+        if (bounds.contains(pt.x, pt.y)){
+            return true;
+        }
+        return false;
+    }
+    private void drawStar(int order, boolean completed){
+        Graphics.drawImage(completed? Assets.soundEffect41 : Assets.soundEffect45, offsetX3 + ((order-1) * 80 + 40), posY + 215);
+    }
+
+    public void setOffset(float offsetX3) {
+        this.offsetX3 = posX + offsetX3;
+    }
+
+    @Override
+    public void render() {
+        if(stage == null){
+            Graphics.fillRect(offsetX3 - 6, posY - 6, 320 + 12, 320 + 12, pressed? GameConfig.colorTeal : outerColor);
+            Graphics.fillRect(offsetX3, posY, 320, 320, pressed? middleColor : innerColor);
+            Graphics.drawTextLayout("SELECT\nA STAGE", offsetX3, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        }else{
+            Graphics.fillRect(offsetX3 - 6, posY - 6, 320 + 12, 320 + 12, pressed? GameConfig.colorTeal : outerColor);
+            Graphics.fillRect(offsetX3, posY, 320, 320, pressed? middleColor : innerColor);
+            Graphics.drawTextLayout(Integer.toString(stage.getStageId()), offsetX3, posY + 110, 320, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, stage.isCleared()? GameConfig.colorWhiteCopy : GameConfig.colorDimGray, Assets.fontPrimary);
+            if(!stage.isCleared()){
+                Graphics.drawImage(Assets.soundEffect51, offsetX3 + labelOffset, posY + (320-100));
+            }else {
+                if (stage.hasBestShots()) {
+                    drawStar(1, stage.getBestShots() >= 1);
+                    drawStar(2, stage.getBestShots() >= 2);
+                    drawStar(3, stage.getBestShots() >= 3);
+                }
+            }
+        }
+    }
+
+    /*
+        Release pressed effect
+    */
+    public void release() {
+        pressed = false;
+    }
+
+
+    /*
+        Return stage this button belongs to
+    */
+    public Stage getStage(){
+        return stage;
+    }
+
+    /*
+        Sets pressed effect
+     */
+    public void press() {
+        pressed = true;
+    }
+}

@@ -1,0 +1,60 @@
+package com.daldeno.pixiegame.game.effects;
+
+import app.engine.Graphics;
+import app.engine.MathUtils;
+import com.daldeno.pixiegame.game.EffectCallback;
+import com.daldeno.pixiegame.game.SoundAssets;
+
+public class Bouncer extends Orb {
+
+	public boolean angry = false;
+
+	public Bouncer(float posX, float posY, EffectCallback world) {
+		// Horizontal speed falls in -2 to -1, so the bouncer always starts moving left; vertical
+		// speed falls in -2 to 2.
+		super(posX, posY, MathUtils.fromPercent(75), (float) Math.random() * 1f
+				- 2f, (float) Math.random() * 4f - 2f, world);
+		shielded = true;
+		collidable = false;
+		// Negative hit points with the shield.
+		hitPoints = -1;
+		radius2 = 30;
+		score = 100;
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		if (!destroyed) {
+			// Bounces off the top and bottom and the left edge only, so it can leave on the right.
+			if (getPosition().y + radius2 > 1080f
+					|| getPosition().y - radius2 <= 0) {
+				velocityY = -velocityY;
+			}
+			if (getPosition().x - radius2 <= 0) {
+				velocityX = -velocityX;
+			}
+		}
+		velocityY += gravity * deltaTime;
+		posX += velocityX * deltaTime;
+		posY += velocityY * deltaTime;
+
+		updateDeath(deltaTime);
+	}
+
+	@Override
+	public void render() {
+		Graphics.drawImage(angry ? SoundAssets.soundEffect42
+				: SoundAssets.soundEffect44, getPosition().x - radius,
+				getPosition().y - radius);
+	}
+
+	@Override
+	public void logActivateEssenceOpen() {
+		super.logActivateEssenceOpen();
+	}
+
+	public void enrage() {
+		angry = true;
+		score = 1000;
+	}
+}

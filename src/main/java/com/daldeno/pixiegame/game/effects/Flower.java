@@ -1,0 +1,182 @@
+package com.daldeno.pixiegame.game.effects;
+
+import android.graphics.PointF;
+import app.engine.Graphics;
+import app.engine.MathUtils;
+import app.engine.SoundManager;
+import com.daldeno.pixiegame.game.Easing;
+import com.daldeno.pixiegame.game.EffectBuilder;
+import com.daldeno.pixiegame.game.EffectCallback;
+import com.daldeno.pixiegame.game.PooledTransform;
+import com.daldeno.pixiegame.game.SoundAssets;
+
+public class Flower extends Orb {
+
+	private boolean facingRight = false;
+	private float shakeTimerX = 0f;
+	private float shakeTimer = 0f;
+	private float fireTimer = 0f;
+	private float fireCharge = 0f;
+	private PointF tipPoint = new PointF();
+	private boolean charging = false;
+	private boolean isWeak = false;
+	private boolean dead2 = false;
+	private boolean preparingShot = false;
+	private FlowerBoss owner;
+
+	public Flower(float posX, float posY, boolean facingRight, boolean isWeak,
+			FlowerBoss owner, EffectCallback world) {
+		super(posX, posY, MathUtils.fromPercent(85), 0f, 0f, world);
+		shielded = true;
+		collidable = false;
+		hitPoints = 1;
+		radius2 = 42;
+		score = 50;
+		this.facingRight = facingRight;
+		this.owner = owner;
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		advanceTimer(deltaTime);
+		if (shakeTimerX > 0f || shakeTimer > 0f) {
+		} else {
+			offsetX = 0f;
+		}
+		// The small hit shake and the larger attack shake both write offsetX; the attack shake
+		// wins when both run.
+		if (shakeTimerX > 0f) {
+			shakeTimerX -= deltaTime;
+			offsetX = facingRight ? Easing.cosWave(timer, 4, 30) : Easing
+					.sinWave(timer, 4, 30);
+		} else
+			shakeTimerX = 0f;
+
+		if (shakeTimer > 0f) {
+			shakeTimer -= deltaTime;
+			offsetX = facingRight ? Easing.cosWave(timer, 10, 100) : Easing
+					.sinWave(timer, 10, 100);
+		} else
+			shakeTimer = 0f;
+
+		fireTimer -= deltaTime;
+		fireCharge -= deltaTime;
+		// A weak flower dies when its 1 second charge ends instead of firing; a strong one aims
+		// for another second, then fires.
+		if (charging && fireTimer <= 0f && !dead2 && !preparingShot) {
+			if (isWeak) {
+				dead2 = true;
+				if (owner != null)
+					owner.checkDefeat();
+			} else {
+				preparingShot = true;
+				fireCharge = 1f;
+			}
+		}
+		if (preparingShot && fireCharge <= 0f) {
+			preparingShot = false;
+			charging = false;
+			world.onEffect(EffectBuilder.withTarget(
+					"SPAWN_ORB",
+					this,
+					PooledTransform.obtain(22, 0f,
+							MathUtils.fromPercent(posX),
+							MathUtils.fromPercent(posY))));
+			SoundManager.playSoundOnce(SoundAssets.musicTrack17);
+		}
+
+		updateDeath(deltaTime);
+	}
+
+	@Override
+	/**
+	 * Called externally when hit
+	 * @param damage	How much damage it receives
+	 */
+	public void onHit(int damage, int type, Orb from, PointF damageArea) {
+
+		super.onHit(damage, type, from, damageArea);
+
+		// A hit on a dead flower restarts the boss attack, or for a flower without boss it just
+		// revives itself.
+		if (dead2) {
+			if (owner != null)
+				owner.startAttack(false);
+			else {
+				reset();
+				SoundManager.playSoundOnce(SoundAssets.musicTrack15);
+			}
+		} else {
+			// Hitting a flower while it aims cancels the shot; otherwise it only shakes.
+			if (preparingShot) {
+				preparingShot = false;
+				charging = false;
+			} else
+				shakeTimerX = 1f;
+		}
+	}
+
+	public void startAttack(boolean isWeak) {
+
+		shakeTimer = 1f;
+		fireTimer = 1f;
+		charging = true;
+		SoundManager.playSoundRandomRate(SoundAssets.musicTrack15, 0.85f, 1.15f);
+		this.isWeak = isWeak;
+	}
+
+	@Override
+	public void render() {
+		if (dead2) {
+			Graphics.drawImage(SoundAssets.soundEffect56, getPosition().x
+					- radius - 30, getPosition().y - radius - 42);
+		} else if (preparingShot) {
+			Graphics.drawImage(facingRight ? SoundAssets.soundEffect59
+					: SoundAssets.soundEffect60, getPosition().x - radius,
+					getPosition().y - radius);
+		} else {
+			Graphics.drawImage(
+					facingRight ? SoundAssets.soundEffect53
+							: SoundAssets.soundEffect65, getPosition().x
+							- radius, getPosition().y - radius);
+		}
+
+	}
+
+	@Override
+	public void logActivateEssenceOpen() {
+		super.logActivateEssenceOpen();
+	}
+
+	@Override
+	public PointF getPosition2() {
+		// Works on the object returned by getPosition, so set changes that point too unless it is
+		// a copy.
+		tipPoint = getPosition();
+		if (dead2) {
+			tipPoint.set(tipPoint.x + 25, tipPoint.y + 5);
+		} else {
+			tipPoint.set(tipPoint.x + 30,
+					tipPoint.y + (facingRight ? 50 : 15));
+		}
+
+		return tipPoint;
+	}
+
+	public void reset() {
+		shakeTimer = 1f;
+		// A reset always shakes, but only a dead flower is revived and stops charging.
+		if (dead2) {
+			dead2 = false;
+			charging = false;
+		}
+	}
+
+	public boolean isDead2() {
+		return dead2;
+	}
+
+	public boolean isCharging() {
+		return charging;
+	}
+}

@@ -1,0 +1,284 @@
+package com.daldeno.pixiegame.game.effects;
+
+import android.graphics.PointF;
+import android.util.Log;
+
+import app.engine.Graphics;
+import app.engine.Image;
+import app.engine.MathUtils;
+import app.engine.SoundManager;
+import com.daldeno.pixiegame.game.Easing;
+import com.daldeno.pixiegame.game.EffectBuilder;
+import com.daldeno.pixiegame.game.EffectCallback;
+import com.daldeno.pixiegame.game.PooledTransform;
+import com.daldeno.pixiegame.game.SoundAssets;
+
+/**
+ * Boss flower that descends to y 200, then keeps spawning orbs in batches, shows hints over time,
+ * and becomes more aggressive when low or slow.
+ */
+public class FlowerBoss2 extends Orb {
+
+    private float spawnTimer = 0;
+
+    private PointF leftAnchor = new PointF(1510, 450);
+    private PointF spawnAnchor = new PointF(1510, 400);
+
+    private int spawnInterval = 3;
+    private int spawnCount = 0;
+
+    private float flashTimer;
+    private boolean hurtFlag;
+    private float hurtTimer;
+    private boolean shieldActive;
+    private boolean activated = false;
+    private int hitCount;
+    private float hintTimer = 0;
+    private float elapsedTime = 0;
+    private boolean hint1Shown = false, hint2Shown = false, hint3Shown = false;
+    private boolean lowHealthWarned = false;
+    private boolean enraged = false;
+
+    public FlowerBoss2(float x, float y, EffectCallback world) {
+        super(x, y, MathUtils.fromPercent(75), 0, 5, world);
+        posX = 1150;
+        posY = -750;
+        hitPoints = 20;
+        isHittable = false;
+        radius2 = 50;
+        score = 50;
+    }
+
+    /**
+     * Adds a five-orb burst; the almostThere variant only plays a sound, while the other variant
+     * sets enraged, which makes later bursts larger.
+     */
+    private void showMessage(boolean almostThere) {
+        lowHealthWarned = true;
+        hitCount = 5;
+        hintTimer = 0;
+
+        if (almostThere) {
+            SoundManager.playSoundOnce(SoundAssets.musicTrack15);
+        } else {
+            enraged = true;
+        }
+
+        EffectCallback callback = world;
+        String msg = almostThere ? "Almost there!" : "You are taking too long, it is getting worse now!";
+        callback.onEffect(EffectBuilder.withText("SHOW_TEXT", this, msg));
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        emitTrail(deltaTime, getCenterX() + 315 + diameter * (float)Math.random(), getCenterY() + 215 + diameter * (float)Math.random());
+
+        advanceTimer(deltaTime);
+
+        if (hurtFlag) {
+            hurtTimer -= deltaTime;
+
+            if (hurtTimer <= 0) {
+                hurtFlag = false;
+                hurtTimer = 0;
+            }
+        }
+
+
+        if (activated && !dead) {
+            elapsedTime += deltaTime;
+
+            // Hints escalate by time and only while the boss is almost untouched; each shows once,
+            // and only one hint can fire per frame.
+            if (elapsedTime > 12 && hitPoints == 20 && !hint1Shown) {
+                world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "Find a way to damage it!"));
+                hint1Shown = true;
+            } else if (elapsedTime > 30 && hitPoints == 20 && !hint2Shown) {
+                world.onEffect(EffectBuilder.withTextScale("SHOW_TEXT", this, "Aim for the center of the flower!", 4));
+                hint2Shown = true;
+            } else if (elapsedTime > 55 && hitPoints >= 17 && !hint3Shown) {
+                world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "Don't focus on the pixies too much"));
+                world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "Take down the flower"));
+                hint3Shown = true;
+            }
+
+            // After 75 seconds the timeout warning fires once, and since it shares
+            // lowHealthWarned, the low-health message can no longer appear.
+            if (elapsedTime > 75 && !lowHealthWarned) {
+                showMessage(false);
+            }
+
+            hintTimer += deltaTime;
+
+            //update every 5 seconds
+            if (hintTimer > 5) {
+                hintTimer = 0;
+                // Health fraction of the 20 starting hit points; for example 9 hits left gives
+                // 0.45.
+                float healthPercentage = (float)hitPoints / 20;
+                Log.d("[FlowerHanging] ", "healthPercentage: " + healthPercentage + " hitpoint: " + hitPoints);
+
+                if (enraged) {
+                    hitCount += 5;
+                } else if (healthPercentage < 0.2f) {
+                    hitCount += 4;
+                } else if (healthPercentage < 0.5f) {
+                    hitCount += 4;
+                    spawnInterval = 3;
+                } else {
+                    hitCount += 3;
+                }
+            }
+        }
+
+        if (!activated) {
+            // This wobble is overwritten by the flash branch below in the same frame, so baseX
+            // ends up either 0 or the flash wave.
+            baseX = Easing.cosWave(timer, 35, 7);
+        }
+
+        if (flashTimer > 0) {
+            flashTimer -= deltaTime;
+            baseX = Easing.cosWave(timer, 4, 30);
+        } else {
+            flashTimer = 0;
+            baseX = 0;
+        }
+
+        if (hitCount > 0) {
+            // Spawns at most one orb per 0.3 seconds while hitCount is positive, and the spawn
+            // only happens if the boss is alive.
+            if (spawnTimer < 0.3f) {
+                spawnTimer += deltaTime;
+            } else {
+                if (!dead) {
+                    // The boss only becomes hittable once it has spawned at least one orb.
+                    isHittable = true;
+
+                    ++spawnCount;
+                    PooledTransform transform;
+                    // Every spawnInterval-th orb uses transform type 2 and the others use type 1;
+                    // with an interval of 3 that is every third orb.
+                    if (spawnCount % spawnInterval == 0) {
+                        transform = PooledTransform.obtain(2, 0);
+                    } else {
+                        transform = PooledTransform.obtain(1, 0);
+                    }
+
+                    transform.setOffset(MathUtils.fromPercent(spawnAnchor.x), MathUtils.fromPercent(spawnAnchor.y));
+                    world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this, transform));
+                    --hitCount;
+                    spawnTimer = 0;
+                    SoundManager.playSoundOnce(SoundAssets.musicTrack17);
+                }
+            }
+        }
+
+        // Stops the descent at y 200 and switches to the active phase exactly once.
+        if (this.posY >= 200 && !activated) {
+            this.posY = 200;
+            this.velocityY = 0;
+            activated = true;
+            flashTimer = 1;
+            SoundManager.playSoundOnce(SoundAssets.musicTrack15);
+        }
+
+        velocityX += lagX * deltaTime;
+        velocityY += gravity * deltaTime;
+        posX += velocityX * deltaTime;
+        posY += velocityY * deltaTime;
+
+        this.updateDeath(deltaTime);
+    }
+
+    @Override
+    public void onHit(int life, int maxLife, Orb other, PointF newPosition) {
+        // Ignores hits before activation or before the first spawn, so early collisions cost no
+        // hit points.
+        if (!activated  || spawnCount <= 0) {
+            return;
+        }
+
+        super.onHit(life, maxLife, other, newPosition);
+
+        flashTimer = 1;
+        hurtFlag = true;
+        hurtTimer = 0.5f;
+
+        // The weak-spot message appears on the first damage that lands, since hit points start at
+        // 20.
+        if (hitPoints == 19) {
+            world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "Great! You found a weak spot!"));
+            world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "Keep hitting there"));
+        }
+
+        // At zero hit points it floats upward with negative gravity for a five-second death.
+        if (hitPoints == 0) {
+            deathTimer = 5;
+            gravity = -200;
+            lagX = 0;
+            SoundManager.playSoundOnce(SoundAssets.musicTrack18);
+        } else if (hitPoints <= 6 && !lowHealthWarned) {
+            showMessage(true);
+        } else {
+            SoundManager.playSoundRandomRate(SoundAssets.musicTrack15, 0.85f,1.15f);
+        }
+    }
+
+    @Override
+    public void render() {
+        Graphics.drawImage(SoundAssets.flowerBody, getCenterX(), getCenterY() - 250);
+
+        //draw damage flicker
+        if (hurtTimer > 0 && Easing.cosWave(hurtTimer , 1, 70) < 0) {
+            Graphics.setLightingFilter();
+            shieldActive = true;
+        } else {
+            shieldActive = false;
+        }
+
+        Image petal;
+        float x, y;
+
+        // Petal frames alternate each whole second of timer.
+        if (((int)timer & 1) == 0) {
+            petal = SoundAssets.petalA;
+            x = getCenterX() + 84;
+            y = getCenterY() + 33;
+        } else {
+            petal = SoundAssets.petalB;
+            x = getCenterX() + 61;
+            y = getCenterY() - 2;
+        }
+
+        Graphics.drawImage(petal, x, y);
+
+        Graphics.drawImage(SoundAssets.shadow, getX() + 174 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 161);
+
+        Image flower;
+        // Frame follows spawnTimer: A at rest, B during the first 0.15 s of a spawn cycle, then C.
+        if (spawnTimer <= 0) {
+            flower = SoundAssets.bossFrameA;
+        } else if ((spawnTimer < 0.15f)) {
+            flower = SoundAssets.bossFrameB;
+        } else {
+            flower = SoundAssets.bossFrameC;
+        }
+        Graphics.drawImage(flower, getX() + 288 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 240);
+
+        if (shieldActive) {
+            Graphics.clearColorFilter();
+        }
+    }
+
+    @Override
+    public void logActivateEssenceOpen() {
+        super.logActivateEssenceOpen();
+    }
+
+    @Override
+    public PointF getPosition2() {
+        // Returns null until activated, so callers must handle a missing anchor.
+        return activated ? leftAnchor : null;
+    }
+}

@@ -1,0 +1,120 @@
+package com.daldeno.pixiegame.game.effects;
+
+import android.graphics.PointF;
+
+import app.engine.Graphics;
+import app.engine.MathUtils;
+import app.engine.SoundManager;
+import com.daldeno.pixiegame.game.EffectBuilder;
+import com.daldeno.pixiegame.game.EffectCallback;
+import com.daldeno.pixiegame.game.PointerTarget;
+import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Transformable;
+
+public class ReflectorEnemy extends Orb implements PointerTarget, Transformable {
+
+    private float pushSpeed = 0;
+    private float pushTimer = 0;
+    // 0 = not spinning, 1 = clockwise, -1 = counter-clockwise
+    private int pushDirection = 0;
+    private float angle;
+    private float maxVerticalSpeed = MathUtils.toPercent(0.75f);
+
+    public ReflectorEnemy(float x, float y, EffectCallback world) {
+        super(x, y,  MathUtils.fromPercent(60), -1, (float)Math.random() * 4 - 2, world);
+
+        // The vertical speed is forced to at least maxVerticalSpeed in magnitude, keeping its
+        // sign, with 0 becoming upward. This stops the enemy from drifting almost flat.
+        if (velocityY >= -maxVerticalSpeed && velocityY <= maxVerticalSpeed) {
+            if (velocityY <= 0) {
+                velocityY = -maxVerticalSpeed;
+            } else {
+                velocityY = maxVerticalSpeed;
+            }
+        }
+
+        hitPoints = 3;
+        radius2 = 50;
+        score = 50;
+    }
+
+    @Override
+    public void update(float elapsed) {
+        emitSparkle(elapsed);
+
+        // angle grows by 90 degrees per second with no wraparound; hitTest normalizes it.
+        if (pushDirection != 0) {
+            angle += (pushDirection == 1 ? 90 : -90) * elapsed;
+        }
+
+        if (pushTimer > 0) {
+            pushTimer -= elapsed;
+        } else {
+            pushTimer = 0;
+        }
+
+        velocityY += gravity * elapsed;
+        // The push decays linearly as pushTimer counts down from 2 to 0, so the extra horizontal
+        // speed is pushSpeed×pushTimer.
+        posX += (velocityX + (pushSpeed * pushTimer)) * elapsed;
+        posY += velocityY * elapsed;
+
+        bounce();
+        updateDeath(elapsed);
+    }
+
+    @Override
+    public void setPosition(float hitDirectionX, float hitDirectionY, PointF attack) {
+        // Pushes are ignored once the enemy is within one radius of the right screen edge at 1920.
+        if (getPosition().x < 1920f - radius) {
+            if (pushDirection == 0) {
+                pushDirection = hitDirectionY > 0 ? 1 : -1;
+            }
+
+            pushSpeed = hitDirectionX / 1.5f;
+            pushTimer = 2;
+        }
+    }
+
+    @Override
+    public void moveTo(PointF attack, int type) {
+        SoundManager.playSoundRandomRate(SoundAssets.reflectSound, 0.95f, 1.05f);
+
+        if (type == 1) {
+            world.onEffect(EffectBuilder.obtain("ORB_REFLECT", this));
+        }
+
+        float degrees = (float) Math.toDegrees(MathUtils.angleBetween(getPosition(), attack));
+        // Adding 90 shifts the angle reference before it is compared. In the result, values above
+        // 270 or below 90 give a clockwise spin.
+        degrees = MathUtils.normalizeAngle(degrees + 90);
+
+        if (pushDirection == 0) {
+            if (degrees > 270 || degrees < 90) {
+                pushDirection = 1;
+            } else {
+                pushDirection = -1;
+            }
+        }
+    }
+
+    @Override
+    public boolean hitTest(PointF attack) {
+        float degrees = (float) Math.toDegrees(MathUtils.angleBetween(getPosition(), attack));
+        degrees = MathUtils.normalizeAngle(degrees + 90);
+        // An attack only counts as a hit when its direction falls outside a 180 degree arc
+        // starting at the current rotation. The other half is the reflecting side.
+        return degrees > MathUtils.normalizeAngle(angle) + 180 || degrees < MathUtils.normalizeAngle(angle) + 0;
+    }
+
+    @Override
+    public void render() {
+        // hitPoints indexes soundBank06, so that array needs entries from 0 to 3.
+        Graphics.drawImageRotated(SoundAssets.soundBank06[hitPoints], getPosition().x - radius, getPosition().y - radius, angle);
+    }
+
+    @Override
+    public void logActivateEssenceOpen() {
+        super.logActivateEssenceOpen();
+    }
+}

@@ -1,0 +1,55 @@
+package com.daldeno.pixiegame.game.effects;
+
+import app.engine.Graphics;
+import app.engine.Image;
+import app.engine.SoundFinishedListener;
+import com.daldeno.pixiegame.game.EffectCallback;
+
+/**
+ * Sprite whose image is rendered once from the source on first draw and reused until clearCache is
+ * called.
+ */
+public class StaticSprite extends GameObject {
+    private SoundFinishedListener imageSource;
+    private Image cachedImage;
+    private int imageIndex;
+
+    public StaticSprite(SoundFinishedListener imageSource, EffectCallback world) {
+        this(imageSource, world, Graphics.mainLayer);
+    }
+
+    public StaticSprite(SoundFinishedListener imageSource, EffectCallback world, int imageIndex) {
+        super(0, 0, world);
+        this.imageSource = imageSource;
+        this.imageIndex = imageIndex;
+    }
+
+    @Override
+    public void update(float deltaTime) {
+
+    }
+
+    @Override
+    public void render() {
+        // The layer is rendered lazily because render runs with drawing available, which the
+        // constructor does not need.
+        if (cachedImage == null) {
+            cachedImage = Graphics.renderStaticLayer(imageSource, imageIndex);
+        }
+
+        Graphics.drawImageAtOrigin(cachedImage, posX, posY);
+    }
+
+    @Override
+    public void logActivateEssenceOpen() {
+        super.logActivateEssenceOpen();
+    }
+
+    /**
+     * Forces the next render to rebuild the image from the source, for example after the source
+     * changes.
+     */
+    public void clearCache() {
+        cachedImage = null;
+    }
+}

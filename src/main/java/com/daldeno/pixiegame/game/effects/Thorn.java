@@ -1,0 +1,145 @@
+package com.daldeno.pixiegame.game.effects;
+
+import android.graphics.PointF;
+import app.engine.Graphics;
+import app.engine.Image;
+import app.engine.MathUtils;
+import app.engine.SoundManager;
+import com.daldeno.pixiegame.game.Easing;
+import com.daldeno.pixiegame.game.EffectBuilder;
+import com.daldeno.pixiegame.game.EffectCallback;
+import com.daldeno.pixiegame.game.SoundAssets;
+
+public class Thorn extends Orb {
+
+	private float grabTime = 0f;
+	private float releaseTimeUp = 0f;
+	private float releaseTimeDown = 0f;
+	private PointF grabPoint = new PointF(445, 540);
+	private PointF restPoint = new PointF(250, 980);
+	private float restHeight = 0f;
+	private int soundId;
+	
+	public Thorn(float posX, float posY, EffectCallback world) {
+		super(posX, posY, MathUtils.fromPercent(75), 0f, 0f, world);
+
+		hitPoints = 1;
+		radius2 = 37;
+		score = 50;
+		soundId = SoundManager.playSoundOnce(SoundAssets.thornSound);
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		advanceTimer(deltaTime);
+		if (!destroyed) {
+			// grabTime is 0 only until the first grab, so this fires once, 2.5 seconds after
+			// spawn.
+			if (timer > 2.5f && grabTime == 0) {
+				grabTime = timer;
+				SoundManager.stopSound(soundId);
+				SoundManager.playSoundOnce(SoundAssets.musicTrack08);
+				world.onEffect(EffectBuilder.obtain("THORN_GRABBED", this));
+				// Once grabbed, five hits are needed to release the thorn instead of one.
+				hitPoints = 5;
+			}
+		}
+		velocityY += gravity * deltaTime;
+		posX += velocityX * deltaTime;
+		posY += velocityY * deltaTime;
+
+		updateDeath(deltaTime);
+	}
+
+	@Override
+	/**
+	 * Called externally when hit
+	 * @param damage	How much damage it receives
+	 */
+	public void onHit(int damage, int type, Orb from, PointF damageArea) {
+
+		super.onHit(damage, type, from, damageArea);
+
+		// At zero hit points the thorn gets 3 seconds of death time to play its release animation.
+		if (hitPoints == 0) {
+			SoundManager.stopSound(soundId);
+			deathTimer = 3f;
+			world.onEffect(EffectBuilder.obtain("THORN_RELEASED", this));
+			if (isGrabbed()) {
+				releaseTimeUp = timer;
+				SoundManager.playSoundOnce(SoundAssets.musicTrack07);
+			} else {
+				releaseTimeDown = timer;
+			}
+		}
+	}
+
+	@Override
+	public void render() {
+		// Released while resting: the image sinks from restHeight to 0 linearly over 0.5 seconds.
+		if (releaseTimeDown > 0f) {
+			float desiredHeightDown = restHeight - (Easing.easeLinear(timer - releaseTimeDown, 1f, 0.5f) * restHeight);
+			Graphics.drawImage(
+					SoundAssets.soundBank09[5], 
+					130, 
+					1080f - desiredHeightDown
+				);
+		} else if (releaseTimeUp > 0f) {
+			// Frames advance every 0.05 s; after frame 5, at 0.3 s, it switches to the sinking
+			// animation.
+			int frame = (int) Math.floor((timer - releaseTimeUp) / 0.05f);
+			if(frame > 5) {
+				releaseTimeDown = timer;
+				frame = 5;
+			}
+			Image image = SoundAssets.soundBank09[frame];
+			float desiredHeightUp = SoundAssets.soundBank09[frame]
+					.getDesiredHeight();
+			Graphics.drawImage(image, 130, 1080f
+					- desiredHeightUp);
+		} else {
+			if(!isGrabbed()) {
+				// Before the grab the thorn grows with ease-in over 2.5 seconds; restHeight is
+				// kept for the later sink.
+				restHeight = SoundAssets.soundBank09[5].getDesiredHeight() * Easing.easeInQuad(timer, 1f, 2.5f);
+				Graphics.drawImage(
+					SoundAssets.soundBank09[5], 
+					130, 
+					1080f - restHeight
+				);
+			} else {
+				// The grab plays frames 5 down to 0, clamped so the index never goes below 0.
+				int frame = (int) Math.floor((timer - grabTime) / 0.05f);
+				if(frame > 5) frame = 5;
+				Image image = SoundAssets.soundBank09[5 - frame];
+				float desiredHeightUp = SoundAssets.soundBank09[
+						5 - frame].
+						getDesiredHeight();
+				Graphics.drawImage(image, 130, 1080f
+						- desiredHeightUp);
+			}
+		}
+	}
+
+	@Override
+	public void logActivateEssenceOpen() {
+		super.logActivateEssenceOpen();
+		SoundManager.stopSound(soundId);
+	}
+	
+	@Override
+	public PointF getPosition2() {
+		if(isGrabbed())  {
+			return grabPoint;
+		} else {
+			// The rest point tracks the drawn height so the target follows the growing thorn.
+			restPoint.y = 1080f - restHeight;
+			return restPoint;
+		}
+	}
+
+	public boolean isGrabbed() {
+		return grabTime > 0f;
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.daldeno.pixiegame.game.screens;
+
+import android.graphics.PointF;
+import android.text.Layout;
+
+import app.engine.Graphics;
+import app.engine.MathUtils;
+import app.engine.SoundManager;
+
+import com.crashlytics.android.Crashlytics;
+import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.EffectBuilder;
+import com.daldeno.pixiegame.game.EffectCallback;
+import com.daldeno.pixiegame.game.GameAnalytics;
+import com.daldeno.pixiegame.game.GameConfig;
+import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.effects.GameObject;
+import com.daldeno.pixiegame.game.effects.Sprite;
+import com.daldeno.pixiegame.game.ui.widget.ClickableButton;
+import com.daldeno.pixiegame.game.ui.widget.TextBubble;
+
+/**
+ * Overlay shown after essence is absorbed. Its buttons report back through CountListener, using id
+ * 1 for the tap area and id 3 for the skills button.
+ */
+public class EssenceOverlay extends GameObject implements CountListener {
+
+    private Sprite backdrop;
+    private Sprite icon;
+    private ClickableButton tapArea;
+    private TextBubble skillsButton;
+
+    private String title, message;
+
+    public EssenceOverlay(EffectCallback world) {
+        super(0, 0, world);
+
+        this.backdrop = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), SoundAssets.soundEffect93, this.world);
+        // The tap area is placed at the same 1714,860 spot as the backdrop sprite, so tapping the
+        // drawn image triggers id 1.
+        this.tapArea = new ClickableButton(1714, 860, 106, 120, "", 1, 0.1f, this, this.world);
+
+        this.skillsButton = new TextBubble(100, 852, 300, "SKILLS", 3, this, this.world);
+        this.icon = new Sprite(MathUtils.fromPercent(960-SoundAssets.soundEffect75.getDesiredWidth()/2), MathUtils.fromPercent(360), SoundAssets.soundEffect75, this.world);
+
+        this.title = "DARK ESSENCE";
+        this.message = "You've absorbed dark essence!\nUse it to activate new skills";
+    }
+
+    @Override
+    public void update(float delta) {
+        // The timer must advance before the widgets update, so any time-based state they read is
+        // current for this frame.
+        advanceTimer(delta);
+        this.tapArea.update(delta);
+        this.skillsButton.update(delta);
+    }
+
+    @Override
+    public void onTotalChanged(int total) {
+
+        // Both ids end the stage. The boolean tells the world whether to go on to the upgrade
+        // screen: false for continue, true for skills.
+        switch (total) {
+            case 1:
+                Crashlytics.log(3, "[EssenceOverlay]", "Continue playing");
+                GameAnalytics.logEssenceOverlayPlay();
+                this.world.onEffect(EffectBuilder.withEnabled("TERMINATE_STAGE", this, false));
+                break;
+
+            case 3:
+                Crashlytics.log(3, "[EssenceOverlay]", "Goto upgradescreen");
+                GameAnalytics.logEssenceOverlayUpgrade();
+                this.world.onEffect(EffectBuilder.withEnabled("TERMINATE_STAGE", this, true));
+                break;
+        }
+    }
+
+    @Override
+    public void onDelta(int delta) {
+
+        // Both button ids play the same click sound. Any other id is ignored.
+        switch (delta) {
+            case 1:
+                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                break;
+            case 3:
+                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                break;
+        }
+    }
+
+    public void handleTap(PointF point) {
+        // A null point means there was no tap position. It is treated as choosing "continue", the
+        // same as id 1.
+        if (point == null) {
+            onTotalChanged(1);
+            return;
+        }
+
+        this.tapArea.onTap(point);
+        this.skillsButton.onTap(point);
+    }
+
+    @Override
+    public void render() {
+        // The icon is drawn before the backdrop, so the backdrop appears over it wherever the two
+        // overlap.
+        this.icon.render();
+        this.backdrop.render();
+
+        this.skillsButton.render();
+        // The attention icon is drawn after the button so that it sits on top of it.
+        this.skillsButton.drawRandomIcon();
+
+        Graphics.drawTextLayout(this.title, 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+        Graphics.drawTextLayout(this.message, 0, 700, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+    }
+}

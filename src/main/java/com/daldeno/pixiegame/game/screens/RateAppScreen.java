@@ -1,0 +1,189 @@
+package com.daldeno.pixiegame.game.screens;
+
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.text.Layout;
+import android.util.Log;
+
+import app.engine.GameHost;
+import app.engine.GestureEvent;
+import app.engine.GestureHandler;
+import app.engine.Graphics;
+import app.engine.MathUtils;
+import app.engine.SoundFinishedListener;
+import app.engine.SoundManager;
+
+import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.GameConfig;
+import com.daldeno.pixiegame.game.PixieGame;
+import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.effects.GameObject;
+import com.daldeno.pixiegame.game.effects.Sprite;
+import com.daldeno.pixiegame.game.effects.StaticSprite;
+import com.daldeno.pixiegame.game.ui.widget.ClickableButton;
+import com.daldeno.pixiegame.game.ui.widget.TextBubble;
+
+import java.util.List;
+
+/**
+ * Rate prompt screen. Its three outcomes are reported to the game through onRateChoice: id 3 sends
+ * "choise_now", the back id 2 sends "choise_later" and id 1 sends "choice_never".
+ */
+public class RateAppScreen extends GameObjectScreen implements CountListener, SoundFinishedListener {
+    private static final int BACK_BUTTON = 2;
+    private static final int RATE_BUTTON = 3;
+
+    private StaticSprite inputHandler;
+
+    private Sprite background;
+    private Sprite logo;
+    private Sprite backImage;
+    private Sprite backPressedImage;
+
+    private TextBubble rateButton;
+    private ClickableButton backButton;
+
+    static {
+        Color.parseColor("#cdcdcd");
+    }
+
+    public RateAppScreen(GameHost g) {
+        super(g, "RateAppScreen");
+
+        inputHandler = new StaticSprite(this, this);
+        background = new Sprite(0, 0, SoundAssets.soundEffect36, this);
+        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backImageTexture, this);
+        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backPressedTexture, this);
+        logo = new Sprite(MathUtils.fromPercent(1200), MathUtils.fromPercent(100), SoundAssets.soundEffect39, this);
+
+        // The id passed here is what onDelta and onTotalChanged receive back, so it has to match
+        // the constants and switch cases below.
+        backButton = new ClickableButton(100, 860, 120, 120, "", BACK_BUTTON, 0.1f, this, this);
+        rateButton = new TextBubble(760, 852, 400, "RATE NOW", RATE_BUTTON, this, this);
+
+        addObjectAtLayer(rateButton, 200);
+        rateButton.setColors(50, GameConfig.colorWhiteCopy, GameConfig.colorDimGray);
+        addObjectAtLayer(backButton, 200);
+
+        addObjectAtLayer(backImage, 200);
+    }
+
+    /**
+     * Reports the "later" choice. Both start() and the back button route here, so the two paths
+     * stay identical.
+     */
+    private void sortObjects() {
+        ((PixieGame) game).onRateChoice("choise_later");
+    }
+
+    @Override
+    public void start() {
+        Log.d("[RateAppScreen]", "Backbutton pressed in rateappscreen");
+        sortObjects();
+    }
+
+    @Override
+    public void update(float time) {
+        advanceTime(time);
+
+        // Every object gets update() each frame, including objects that are not buttons.
+        for (GameObject g : objects) {
+            g.update(time);
+        }
+    }
+
+    @Override
+    public void onTotalChanged(int totalChanged) {
+        switch (totalChanged) {
+            case RATE_BUTTON:
+                ((PixieGame) game).onRateChoice("choise_now");
+                break;
+
+            case BACK_BUTTON:
+                sortObjects();
+                break;
+            case 1:
+                ((PixieGame) game).onRateChoice("choice_never");
+                break;
+        }
+    }
+
+    @Override
+    public void handleEvents( List<GestureEvent> events) {
+        PointF touchPoint;
+        // Only SINGLE_TAP events are handled; every other gesture type is ignored on this screen.
+        for (int i = 0; i < events.size(); i++) {
+            if (events.get(i).type == GestureHandler.GestureType.SINGLE_TAP) {
+                touchPoint = new PointF(events.get(i).event.getX(), events.get(i).event.getY());
+                // Raw touch coordinates are mapped into screen space before hit testing, so hit
+                // tests compare against the same coordinates the buttons were laid out in.
+                touchPoint = Graphics.toScreenPoint(touchPoint);
+
+                for (int j = 0; j < objects.size(); j++) {
+                    if (objects.get(j) instanceof ClickableButton) {
+                        // Stops at the first button that accepts the tap, so overlapping buttons
+                        // never both fire from one tap.
+                        if (((ClickableButton) objects.get(j)).onTap(touchPoint))
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+    }
+
+    @Override
+    public void onDelta(int deltaType) {
+        switch (deltaType) {
+            case BACK_BUTTON:
+                // Swaps in the pressed back image on press; the release result arrives later
+                // through onTotalChanged.
+                addObjectAtLayer(backPressedImage, 200);
+                scheduleRemoval(backImage);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                break;
+        }
+    }
+
+    @Override
+    public void onSoundFinished(int soundId) {
+        // Pending additions and removals, such as the back image swap, are applied before this
+        // drawing pass.
+        applyPendingChanges();
+        Graphics.clearScreen(0xFF000000);
+        background.render();
+        Graphics.drawRectAbsolute(0,0, Graphics.getScreenWidth(), Graphics.getScreenHeight(), GameConfig.colorTranslucentBlack);
+        Graphics.resetColor();
+
+        logo.render();
+
+        // Text positions assume a 1920-wide layout; each block is centred across the full width.
+        Graphics.drawTextLayout("SPREAD THE LOVE!", 0, 214, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+
+        Graphics.drawTextLayout("Looks like you\u2019re enyoing the game!", 0, 420, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout("Please share your feelings", 0, 490, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout("by rating the app", 0, 560, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+    }
+
+        @Override
+        public void render () {
+            inputHandler.render();
+            for (int i = 0; i < objects.size(); i++)
+                objects.get(i).render();
+        }
+
+        @Override
+        public void pause () {
+
+        }
+
+        @Override
+        public void resume () {
+
+        }
+
+}

@@ -1,0 +1,108 @@
+package com.daldeno.pixiegame.game.ui.widget;
+
+import android.text.Layout;
+
+import app.engine.Graphics;
+import app.engine.GameSaveManager;
+import app.engine.MathUtils;
+import app.engine.SoundManager;
+
+import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.EffectCallback;
+import com.daldeno.pixiegame.game.GameConfig;
+import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Easing;
+import com.daldeno.pixiegame.game.effects.Sprite;
+
+//----------------------------------
+//---- TEXT BUBBLE
+//----------------------------------
+public class TextBubble extends ClickableButton {
+
+    private String text2 = "";
+    private int textSize = 45;
+    private GameSaveManager font = SoundAssets.soundEffect63;
+    private Sprite icon;
+
+    // your gameobject controls button behavior by passing it a callback
+    public TextBubble(float x, float y, float width, String text, int actionId, CountListener callback, EffectCallback parentWorld) {
+        // Height is fixed at 127 and the press delay at 0.1 seconds for every bubble.
+        super(x, y, width, 127, "", actionId, 0.1f, callback, parentWorld);
+        this.text2 = text;
+        // x offset from right side of button
+        float iconOffsetX = 100f;
+        // y offset from top of button
+        float iconOffsetY = 25f;
+        icon = new Sprite(MathUtils.fromPercent(x + width - iconOffsetX), MathUtils.fromPercent(y - iconOffsetY), SoundAssets.soundEffect87, parentWorld);
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        super.update(deltaTime);
+    }
+
+    public void setText(String text) {
+        this.text2 = text;
+    }
+
+    @Override
+    public void render () {
+        // Pressed takes priority over disabled when the body colour is picked.
+        if (pressed) {
+            Graphics.fillRoundedRect(getPosX(), getPosY(), getWidth(), getHeight(), 5, GameConfig.colorNavy);
+        } else if (!isEnabled())  {
+            Graphics.fillRoundedRect(getPosX(), getPosY(), getWidth(), getHeight(), 5, GameConfig.colorStone);
+        } else {
+            Graphics.fillRoundedRect(getPosX(), getPosY(), getWidth(), getHeight(), 5, GameConfig.colorOcean);
+        }
+        if (text2 != "") {
+
+            if (isEnabled()) {
+                // The text is centred vertically: with height 127 and size 45, it starts 41 below
+                // the top.
+                Graphics.drawTextLayout(text2, getPosX(), getPosY() + getHeight()/2 - textSize/2,
+                        (int) getWidth(), textSize, Layout.Alignment.ALIGN_CENTER,
+                        Graphics.VerticalAlign.TOP, GameConfig.colorWhite, SoundAssets.fontPrimary);
+            }
+            else {
+                Graphics.drawTextLayout(text2, getPosX(), getPosY() + getHeight()/2 - textSize/2,
+                        (int) getWidth(), textSize, Layout.Alignment.ALIGN_CENTER,
+                        Graphics.VerticalAlign.TOP, GameConfig.colorGray646, SoundAssets.fontPrimary);
+            }
+
+        }
+
+        super.render();
+    }
+
+    @Override
+    public void logActivateEssenceOpen() {
+        super.logActivateEssenceOpen();
+
+    }
+
+    @Override
+    protected void onPress() {
+        SoundManager.playSoundOnce(font);
+    }
+
+    public void drawRandomIcon() {
+        // The icon is drawn while the wave is at or above zero, so it blinks over time.
+        if (!(Easing.cosWave(timer, 1, 5) < 0.0f)) {
+            icon.render();
+        }
+    }
+
+    /**
+     * Only the drawn height changes; the hit bounds set at construction stay the same.
+     */
+    public void enlarge() {
+        textSize = 75;
+        height = 150;
+    }
+
+    public void shrink() {
+        textSize = 35;
+        height = 80;
+    }
+}
