@@ -54,7 +54,7 @@ public abstract class GameActivity extends Activity implements GameHost
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.d("[AndroidGame]", "GAME INIT. PACKAGE [" + getPackageName() + "] FLAVOR [free]");
-        setAnalytics(FirebaseAnalytics.getInstance(this));
+        onAnalyticsReady(FirebaseAnalytics.getInstance(this));
 
         if (bundle != null) {
             Crashlytics.log(3, "[AndroidGame]", "DIT IS EEN RESTART van de activity, niet een applicationstart");
@@ -65,15 +65,15 @@ public abstract class GameActivity extends Activity implements GameHost
         renderView = new GameView(this);
         new TextLabel();
 
-        // The start screen is set before Graphics.init and startGame, so onPause and onResume
+        // The start screen is set before Graphics.init and startLoadingSequence, so onPause and onResume
         // always find a non-null screen.
-        setScreen(createStartScreen());
+        setScreen(createInitialScreen());
 
         Graphics.init(getResources(), getAssets(), getWindowManager().getDefaultDisplay());
         setContentView(renderView);
         applyImmersiveMode();
         // Fullscreen is applied only after the content view is set, because it acts on renderView.
-        startGame();
+        startLoadingSequence();
     }
 
     @Override

@@ -101,7 +101,7 @@ class GameView extends SurfaceView implements Runnable {
                 deltaTime = 0.01f;
             }
             lastFrameTime = currentFrameTime;
-            activity.updateTime(deltaTime);
+            activity.onUpdate(deltaTime);
             screen.handleEvents(input.getGestures());
 
             // Gestures are cleared right after being handed to the screen, so each one is handled

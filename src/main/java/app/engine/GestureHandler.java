@@ -8,8 +8,6 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.g.l.c;
-
 /**
  * Collects gestures into a list that the caller reads and then clears each frame. Every callback
  * returns true to consume the event.
@@ -25,7 +23,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener, Gestur
     /**
      * Created with this handler as the listener. The events it reports are queued below.
      */
-    c detector;
+    GestureDetector detector;
 
     private List<GestureEvent> gestures = new ArrayList<>();
 
@@ -33,7 +31,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener, Gestur
         // Instantiate the gesture detector with the
         // application context and an implementation of
         // GestureDetector.OnGestureListener
-        detector = new c(context,this);
+        detector = new GestureDetector(context,this);
     }
 
     public void clear() {
@@ -62,7 +60,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener, Gestur
         }
         // UP is queued before the detector runs, so it comes before any tap or fling events the
         // same lift produces.
-        return this.detector.a(event);
+        return this.detector.onTouchEvent(event);
     }
 
 

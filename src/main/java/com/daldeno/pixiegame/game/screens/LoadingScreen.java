@@ -67,7 +67,7 @@ public class LoadingScreen extends GameObjectScreen {
                         if (this.tapCount == 1) {
                             ((PixieGame) this.game).showMessage("Tap again to visite Pixel Meadow online");
                         } else if (this.tapCount == 2) {
-                            this.game.logEvent("http://www.pixelmeadow.example");
+                            this.game.openUrl("http://www.pixelmeadow.example");
                         }
                     }
                 }
