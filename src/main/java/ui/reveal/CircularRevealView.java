@@ -1,5 +1,6 @@
 package ui.reveal;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
@@ -10,6 +11,11 @@ import support.widget.layout.ContainerLayout;
 
 public class CircularRevealView extends ContainerLayout implements CircularReveal {
     private RevealHelper revealHelper;
+
+    public CircularRevealView(Context context) {
+        super(context);
+    }
+
     @Override
     public void buildCache() {
         this.revealHelper.buildCache();

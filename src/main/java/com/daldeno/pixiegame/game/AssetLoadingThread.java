@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.engine.Graphics;
 import app.engine.Image;
-import app.engine.framework.core.SoundManager;
+import app.engine.SoundManager;
 import app.engine.TouchPointer;
 
 import com.crashlytics.android.Crashlytics;
@@ -103,7 +103,7 @@ public class AssetLoadingThread extends Thread {
 
                 // The game logic is initialised from storage before the upgrade progress is
                 // applied to UpgradeManager.
-                game.getGameLogic().init(game, storage);
+                game.getBillingManager().init(game, storage);
 
                 UpgradeManager.loadProgress(storage.getUpgradeList());
                 // Runs only after loadProgress, so it works on the restored upgrade list.
@@ -158,28 +158,29 @@ public class AssetLoadingThread extends Thread {
                 SoundAssets.musicTrack16 = new TouchPointer(R.raw.win_stage2,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack13 = new TouchPointer(R.raw.charge,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack12 = new TouchPointer(R.raw.charge_long,1f, SoundManager.maxStreams, game);
-                SoundAssets.bossClearSound = new TouchPointer(R.raw.boss_clear,1f, SoundManager.maxStreams, game);
+                SoundAssets.musicTrack34 = new TouchPointer(R.raw.boss_clear,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack11 = new TouchPointer(R.raw.speedup,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack10 = new TouchPointer(R.raw.gust2,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack09 = new TouchPointer(R.raw.rock_break2,1f, SoundManager.maxStreams, game);
-                SoundAssets.growSound = new TouchPointer(R.raw.grow3,1f, SoundManager.maxStreams, game);
+                SoundAssets.musicTrack35 = new TouchPointer(R.raw.grow3,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack08 = new TouchPointer(R.raw.whip2,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack07 = new TouchPointer(R.raw.retreat,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack06 = new TouchPointer(R.raw.no_energy,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack05 = new TouchPointer(R.raw.drag,1f, SoundManager.maxStreams, game);
-                SoundAssets.breakGlassSound = new TouchPointer(R.raw.break_glass,1f, SoundManager.maxStreams, game);
+                SoundAssets.musicTrack36 = new TouchPointer(R.raw.break_glass,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack04 = new TouchPointer(R.raw.woop2,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack03 = new TouchPointer(R.raw.chimes,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack02 = new TouchPointer(R.raw.transform,1f, SoundManager.maxStreams, game);
                 SoundAssets.musicTrack01 = new TouchPointer(R.raw.shout,1f, SoundManager.maxStreams, game);
-                SoundAssets.spraySound = new TouchPointer(R.raw.spray, 1f, SoundManager.maxStreams, game);
-                SoundAssets.reflectSound = new TouchPointer(R.raw.reflect, 1f, SoundManager.maxStreams, game);
-                SoundAssets.iceBreakSound = new TouchPointer(R.raw.ice_break, 1f, SoundManager.maxStreams, game);
+                SoundAssets.musicTrack37 = new TouchPointer(R.raw.spray, 1f, SoundManager.maxStreams, game);
+                SoundAssets.musicTrack38 = new TouchPointer(R.raw.reflect, 1f, SoundManager.maxStreams, game);
+                SoundAssets.musicTrack39 = new TouchPointer(R.raw.ice_break, 1f, SoundManager.maxStreams, game);
+                SoundAssets.musicTrack20 = new TouchPointer(R.raw.green_orb_shot, 1f, SoundManager.maxStreams, game);
 
                 // The menu sound group is loaded right after a full release. releaseSounds is then
                 // called, so the order of these three calls matters.
                 SoundGroupLoader.releaseAll();
-                SoundGroupLoader.loadSoundGroup(SoundGroupLoader.SoundGroup.MENU, SoundGroupLoader.SoundVariant.NONE);
+                SoundGroupLoader.loadSoundGroup(SoundGroupLoader.SoundGroup.MENU, SoundGroupLoader.StageCategory.NONE);
                 SoundGroupLoader.releaseSounds();
                 break;
             case 4:
@@ -197,10 +198,14 @@ public class AssetLoadingThread extends Thread {
             case 7:
                 break;
             case 8:
+                SoundAssets.soundEffect44 = Graphics.loadImage(R.drawable.bouncer, 75, 75);
+                SoundAssets.soundEffect42 = Graphics.loadImage(R.drawable.bouncer_angry, 75, 75);
                 break;
             case 9:
+                SoundAssets.soundBank07 = createAnimation(Graphics.loadImage(R.drawable.green_orb, 125, 125), 3);
                 break;
             case 10:
+                SoundAssets.soundBank01 = createAnimation(Graphics.loadImage(R.drawable.bat, 75, 75), 2);
                 break;
             case 11:
                 SoundAssets.soundEffect57 = Graphics.loadImage(R.drawable.board_new,1149,707);
@@ -310,7 +315,7 @@ public class AssetLoadingThread extends Thread {
                 SoundAssets.soundEffect39 = Graphics.loadImage(R.drawable.heart_icon_big, 407, 363);
                 Graphics.loadImage(R.drawable.heart_icon_empty, 80, 80);
 
-                SoundAssets.checkboxOn = Graphics.loadImage(R.drawable.checkbox_on, 150, 150);
+                SoundAssets.soundEffect35 = Graphics.loadImage(R.drawable.checkbox_on, 150, 150);
                 SoundAssets.soundEffect37 = Graphics.loadImage(R.drawable.checkbox_off, 150, 150);
 
                 SoundAssets.soundEffect49 = Graphics.loadImage(R.drawable.hand_icon, 300, 286);

@@ -343,7 +343,7 @@ public class BillingManager implements ListenerReceiver.Listener {
     }
 
     @Override
-    public void receivedBroadcast() {
+    public void onTriggered() {
         // Received a broadcast notification that the inventory of items has changed
         Crashlytics.log(3, "[BillingManager] ", "Received broadcast notification. Querying inventory.");
         // We might have bought without updating the inventory purchases. Let's update it

@@ -8,6 +8,7 @@ import app.engine.Graphics;
 import app.engine.Image;
 import app.engine.MathUtils;
 import app.engine.SoundManager;
+import com.daldeno.pixiegame.game.ShopScreen.ShopItemId;
 import com.daldeno.pixiegame.game.effects.PhysicsOrb;
 
 /**
@@ -76,7 +77,7 @@ public class DayPanel extends PhysicsOrb {
         if (active) {
             if (!introPlayed) {
                 introPlayed = true;
-                SoundManager.playSoundOnce(SoundAssets.panelRevealSound);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack36);
                 SoundManager.playSoundOnce(SoundAssets.musicTrack02);
             }
             float elapsedRatio = Easing.progress(0.0f, 0.35f, elapsed, true);

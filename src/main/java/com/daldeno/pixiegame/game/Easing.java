@@ -43,7 +43,7 @@ public class Easing
      * Linear 0..1 progress between start and end, clamped outside the range. reverse runs it 1..0.
      * end equal to start divides by zero, which only happens when time equals both.
      */
-    public static float progress(float time, float start, float end, boolean reverse)
+    public static float progress(float start, float end, float time, boolean reverse)
     {
         if(time < start)
             return reverse ? 1f : 0f;

@@ -1,5 +1,7 @@
 package com.daldeno.pixiegame.game;
 
+import com.daldeno.pixiegame.game.ShopScreen.ShopItemId;
+
 /**
  * All methods are static and read one shared ProgressStorage, so setState must run before any
  * other call.

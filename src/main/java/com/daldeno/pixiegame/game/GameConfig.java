@@ -120,11 +120,11 @@ public class GameConfig {
 
     // booleans
     public static final Boolean
-            toggleA = false,
-            toggleB = false,
-            toggleC = false,
-            toggleD = false,
-            toggleE = false,
+            alwaysShowSkip = false,
+            resetOwnedPurchases = false,
+            debugUnlimitedHits = false,
+            debugSplitShot = false,
+            debugForestPower = false,
             toggleF = false,
             toggleG = false,
             toggleH = false,

@@ -9,17 +9,17 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.engine.AudioPlayer;
 import app.engine.GameHost;
 import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import app.engine.SoundFinishedListener;
+import app.engine.SoundManager;
 import com.crashlytics.android.Crashlytics;
 import com.daldeno.pixiegame.free.R;
 import com.daldeno.pixiegame.game.effects.AimedOrb;
-import com.daldeno.pixiegame.game.effects.AreaHazard;
+import com.daldeno.pixiegame.game.effects.Thorn;
 import com.daldeno.pixiegame.game.effects.Bat;
 import com.daldeno.pixiegame.game.effects.Boss;
 import com.daldeno.pixiegame.game.effects.BossEnemy;
@@ -30,7 +30,6 @@ import com.daldeno.pixiegame.game.effects.Dasher;
 import com.daldeno.pixiegame.game.effects.Explosion;
 import com.daldeno.pixiegame.game.effects.Flower;
 import com.daldeno.pixiegame.game.effects.FlowerBoss2;
-import com.daldeno.pixiegame.game.effects.FrostOrb;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.HomingOrb;
 import com.daldeno.pixiegame.game.effects.Hopper;
@@ -46,7 +45,7 @@ import com.daldeno.pixiegame.game.effects.SnowVent;
 import com.daldeno.pixiegame.game.effects.Snowflake;
 import com.daldeno.pixiegame.game.effects.Sprite;
 import com.daldeno.pixiegame.game.effects.StaticSprite;
-import com.daldeno.pixiegame.game.effects.TrackingOrb;
+import com.daldeno.pixiegame.game.effects.SimpleEnemy;
 import com.daldeno.pixiegame.game.effects.TrailParticle;
 import com.daldeno.pixiegame.game.effects.TrailPool;
 import com.daldeno.pixiegame.game.effects.WanderingEnemy;
@@ -81,10 +80,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
 
     private Sprite pauseButton = new Sprite(
             MathUtils.fromPercent(1714), MathUtils.fromPercent(860),
-            SoundAssets.pauseButtonImage, this);
+            SoundAssets.soundEffect93, this);
     private Sprite pauseButtonPressed = new Sprite(
             MathUtils.fromPercent(1714), MathUtils.fromPercent(860),
-            SoundAssets.pauseButtonPressedImage, this);
+            SoundAssets.soundEffect101, this);
 
     private ClickableButton
             skipButton = new ClickableButton(1714, 860,
@@ -139,7 +138,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     private PauseScreen pauseScreen;
 
     @Override
-    public void onBackPressed() {
+    public void start() {
         Crashlytics.log(3, "[GameScreen]", "Back button pressed in gamescreen");
         if (tracker.isTracking() == false && tracker.isStarted() == true) {
             Crashlytics.log(3, "[GameScreen]", "Back button request at end of level");
@@ -234,9 +233,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
         tracker.setResult(completed, stage);
         reportStageState(true, completed, false);
         if (completed) {
-            if (AudioPlayer.isCurrentMusic(bossMusicResId)) {
+            if (SoundManager.isCurrentMusic(bossMusicResId)) {
                 textOverlay.queueMusicStop();
-                textOverlay.addSound(SoundAssets.bossDefeatedSound);
+                textOverlay.addSound(SoundAssets.musicTrack34);
                 textOverlay.addBasicText(" ", 1.5f);
                 textOverlay.addMusic(R.raw.minigame1_music);
             }
@@ -252,19 +251,19 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     }
 
     /**
-     * Swaps in the default background at layer 0 and removes every Pixie. The tutorial uses this
-     * to clear its practice targets.
+     * Swaps in the half tutorial background at layer 0 and removes every SimpleEnemy. The
+     * tutorial uses this to clear its practice targets.
      */
     private void resetBackground(boolean animate) {
-        removeObject(background);
-        background = new Sprite(0, 0, SoundAssets.defaultBackground, this);
+        scheduleRemoval(background);
+        background = new Sprite(0, 0, SoundAssets.soundEffect100, this);
         addObjectAtLayer(background, 0);
         if (animate) {
-            AudioPlayer.playSoundOnce(SoundAssets.resetSound);
+            SoundManager.playSoundOnce(SoundAssets.musicTrack09);
         }
         for (GameObject obj : objects) {
-            if (obj instanceof Pixie) {
-                removeObject(obj);
+            if (obj instanceof SimpleEnemy) {
+                scheduleRemoval(obj);
             }
         }
     }
@@ -274,7 +273,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
      * in their place.
      */
     private void reportStageState(boolean started, boolean completed, boolean fromMenu) {
-        ((PixieGame) game).reportStageResult(
+        ((PixieGame) game).recordLevelResult(
                 stage,
                 fromMenu,
                 started,
@@ -299,13 +298,13 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
      */
     private void leaveStage(Boolean restart) {
         Crashlytics.log(3, "[GameScreen]", "Kill the stage");
-        SoundManager.loadSoundGroup(SoundManager.SoundGroup.MENU, SoundManager.StageCategory.NONE);
+        SoundGroupLoader.loadSoundGroup(SoundGroupLoader.SoundGroup.MENU, SoundGroupLoader.StageCategory.NONE);
 
-        AudioPlayer.playMusic(R.raw.minigame1_music, (PixieGame) game);
+        SoundManager.playMusic(R.raw.minigame1_music, (PixieGame) game);
         reportStageState(false, false, restart);
         if (restart) {
-            ((PixieGame) game).setStage(stage);
-            game.setScreen(new ResultScreen(game));
+            ((PixieGame) game).setPendingLevel(stage);
+            game.setScreen(new ShopScreen(game));
         } else {
             game.setScreen(new SelectStageScreen(game));
         }
@@ -317,28 +316,28 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
      */
     public GameScreen(Stage pStage, GameHost game) {
         super(game, "GameScreen");
-        ((PixieGame) game).setStage(null);
+        ((PixieGame) game).setPendingLevel(null);
         progressStorage = ((PixieGame) game).getProgressStorage();
 
         if (pStage.getStageId() < 10) {
             Log.d("[GameScreen] ", "load sounds for act1");
             if (pStage.getTimeLimit() == 3) {
                 // tutorial
-                SoundManager.loadSoundGroup(
-                        SoundManager.SoundGroup.STAGE_ACT1, SoundManager.StageCategory.TUTORIAL);
+                SoundGroupLoader.loadSoundGroup(
+                        SoundGroupLoader.SoundGroup.STAGE_ACT1, SoundGroupLoader.StageCategory.TUTORIAL);
             } else if (pStage.getStageId() == 3) {
                 // first boss
-                SoundManager.loadSoundGroup(
-                        SoundManager.SoundGroup.STAGE_ACT1, SoundManager.StageCategory.FLOWER_BOSS);
+                SoundGroupLoader.loadSoundGroup(
+                        SoundGroupLoader.SoundGroup.STAGE_ACT1, SoundGroupLoader.StageCategory.FLOWER_BOSS);
             } else {
                 // normal stage
-                SoundManager.loadSoundGroup(
-                        SoundManager.SoundGroup.STAGE_ACT1, SoundManager.StageCategory.NONE);
+                SoundGroupLoader.loadSoundGroup(
+                        SoundGroupLoader.SoundGroup.STAGE_ACT1, SoundGroupLoader.StageCategory.NONE);
             }
         } else {
             Log.d("[GameScreen] ", "load sounds for act2");
-            SoundManager.loadSoundGroup(
-                    SoundManager.SoundGroup.STAGE_ACT2, SoundManager.StageCategory.NONE);
+            SoundGroupLoader.loadSoundGroup(
+                    SoundGroupLoader.SoundGroup.STAGE_ACT2, SoundGroupLoader.StageCategory.NONE);
         }
 
         // The first argument logged is the unspent upgrade points.
@@ -433,8 +432,8 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                     }
                     // The first touchable object under the tap takes it, in list order.
                     for (int j = 0; j < objects.size(); j++) {
-                        if (objects.get(j) instanceof Touchable) {
-                            Touchable touchable = (Touchable) objects.get(j);
+                        if (objects.get(j) instanceof TouchTarget) {
+                            TouchTarget touchable = (TouchTarget) objects.get(j);
                             if (touchable.containsPoint(pos)) {
                                 touchable.onTouch();
                                 return;
@@ -563,7 +562,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
 
     /**
      * With no live collidable enemies left, the stage is won only if nothing is left to spawn and
-     * no AreaHazard is present. Otherwise the spawn clock jumps ahead so the player does not wait
+     * no Thorn is present. Otherwise the spawn clock jumps ahead so the player does not wait
      * through empty time.
      */
     private void checkStageEnd() {
@@ -578,12 +577,12 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     }
 
     /**
-     * Despite its name, this reports whether an AreaHazard is in the stage. It blocks both the win
+     * Despite its name, this reports whether a Thorn is in the stage. It blocks both the win
      * and a second hazard spawn.
      */
     private Boolean hasBossEnemy() {
         for (GameObject obj : objects) {
-            if (obj instanceof AreaHazard) {
+            if (obj instanceof Thorn) {
                 return true;
             }
         }
@@ -668,9 +667,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 addObject(essenceDialog);
                 activating = true;
                 orbHud.pause();
-                removeObject(pauseButton);
+                scheduleRemoval(pauseButton);
                 fadeSpriteB.enable();
-                removeObject(activateButton);
+                scheduleRemoval(activateButton);
                 break;
             case 1001:
                 GameAnalytics.logActivateEssenceCancel();
@@ -720,14 +719,14 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                     skipStepPending = true;
                 }
                 break;
-            // Step 1 places three practice Pixies and locks the controls, the clock, the end
+            // Step 1 places three practice targets and locks the controls, the clock, the end
             // checks and the ammo drain until later steps unlock them.
             case 1:
-                spawnedObject = new Pixie(1305, 625, this);
+                spawnedObject = new SimpleEnemy(1305, 625, this);
                 addObject(spawnedObject);
-                spawnedObject = new Pixie(1512, 570, this);
+                spawnedObject = new SimpleEnemy(1512, 570, this);
                 addObject(spawnedObject);
-                spawnedObject = new Pixie(1410, 440, this);
+                spawnedObject = new SimpleEnemy(1410, 440, this);
                 addObject(spawnedObject);
                 tracker.active = false;
                 endCheckEnabled = false;
@@ -802,8 +801,8 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
         }
         if (delta == 1) {
             addObjectAtLayer(pauseButtonPressed, 200);
-            removeObject(pauseButton);
-            AudioPlayer.playSoundOnce(SoundAssets.buttonPressSound);
+            scheduleRemoval(pauseButton);
+            SoundManager.playSoundOnce(SoundAssets.musicTrack32);
         }
     }
 
@@ -833,7 +832,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             // No snow is made when reduced effects are on. Snowflakes and trails come from pools,
             // so their removal must also release them to the same pool.
             case "ADD_VENT_SNOW":
-                if (GameSettings.reducedEffects) {
+                if (GameConfig.stateCount != 2) {
                     break;
                 }
                 Snowflake flake =
@@ -846,7 +845,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 break;
             case "REMOVE_SNOW":
                 CirclePool.release((Snowflake) effect.owner);
-                removeObject(effect.owner);
+                scheduleRemoval(effect.owner);
                 break;
             case "ADD_TRAIL":
                 addObjectAtLayer(
@@ -857,7 +856,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 break;
             case "REMOVE_TRAIL":
                 TrailPool.release((TrailParticle) effect.owner);
-                removeObject(effect.owner);
+                scheduleRemoval(effect.owner);
                 break;
             case "THORN_GRABBED":
                 player.grabThorn();
@@ -904,7 +903,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         layer = 73;
                         break;
                     case 8:
-                        spawnedObject = new TrackingOrb(xPos, yPos, player, this);
+                        spawnedObject = new Pixie(xPos, yPos, player, this);
                         break;
                     case 9:
                         spawnedObject = new BossEnemy(xPos, MathUtils.fromPercent(540), this);
@@ -918,12 +917,12 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         textOverlay.addBasicText("It looks like a breeding flower...", 2f);
                         textOverlay.addBasicText("..only far more active than usual!", 2f);
                         textOverlay.addBasicText("", 1f);
-                        textOverlay.addBossIntro("BREEDING FLOWER", SoundAssets.titleSound);
+                        textOverlay.addBossIntro("BREEDING FLOWER", SoundAssets.musicTrack19);
                         textOverlay.addMusic(bossMusicResId);
                         break;
                     case 12:
                         textOverlay.addBasicText("", 0.5f);
-                        textOverlay.addActIntro("ACT I|FOREST", SoundAssets.titleSound);
+                        textOverlay.addActIntro("ACT I|FOREST", SoundAssets.musicTrack19);
                         textOverlay.addBasicText("", 1f);
                         textOverlay.addBasicLine("The other pixies never\nreally liked you...");
                         textOverlay.addBasicLine("...because you're different");
@@ -954,9 +953,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                                 this);
                         break;
                     case 19:
-                        // At most one AreaHazard at a time.
+                        // At most one Thorn at a time.
                         if (!hasBossEnemy()) {
-                            spawnedObject = new AreaHazard(0, 0, this);
+                            spawnedObject = new Thorn(0, 0, this);
                             layer = 76;
                         }
                         break;
@@ -969,7 +968,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         textOverlay.addBasicLine("...the buds are responding!");
                         textOverlay.queueMusicStop();
                         textOverlay.addBasicText("", 1f);
-                        textOverlay.addBossIntro("THE BARRIER", SoundAssets.titleSound);
+                        textOverlay.addBossIntro("THE BARRIER", SoundAssets.musicTrack19);
                         textOverlay.addMusic(bossMusicResId);
                         break;
                     case 21:
@@ -1017,17 +1016,17 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                     case 29:
                         textOverlay.addBasicText("", 0.5f);
                         textOverlay.addBasicLine("We made it! Now let's...");
-                        textOverlay.addSound(SoundAssets.bossVoiceSound);
+                        textOverlay.addSound(SoundAssets.musicTrack01);
                         textOverlay.addBossText("WHO GOES\nTHERE?");
                         textOverlay.addBasicLine("Ah! It's the Forest Mage!");
-                        textOverlay.addSound(SoundAssets.bossVoiceSound);
+                        textOverlay.addSound(SoundAssets.musicTrack01);
                         textOverlay.addBossText("I WILL\nPOP YOU!");
                         textOverlay.addBasicLine("...");
                         textOverlay.addBasicLine("That's rude");
                         textOverlay.addBasicLine("Is he corrupted too?");
                         textOverlay.queueMusicStop();
                         textOverlay.addBasicText("", 1f);
-                        textOverlay.addBossIntro("THE FOREST MAGE", SoundAssets.titleSound);
+                        textOverlay.addBossIntro("THE FOREST MAGE", SoundAssets.musicTrack19);
                         textOverlay.addMusic(bossMusicResId);
                         break;
                     case 30:
@@ -1042,7 +1041,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         // kinds 32 and 34 withdraw them. Each offer needs bubbles or bud hits on
                         // record, or the alwaysShowSkip setting.
                         if (stage.getBubbles() >= 1 ||
-                                stage.getBudsHit() >= 1 || GameSettings.alwaysShowSkip) {
+                                stage.getBudsHit() >= 1 || GameConfig.alwaysShowSkip) {
                             skipMode = 0;
                             showSkipButton();
                             showActivateButton();
@@ -1057,7 +1056,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         break;
                     case 33:
                         if (stage.getBubbles() >= 1 ||
-                                stage.getBudsHit() >= 1 || GameSettings.alwaysShowSkip) {
+                                stage.getBudsHit() >= 1 || GameConfig.alwaysShowSkip) {
                             skipMode = 1;
                             showSkipButton();
                             showActivateButton();
@@ -1075,7 +1074,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         break;
                     case 36:
                         textOverlay.addBasicText("", 0.5f);
-                        textOverlay.addActIntro("ACT II|FROST", SoundAssets.titleSound);
+                        textOverlay.addActIntro("ACT II|FROST", SoundAssets.musicTrack19);
                         textOverlay.addBasicText("", 1f);
                         textOverlay.addBasicLine("So this is the Frost Region?");
                         textOverlay.addBasicLine("It sure is a lot colder here");
@@ -1090,7 +1089,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         spawnedObject = new Boss(xPos + MathUtils.fromPercent(200), 0, this);
                         break;
                     case 40:
-                        spawnedObject = new FrostOrb(xPos, yPos, this);
+                        spawnedObject = new Dasher(xPos, yPos, this);
                         break;
                     case 41:
                         textOverlay.addBasicText("", 0.5f);
@@ -1099,7 +1098,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         textOverlay.addBasicLine("Something big is coming!");
                         textOverlay.queueMusicStop();
                         textOverlay.addBasicText("", 1f);
-                        textOverlay.addBossIntro("FROZEN PIXIES", SoundAssets.titleSound);
+                        textOverlay.addBossIntro("FROZEN PIXIES", SoundAssets.musicTrack19);
                         textOverlay.addMusic(bossMusicResId);
                         break;
                     case 42:
@@ -1119,7 +1118,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 break;
             case "CLOSE_PAUZESCREEN":
                 paused = false;
-                removeObject(pauseScreen);
+                scheduleRemoval(pauseScreen);
                 textOverlay.enable();
                 break;
             case "NO_ENERGY_WARNING":
@@ -1134,14 +1133,14 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 tracker.onTimeFreeze(player);
                 fadeSpriteA.enable();
                 addObjectAtLayer(fadeSpriteA, 0);
-                removeObject(background);
-                AudioPlayer.playSoundOnce(SoundAssets.timeFreezeSound);
+                scheduleRemoval(background);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack14);
                 runTutorialStep(5);
                 break;
             case "PLAYER_STOP_TIME_FREEZE":
                 addObjectAtLayer(background, 0);
-                removeObject(fadeSpriteA);
-                AudioPlayer.playSoundOnce(SoundAssets.timeFreezeEndSound);
+                scheduleRemoval(fadeSpriteA);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack21);
                 runTutorialStep(6);
                 break;
             case "PLAYER_BURST_CHARGED":
@@ -1149,7 +1148,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 break;
             case "PLAYER_SHOOT_SECONDAIRY":
                 GameAnalytics.logUseBurst(stage.getStageId(), (int) tracker.getElapsed());
-                AudioPlayer.playSoundOnce(SoundAssets.burstSound);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack27);
                 player.fireBurst();
                 tracker.onSecondaryShot(player);
                 BeamManager.damageNearPlayer(objects, player);
@@ -1178,7 +1177,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         }
                     }
                 }
-                ((TextBubbleSource) effect.owner).onEntitiesUpdated(affectedGameObjects);
+                ((EntitiesCallback) effect.owner).onEntitiesUpdated(affectedGameObjects);
                 break;
             case "DESTROY_WITHIN_RECT":
                 BeamManager.damageInArea(objects, effect.area);
@@ -1235,12 +1234,12 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             // and loads menu sounds.
             case "STAGE_ENDED":
                 Log.d("[GameScreen]", "stage ended: ");
-                SoundManager.loadSoundGroup(SoundManager.SoundGroup.MENU, SoundManager.StageCategory.NONE);
-                removeObject(orbHud);
+                SoundGroupLoader.loadSoundGroup(SoundGroupLoader.SoundGroup.MENU, SoundGroupLoader.StageCategory.NONE);
+                scheduleRemoval(orbHud);
                 stageEnded = true;
                 speedScale = 0;
 
-                removeObject(textOverlay);
+                scheduleRemoval(textOverlay);
                 resultOverlay.activate();
                 GameAnalytics.openScreen("EndStageOverlay");
                 addObjectAtLayer(resultOverlay, 200);
@@ -1248,7 +1247,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 break;
             case "TERMINATE_STAGE":
                 ((PixieGame) game)
-                        .onStageTerminated(tracker.isCompleted(), stage, effect.lifetimeFlag);
+                        .startLevel(tracker.isCompleted(), stage, effect.enabled);
                 break;
             case "END_TUTORIAL_MODE":
                 endCheckEnabled = true;
@@ -1319,14 +1318,14 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             }
             Graphics.drawRectAbsolute(0, 0,
                     Graphics.getScreenWidth(), Graphics.getScreenHeight(),
-                    GameSettings.colorTranslucentBlack);
+                    GameConfig.colorTranslucentBlack);
             Graphics.resetColor();
         }
     }
 
     private void hideActivateButton() {
         activateButtonShown = false;
-        removeObject(activateButton);
+        scheduleRemoval(activateButton);
     }
 
     /**
@@ -1335,9 +1334,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     private void hideSkipButton() {
         hideActivateButton();
         skipButtonShown = false;
-        removeObject(pauseButton);
-        removeObject(pauseButtonPressed);
-        removeObject(skipButton);
+        scheduleRemoval(pauseButton);
+        scheduleRemoval(pauseButtonPressed);
+        scheduleRemoval(skipButton);
         fixedDelta = -1.0F;
         textOverlay.setSkipping(false);
     }
@@ -1369,7 +1368,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         // Pauses only during active play, and not while leaving, restarting or activating essence.
         if (tracker.isTracking() && !killRequested && !activating && !restartRequested) {
             textOverlay.disable();
@@ -1381,14 +1380,14 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     }
 
     @Override
-    public void onResume() {}
+    public void resume() {}
 
     private void closeEssenceDialog(boolean restart) {
         if (restart == false) {
             GameAnalytics.openScreen("GameScreen");
         }
         activating = false;
-        removeObject(essenceDialog);
+        scheduleRemoval(essenceDialog);
         textOverlay.enable();
         orbHud.resume();
         addObject(pauseButton);
@@ -1400,15 +1399,15 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
      */
     private void endStage(boolean success) {
         if (tracker.isStageFinished() == false) {
-            AudioPlayer.playMusic(R.raw.minigame1_music, (PixieGame) game);
+            SoundManager.playMusic(R.raw.minigame1_music, (PixieGame) game);
             endDelay = success ? 4 : 7;
             tracker.markFinished();
             speedScale = 0.1f; // slow motion while the stage ends
             if (tracker.isCompleted()) {
-                AudioPlayer.playSoundOnce(SoundAssets.titleSound);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
                 textOverlay.begin(TextOverlay.TextKind.STAGE_CLEAR, 2f, 0f);
             } else {
-                AudioPlayer.playSoundOnce(SoundAssets.gameOverSound);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack28);
                 textOverlay.begin(TextOverlay.TextKind.GAME_OVER, 2f, 0f);
             }
         }

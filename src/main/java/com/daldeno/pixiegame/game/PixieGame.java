@@ -80,7 +80,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
      */
     private void showScreen(boolean restoreLevel, boolean showUpgrade, boolean isShouldShowEndGamePopup) {
         if (restoreLevel) {
-            com.daldeno.pixiegame.game.screens.SelectStageScreen.prepareRestore();
+            com.daldeno.pixiegame.game.screens.SelectStageScreen.clearSelectedStage();
         }
         if (showUpgrade)
             setScreen(new com.daldeno.pixiegame.game.screens.UpgradeScreen(this));
@@ -462,7 +462,11 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
     public Stage getCurrentLevel(){
         return currentLevel;
     }
-    public ProgressStorage getGameData(){
+    /** Stage ids below 10 are act one, the rest act two. */
+    public int getCurrentAct(){
+        return currentLevel.getStageId() < 10 ? 1 : 2;
+    }
+    public ProgressStorage getProgressStorage(){
         return gameData;
     }
 }

@@ -133,7 +133,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Sound
 
 		// The scroll limit is derived from the last item in the list, so that item must stay the
 		// rightmost one when the list changes.
-		scrollLimit = (int) -(items.get(items.size() - 1).logActivateEssenceShop() - 1145f);
+		scrollLimit = (int) -(items.get(items.size() - 1).getX() - 1145f);
 
 		//---------------------------------
 		// Header
@@ -292,7 +292,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Sound
 				{
 					if(EssenceHelper.canAfford(selectedItem.getCount()))
 					{
-						EssenceHelper.useEssence(selectedItem.getItemId(), selectedItem.getCount());
+						EssenceHelper.spendEssence(selectedItem.getItemId(), selectedItem.getCount());
 						// Refreshes the dark essence cap after a purchase so the MAX state updates
 						// at once.
 						darkEssenceItem.setMaxReached(pixiDustWallet.getBoughtDarkEssence());
@@ -491,12 +491,12 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Sound
 	 */
 	public void sortObjects()
 	{
-		Stage nextStage = ((PixieGame) game).getStage();
+		Stage nextStage = ((PixieGame) game).getPendingLevel();
 
 		if (nextStage != null)
 		{
 			game.setScreen(new GameScreen(nextStage, game));
-			((PixieGame) game).setStage(null);
+			((PixieGame) game).setPendingLevel(null);
 		}
 		else
 			game.setScreen(new MenuScreen(game));

@@ -10,8 +10,8 @@ import app.engine.TouchPointer;
  */
 public class SoundAssets {
   /**
-   * Numbered track fields; SoundManager picks them by number, so renumbering one means updating
-   * every load list there.
+   * Numbered track fields; SoundGroupLoader picks them by number, so renumbering one means
+   * updating every load list there.
    */
   public static TouchPointer musicTrack01;
   public static TouchPointer musicTrack02;
@@ -33,7 +33,7 @@ public class SoundAssets {
   public static TouchPointer musicTrack18;
   public static TouchPointer musicTrack19;
   /**
-   * Not used by any load list in SoundManager.
+   * Only preloaded, by SoundGroupLoader.releaseSounds; no other load list uses it.
    */
   public static TouchPointer musicTrack20;
   public static TouchPointer musicTrack21;

@@ -48,7 +48,7 @@ public class Inventory {
 		return skuDetails.get(sku);
 	}
 	
-	public boolean hasSkuDetails(String sku) {
+	public boolean hasDetails(String sku) {
 		return skuDetails.containsKey(sku);
 	}
 }

@@ -105,7 +105,7 @@ public class AimedOrb extends Orb {
 
     @Override
     public void render() {
-        Graphics.drawImageRotated(SoundAssets.orbImages[hitPoints],getPosition().x - radius, getPosition().y - radius,angle);
+        Graphics.drawImageRotated(SoundAssets.soundBank07[hitPoints],getPosition().x - radius, getPosition().y - radius,angle);
 
         if(launched&&!dead){
            // The pulse grows as the reload runs down: (3 - timer4) / 3 goes from 0 just after a
@@ -118,8 +118,8 @@ public class AimedOrb extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
         angle = 0;
     }
 }

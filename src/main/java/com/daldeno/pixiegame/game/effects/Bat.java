@@ -39,7 +39,7 @@ public class Bat extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 }

@@ -65,7 +65,7 @@ public class Beam extends PhysicsOrb {
         // 0.
         life -= delta;
         if (life < 0) {
-            logActivateEssenceOpen();
+            destroy();
         }
     }
 
@@ -96,8 +96,8 @@ public class Beam extends PhysicsOrb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
         this.life = 0;
     }
 

@@ -32,8 +32,8 @@ public class Block extends GameObject {
 	}
 
 	@Override
-	public void logActivateEssenceOpen() {
-		super.logActivateEssenceOpen();
+	public void destroy() {
+		super.destroy();
 	
 	}
 }

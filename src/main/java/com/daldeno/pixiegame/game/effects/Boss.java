@@ -37,7 +37,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
     private void spawnOrb(PointF point, int orb1) {
         PooledTransform transform = PooledTransform.obtain(orb1, 0f);
         transform.setOffset(MathUtils.fromPercent(point.x), MathUtils.fromPercent(point.y));
-        world.dispatch(EffectBuilder.withTarget("SPAWN_ORB", this, transform));
+        world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this, transform));
     }
 
     private void spawnOrbAtEdge(int orb1) {
@@ -170,8 +170,8 @@ public class Boss extends Orb implements PointerTarget, Transformable {
         // The warning texts appear once, after 90 s of fight time.
         if (timer > 90 && !angryShown) {
             angryShown = true;
-            world.dispatch(EffectBuilder.withText("SHOW_TEXT", this, "More pixies are coming"));
-            world.dispatch(EffectBuilder.withText("SHOW_TEXT", this, "You better wrap this up!"));
+            world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "More pixies are coming"));
+            world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "You better wrap this up!"));
         }
         pushTimer = pushTimer > 0 ? pushTimer - delta : 0;
         velocityY = velocityY + gravity * delta;
@@ -203,7 +203,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
         // at the boss's left edge when no player position is given.
         if (!dead || hitPoints > 2) {
             if (MathUtils.randomInt(0, 1) == 0) {
-                SoundManager.playSoundOnce(SoundAssets.bossHitSound);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack39);
                 spawnOrb(playerPosition == null ? new PointF(getPosition().x - radius, getPosition().y) : playerPosition, MathUtils.randomInt(0, 1) == 0 ? 37 : 38);
             }
         }
@@ -213,9 +213,9 @@ public class Boss extends Orb implements PointerTarget, Transformable {
     public void moveTo(PointF point, int mode) {
         // Every pointer move plays the reflect sound with a rate varied by ±5%. Only mode 1 also
         // dispatches the reflect event.
-        SoundManager.playSoundRandomRate(SoundAssets.orbReflectSound, 0.95f, 1.05f);
+        SoundManager.playSoundRandomRate(SoundAssets.musicTrack38, 0.95f, 1.05f);
         if (mode == 1) {
-            world.dispatch(EffectBuilder.obtain("ORB_REFLECT", this));
+            world.onEffect(EffectBuilder.obtain("ORB_REFLECT", this));
         }
     }
 
@@ -250,8 +250,8 @@ public class Boss extends Orb implements PointerTarget, Transformable {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     @Override
@@ -263,14 +263,14 @@ public class Boss extends Orb implements PointerTarget, Transformable {
         velocityY = 0;
         gravity = 0;
         lagX = 0;
-        SoundManager.playSoundOnce(SoundAssets.bossAppearSound);
+        SoundManager.playSoundOnce(SoundAssets.musicTrack36);
         for(int i=0; i<4; i++) {
-            world.dispatch(EffectBuilder.withTarget("SPAWN_ORB", this,
-                    PooledTransform.obtain(37, 0f, MathUtils.fromPercent(logActivateEssenceShop()), MathUtils.fromPercent(logClickMenuOrb()))));
+            world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
+                    PooledTransform.obtain(37, 0f, MathUtils.fromPercent(getX()), MathUtils.fromPercent(getY()))));
         }
         for(int i=0; i<2; i++) {
-            world.dispatch(EffectBuilder.withTarget("SPAWN_ORB", this,
-                    PooledTransform.obtain(38, 0f, MathUtils.fromPercent(logActivateEssenceShop()), MathUtils.fromPercent(logClickMenuOrb()))));
+            world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
+                    PooledTransform.obtain(38, 0f, MathUtils.fromPercent(getX()), MathUtils.fromPercent(getY()))));
         }
         return true;
     }

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class BossEnemy extends Orb {
 
     // Bar images slide in from the screen edges until fully visible
-    private static final float HIDDEN_Y = 1080f - SoundAssets.soundEffect74.getHeight();
-    private static final float OFFSCREEN_Y = -SoundAssets.soundEffect71.getHeight();
+    private static final float HIDDEN_Y = 1080f - SoundAssets.soundEffect74.getDesiredHeight();
+    private static final float OFFSCREEN_Y = -SoundAssets.soundEffect71.getDesiredHeight();
 
     private boolean phaseStarted = false;
     private int burstCount = 0;
@@ -479,7 +479,7 @@ public class BossEnemy extends Orb {
 
             if (dyingTime >= 7 && !angry) {
                 angry = true;
-                SoundManager.playSoundOnce(SoundAssets.bossWarningSound);
+                SoundManager.playSoundOnce(SoundAssets.musicTrack36);
             }
 
             if (dyingTime >= 8 && !spawnRingStarted) {
@@ -490,8 +490,8 @@ public class BossEnemy extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     public float getRightBarY() {

@@ -49,8 +49,8 @@ public class Bouncer extends Orb {
 	}
 
 	@Override
-	public void logActivateEssenceOpen() {
-		super.logActivateEssenceOpen();
+	public void destroy() {
+		super.destroy();
 	}
 
 	public void enrage() {

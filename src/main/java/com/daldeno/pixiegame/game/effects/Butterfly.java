@@ -30,7 +30,7 @@ public class Butterfly extends Orb {
         if (posX <= -radius) {
             if (!escaped) {
                 escaped = true;
-                world.dispatch(EffectBuilder.obtain("BUTTERFLY_FINISHED", this));
+                world.onEffect(EffectBuilder.obtain("BUTTERFLY_FINISHED", this));
             }
         }
         velocityY = velocityY + gravity * delta;
@@ -66,8 +66,8 @@ public class Butterfly extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
 }

@@ -48,8 +48,8 @@ public class Circle extends PhysicsOrb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
         radius = diameter = 0;
     }
 }

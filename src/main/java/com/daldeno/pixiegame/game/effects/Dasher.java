@@ -46,8 +46,8 @@ public class Dasher extends Orb implements Transformable {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
 }

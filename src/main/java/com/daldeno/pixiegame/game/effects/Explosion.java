@@ -91,7 +91,7 @@ public class Explosion extends GameObject {
         // Ends the explosion once timeLeft goes negative; the override below also zeroes its
         // timers and offsets.
         if (timeLeft < 0) {
-            logActivateEssenceOpen();
+            destroy();
         }
     }
 
@@ -121,8 +121,8 @@ public class Explosion extends GameObject {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
         timeLeft = 0;
         offsetX = 0;
         offsetY = 0;

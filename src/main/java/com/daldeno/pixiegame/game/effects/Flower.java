@@ -144,8 +144,8 @@ public class Flower extends Orb {
 	}
 
 	@Override
-	public void logActivateEssenceOpen() {
-		super.logActivateEssenceOpen();
+	public void destroy() {
+		super.destroy();
 	}
 
 	@Override

@@ -129,8 +129,8 @@ public class FlowerBoss extends Orb {
 	}
 
 	@Override
-	public void logActivateEssenceOpen() {
-		super.logActivateEssenceOpen();
+	public void destroy() {
+		super.destroy();
 	}
 
 	public void scheduleNextWave() {

@@ -44,7 +44,7 @@ public class FlowerBoss2 extends Orb {
         posX = 1150;
         posY = -750;
         hitPoints = 20;
-        isHittable = false;
+        hittable = false;
         radius2 = 50;
         score = 50;
     }
@@ -132,17 +132,17 @@ public class FlowerBoss2 extends Orb {
         }
 
         if (!activated) {
-            // This wobble is overwritten by the flash branch below in the same frame, so baseX
+            // This wobble is overwritten by the flash branch below in the same frame, so offsetX
             // ends up either 0 or the flash wave.
-            baseX = Easing.cosWave(timer, 35, 7);
+            offsetX = Easing.cosWave(timer, 35, 7);
         }
 
         if (flashTimer > 0) {
             flashTimer -= deltaTime;
-            baseX = Easing.cosWave(timer, 4, 30);
+            offsetX = Easing.cosWave(timer, 4, 30);
         } else {
             flashTimer = 0;
-            baseX = 0;
+            offsetX = 0;
         }
 
         if (hitCount > 0) {
@@ -153,7 +153,7 @@ public class FlowerBoss2 extends Orb {
             } else {
                 if (!dead) {
                     // The boss only becomes hittable once it has spawned at least one orb.
-                    isHittable = true;
+                    hittable = true;
 
                     ++spawnCount;
                     PooledTransform transform;
@@ -227,7 +227,7 @@ public class FlowerBoss2 extends Orb {
 
     @Override
     public void render() {
-        Graphics.drawImage(SoundAssets.flowerBody, getCenterX(), getCenterY() - 250);
+        Graphics.drawImage(SoundAssets.soundEffect21, getCenterX(), getCenterY() - 250);
 
         //draw damage flicker
         if (hurtTimer > 0 && Easing.cosWave(hurtTimer , 1, 70) < 0) {
@@ -242,27 +242,27 @@ public class FlowerBoss2 extends Orb {
 
         // Petal frames alternate each whole second of timer.
         if (((int)timer & 1) == 0) {
-            petal = SoundAssets.petalA;
+            petal = SoundAssets.soundEffect29;
             x = getCenterX() + 84;
             y = getCenterY() + 33;
         } else {
-            petal = SoundAssets.petalB;
+            petal = SoundAssets.soundEffect31;
             x = getCenterX() + 61;
             y = getCenterY() - 2;
         }
 
         Graphics.drawImage(petal, x, y);
 
-        Graphics.drawImage(SoundAssets.shadow, getX() + 174 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 161);
+        Graphics.drawImage(SoundAssets.soundEffect33, getX() + 174 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 161);
 
         Image flower;
         // Frame follows spawnTimer: A at rest, B during the first 0.15 s of a spawn cycle, then C.
         if (spawnTimer <= 0) {
-            flower = SoundAssets.bossFrameA;
+            flower = SoundAssets.soundEffect23;
         } else if ((spawnTimer < 0.15f)) {
-            flower = SoundAssets.bossFrameB;
+            flower = SoundAssets.soundEffect25;
         } else {
-            flower = SoundAssets.bossFrameC;
+            flower = SoundAssets.soundEffect27;
         }
         Graphics.drawImage(flower, getX() + 288 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 240);
 
@@ -272,8 +272,8 @@ public class FlowerBoss2 extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class GameObject implements Screen {
     protected float posY;
 
     protected EffectCallback world;
-    private boolean destroyed;
+    protected boolean destroyed;
 
     /**
      * Positions are stored after toPercent, so every subclass works in converted units.
@@ -34,7 +34,7 @@ public abstract class GameObject implements Screen {
      * This resets position, timer and layer, marks the object destroyed, and then announces the
      * destruction to the world. The reset happens before the announcement.
      */
-    public void logActivateEssenceOpen() {
+    public void destroy() {
         posX = 0;
         posY = 0;
         timer = 0;
@@ -46,18 +46,18 @@ public abstract class GameObject implements Screen {
         world.onEffect(EffectBuilder.obtain("GAMEOBJECT_DESTROYED", this));
     }
 
-    public float logActivateEssenceShop() {
+    public float getX() {
         return posX;
     }
 
-    public float logClickMenuOrb() {
+    public float getY() {
         return posY;
     }
 
     /**
-     * This returns true only after logActivateEssenceOpen has run.
+     * This returns true only after destroy has run.
      */
-    public boolean logClickSkipButton() {
+    public boolean isDestroyed() {
         return destroyed;
     }
 }

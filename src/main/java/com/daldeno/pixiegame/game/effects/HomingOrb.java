@@ -58,9 +58,9 @@ public class HomingOrb extends Orb {
                 SoundManager.playSoundOnce(SoundAssets.musicTrack07);
                 // Player distance is sampled once; X covers it with a constant velocity, Y is
                 // eased over the same 1.5 s.
-                travelX = target.logActivateEssenceShop() - logActivateEssenceShop();
-                travelY = target.logClickMenuOrb() - logClickMenuOrb();
-                homeStartY = logClickMenuOrb();
+                travelX = target.getX() - getX();
+                travelY = target.getY() - getY();
+                homeStartY = getY();
                 homeStartTime = timer;
                 float homeTime = 1.5f;
                 velocityX = travelX / homeTime;
@@ -118,8 +118,8 @@ public class HomingOrb extends Orb {
 
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     /**

@@ -54,10 +54,10 @@ public class Orb extends Circle {
         hitPoints = Math.max(hitPoints - damage, 0);
 
 
-        // Player and OrbBoss2 skip the generic hit sound and effect. OrbBoss2 plays one only for
+        // Player and Orb2 skip the generic hit sound and effect. Orb2 plays one only for
         // type 7 hits.
-        if(this instanceof Player || this instanceof OrbBoss2) {
-            if(this instanceof OrbBoss2 && type == 7){
+        if(this instanceof Player || this instanceof Orb2) {
+            if(this instanceof Orb2 && type == 7){
                     SoundManager.playSoundRandomRate(SoundAssets.musicTrack33, 0.95f, 1.1f);
             }
         }else if(type != 3) {
@@ -123,7 +123,7 @@ public class Orb extends Circle {
             if (deathTimer < 0) {
                 if(this instanceof OrbBurstEnemy || this instanceof OrbSpawner)
                     SoundManager.playSoundOnce(SoundAssets.musicTrack22);
-                else if(this instanceof OrbBoss || this instanceof FlowerBoss2) {
+                else if(this instanceof Boss || this instanceof FlowerBoss2) {
                     // No destruction sound for these
                 }
                 else if(this instanceof Bouncer && ((Bouncer) this).angry)
@@ -154,8 +154,8 @@ public class Orb extends Circle {
 
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     public boolean isHittable() {

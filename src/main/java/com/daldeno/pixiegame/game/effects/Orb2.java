@@ -41,7 +41,7 @@ public class Orb2 extends Orb{
      * @param effectBus   callback used to fire effects to the game engine
      */
     public Orb2(float posX, float posY, EffectCallback effectBus) {
-        super(posX, posY, MathUtils.percent(105), 0 ,1.7f, effectBus);
+        super(posX, posY, MathUtils.fromPercent(105), 0 ,1.7f, effectBus);
 
         marked = true;
         collidable = false;
@@ -84,8 +84,8 @@ public class Orb2 extends Orb{
             detonated = true;
             SoundManager.playSoundOnce(SoundAssets.musicTrack07);
             detonationX = 1920;
-            logActivateEssenceShop();
-            logClickMenuOrb();
+            getX();
+            getY();
             // Covering 1920 in 1.5 s gives a speed of 1280 per second.
             velocityX = detonationX / 1.5f;
         }
@@ -119,7 +119,7 @@ public class Orb2 extends Orb{
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 }

@@ -40,8 +40,8 @@ public class OrbBurstEnemy extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     /**
@@ -56,7 +56,7 @@ public class OrbBurstEnemy extends Orb {
             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB",  this, PooledTransform.obtain(
                     1,
                     0,
-                    MathUtils.fromPercent(logActivateEssenceShop()), MathUtils.fromPercent(logClickMenuOrb())
+                    MathUtils.fromPercent(getX()), MathUtils.fromPercent(getY())
             )));
         }
         return true;

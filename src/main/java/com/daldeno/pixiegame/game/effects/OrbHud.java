@@ -8,7 +8,7 @@ import app.engine.MathUtils;
 import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.GameSettings;
+import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.SoundAssets;
 import com.daldeno.pixiegame.game.StageStatsTracker;
 
@@ -25,8 +25,8 @@ public class OrbHud extends GameObject {
     private static final int textWhiteDefault = Color.parseColor("#ececec");
     private static final int textCyanDefault = Color.parseColor("#ff716b");
     private static final int textDarkDefault = Color.parseColor("#d74f4c");
-    private static final int barColor = GameSettings.colorCyan;
-    private static final int barOutline=GameSettings.colorAqua;
+    private static final int barColor = GameConfig.colorCyan;
+    private static final int barOutline=GameConfig.colorAqua;
 
     private List<Sprite> slots = new ArrayList<Sprite>();
     private int energy = 0;
@@ -104,7 +104,7 @@ public class OrbHud extends GameObject {
                 // Text is formatted again only when the whole second changes, not every frame.
                 if (displayEnergy != (int) level.getElapsed())
                     timeText = MathUtils.formatTime(displayEnergy = (int) level.getElapsed());
-                Graphics.drawText(timeText, 1670, 15, 62, GameSettings.colorWhiteCopy,
+                Graphics.drawText(timeText, 1670, 15, 62, GameConfig.colorWhiteCopy,
                         SoundAssets.fontPrimary, 12, Color.BLACK);
             }
             // Outside the switch, so the energy icon and slots are drawn for every mode.
@@ -121,7 +121,7 @@ public class OrbHud extends GameObject {
                 // Only when no shots are left does the text blink, for the half second set by
                 // startFail.
                 if(level.getRemainingShots() <= 0 && blinkTimer > 0 && Easing.cosWave(blinkTimer, 1, 70) < 0){
-                    Graphics.drawText("NO ENERGY", energyIcon.posX + 130, 13, 62, GameSettings.colorWhiteCopy,
+                    Graphics.drawText("NO ENERGY", energyIcon.posX + 130, 13, 62, GameConfig.colorWhiteCopy,
                             SoundAssets.fontPrimary, 12, Color.BLACK);
                 }
                 mhp = level.getMaxShots();

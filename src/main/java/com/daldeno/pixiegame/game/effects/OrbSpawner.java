@@ -34,8 +34,8 @@ public class OrbSpawner extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     /**
@@ -45,8 +45,8 @@ public class OrbSpawner extends Orb {
     @Override
     public boolean isBonus() {
         for(int i=0; i<2 ; i++) {
-            world.dispatch(EffectBuilder.withTarget("SPAWN_ORB", this,
-                    PooledTransform.obtain(1, 0, MathUtils.fromPercent(logActivateEssenceShop()), MathUtils.fromPercent(logClickMenuOrb()))));
+            world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
+                    PooledTransform.obtain(1, 0, MathUtils.fromPercent(getX()), MathUtils.fromPercent(getY()))));
         }
         return true;
     }

@@ -25,8 +25,8 @@ public abstract class PhysicsOrb extends GameObject {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
         velocityX=0;
         velocityY=0;
         lagX=0;
@@ -36,12 +36,12 @@ public abstract class PhysicsOrb extends GameObject {
     }
 
     @Override
-    public float logActivateEssenceShop() {
+    public float getX() {
         return posX;
     }
 
     @Override
-    public float logClickMenuOrb() {
+    public float getY() {
         return posY;
     }
 

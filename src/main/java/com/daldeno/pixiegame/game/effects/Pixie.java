@@ -42,7 +42,7 @@ public class Pixie extends Orb {
 
         emitSparkle(deltaTime);
 
-        bobOffset = Easing.cosWave(timer, 20, 3);
+        offsetY = Easing.cosWave(timer, 20, 3);
 
         if (!dead) {
             // Fires only once: it records the vertical distance to the flower at this moment and
@@ -96,43 +96,43 @@ public class Pixie extends Orb {
 
             Image flowerImage;
             if (phase <= 0.05f) {
-                Graphics.drawImage(SoundAssets.pixieFlashA, getPosition().x + 10, getPosition().y - 150);
-                // Indexes flowerFrames by hitPoints, which start at 3, so the array needs an entry
+                Graphics.drawImage(SoundAssets.soundEffect104, getPosition().x + 10, getPosition().y - 150);
+                // Indexes soundBank04 by hitPoints, which start at 3, so the array needs an entry
                 // for every value from 0 to 3.
-                flowerImage = SoundAssets.flowerFrames[hitPoints];
+                flowerImage = SoundAssets.soundBank04[hitPoints];
                 Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-                pixieFrame = SoundAssets.pixieFrameA;
+                pixieFrame = SoundAssets.soundEffect110;
             } else if (phase <= 0.1f) {
-                Graphics.drawImage(SoundAssets.pixieFlashB, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = SoundAssets.flowerFrames[hitPoints];
+                Graphics.drawImage(SoundAssets.soundEffect106, getPosition().x + 10, getPosition().y - 150);
+                flowerImage = SoundAssets.soundBank04[hitPoints];
                 Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-                pixieFrame = SoundAssets.pixieFrameB;
+                pixieFrame = SoundAssets.soundEffect112;
             } else if (phase <= 0.15f) {
-                Graphics.drawImage(SoundAssets.pixieFlashC, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = SoundAssets.flowerFrames[hitPoints];
+                Graphics.drawImage(SoundAssets.soundEffect108, getPosition().x + 10, getPosition().y - 150);
+                flowerImage = SoundAssets.soundBank04[hitPoints];
                 Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-                pixieFrame = SoundAssets.pixieFrameC;
+                pixieFrame = SoundAssets.soundEffect19;
             } else if (phase <= 0.2f) {
-                Graphics.drawImage(SoundAssets.pixieFlashB, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = SoundAssets.flowerFrames[hitPoints];
+                Graphics.drawImage(SoundAssets.soundEffect106, getPosition().x + 10, getPosition().y - 150);
+                flowerImage = SoundAssets.soundBank04[hitPoints];
                 Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-                pixieFrame = SoundAssets.pixieFrameB;
+                pixieFrame = SoundAssets.soundEffect112;
             } else {
                 return;
             }
         } else {
-            Graphics.drawImage(SoundAssets.pixieFlashC, getPosition().x + 10, getPosition().y - 150);
-            Image flowerImage = SoundAssets.flowerFrames[hitPoints];
+            Graphics.drawImage(SoundAssets.soundEffect108, getPosition().x + 10, getPosition().y - 150);
+            Image flowerImage = SoundAssets.soundBank04[hitPoints];
             Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-            pixieFrame = SoundAssets.pixieFrameC;
+            pixieFrame = SoundAssets.soundEffect19;
         }
 
         Graphics.drawImage(pixieFrame, getPosition().x + 10, getPosition().y - 150);
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
 }

@@ -13,7 +13,7 @@ import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PooledTransform;
 import com.daldeno.pixiegame.game.SoundAssets;
-import com.daldeno.pixiegame.game.StageManager;
+import com.daldeno.pixiegame.game.UpgradeManager;
 
 import java.util.ArrayList;
 
@@ -116,7 +116,7 @@ public class Player extends Orb {
      * @param effectBus effect callback
      */
     public Player(float posX, float posY, EffectCallback effectBus) {
-        super(posX, posY, MathUtils.percent(250), 0, 0, effectBus);
+        super(posX, posY, MathUtils.fromPercent(250), 0, 0, effectBus);
 
         radius2 = 100;
         hitPoints = 1;
@@ -203,18 +203,18 @@ public class Player extends Orb {
     public void tickStage() {
         chargeTotal = 0;
 
-        if (StageManager.isForestPowerTriggered()) {
+        if (UpgradeManager.isForestPowerTriggered()) {
             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
-                    PooledTransform.obtain(35, 0, MathUtils.percent(0), MathUtils.percent(-200))));
+                    PooledTransform.obtain(35, 0, MathUtils.fromPercent(0), MathUtils.fromPercent(-200))));
             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
-                    PooledTransform.obtain(35, 0, MathUtils.percent(0), MathUtils.percent(-200))));
+                    PooledTransform.obtain(35, 0, MathUtils.fromPercent(0), MathUtils.fromPercent(-200))));
         }
 
         if (timeFrozen) {
             freezeFrames++;
             // The freeze ends either after this many stage ticks or, in addCharge, once enough
             // charge is added, whichever happens first.
-            if (freezeFrames >= StageManager.getMaxShots()) {
+            if (freezeFrames >= UpgradeManager.getMaxShots()) {
                 stopTimeFreeze();
             }
         }
@@ -338,11 +338,11 @@ public class Player extends Orb {
             if (!burstCharged && charging) {
                 if (chargeTime >= 0.5f && !chargeSoundPlayed) {
                     chargeSoundPlayed = true;
-                    chargeSound = SoundManager.playSoundOnce(StageManager.isDestructionActive()
+                    chargeSound = SoundManager.playSoundOnce(UpgradeManager.isDestructionActive()
                                     ? SoundAssets.musicTrack13
                                     : SoundAssets.musicTrack12
                     );
-                } else if (chargeTime >= StageManager.getBurstChargeMultiplier()) {
+                } else if (chargeTime >= UpgradeManager.getBurstChargeMultiplier()) {
                     burstCharged = true;
                     world.onEffect(EffectBuilder.obtain("PLAYER_BURST_CHARGED", this));
                 }
@@ -448,13 +448,13 @@ public class Player extends Orb {
         // and leave no seam.
         trailUpper.x -= 1;
         trailLower.x -= 1;
-        cornerUpper.set(1235, boss.getLeftBarY() + SoundAssets.soundEffect71.getHeight());
+        cornerUpper.set(1235, boss.getLeftBarY() + SoundAssets.soundEffect71.getDesiredHeight());
         // The upper corner is kept just above the tip's y so the polygon never folds back past the
         // origin.
         if (cornerUpper.y < origin.y) {
             cornerUpper.y = origin.y - 1;
         }
-        float bossOff = boss.getLeftBarY() + SoundAssets.soundEffect71.getHeight();
+        float bossOff = boss.getLeftBarY() + SoundAssets.soundEffect71.getDesiredHeight();
         // Mirrors the tip's y about the bar's bottom edge: with the bar bottom at 600 and the tip
         // at 540, the end point is at 660.
         trailTopEnd.set(1920, bossOff - origin.y + bossOff);
@@ -611,9 +611,9 @@ public class Player extends Orb {
                 PointF tip = getTipPosition();
 
                 // A growing ring shows during the final 0.3 s before the burst becomes charged.
-                if (chargeTime >= StageManager.getBurstChargeMultiplier() - 0.3f) {
-                    Graphics.strokeCircle(tip.x, tip.y, Easing.progress(StageManager.getBurstChargeMultiplier()
-                        - 0.3f, StageManager.getBurstChargeMultiplier(), chargeTime, true) * 2000,
+                if (chargeTime >= UpgradeManager.getBurstChargeMultiplier() - 0.3f) {
+                    Graphics.strokeCircle(tip.x, tip.y, Easing.progress(UpgradeManager.getBurstChargeMultiplier()
+                        - 0.3f, UpgradeManager.getBurstChargeMultiplier(), chargeTime, true) * 2000,
                         150, Beam.darkRed);
                 }
                 if (burstCharged) {
@@ -622,7 +622,7 @@ public class Player extends Orb {
                     Graphics.fillCircle(tip.x, tip.y, MathUtils.toPercent(burstRadius), Beam.darkRed);
                     Graphics.fillCircle(tip.x, tip.y, MathUtils.toPercent(burstRadius / 2f), Color.WHITE);
                 } else if (charging && chargeTime > 0.1f) {
-                    burstRadius = (float) (MathUtils.randomInt(1, 5) * ((chargeTime / StageManager
+                    burstRadius = (float) (MathUtils.randomInt(1, 5) * ((chargeTime / UpgradeManager
                         .getBurstChargeMultiplier()) * 0.1));
 
                     Graphics.fillCircle(tip.x, tip.y, MathUtils.toPercent(burstRadius), Beam.darkRed);
@@ -655,7 +655,7 @@ public class Player extends Orb {
             freezeTimer += charge;
             // Charge added during the freeze counts toward ending it, next to the frame count in
             // tickStage.
-            if (freezeTimer >= StageManager.getMaxShotsAsFloat()) {
+            if (freezeTimer >= UpgradeManager.getMaxShotsAsFloat()) {
                 stopTimeFreeze();
             }
         }

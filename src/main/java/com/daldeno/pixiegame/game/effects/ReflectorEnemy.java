@@ -78,7 +78,7 @@ public class ReflectorEnemy extends Orb implements PointerTarget, Transformable 
 
     @Override
     public void moveTo(PointF attack, int type) {
-        SoundManager.playSoundRandomRate(SoundAssets.reflectSound, 0.95f, 1.05f);
+        SoundManager.playSoundRandomRate(SoundAssets.musicTrack38, 0.95f, 1.05f);
 
         if (type == 1) {
             world.onEffect(EffectBuilder.obtain("ORB_REFLECT", this));
@@ -114,7 +114,7 @@ public class ReflectorEnemy extends Orb implements PointerTarget, Transformable 
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 }

@@ -60,10 +60,10 @@ public class RoamingOrb extends Orb {
             duration = 8 + (float) (Math.random()  * 5 );
             pickTarget();
         }
-        deltaX = target.x - logActivateEssenceShop();
-        deltaY = target.y - logClickMenuOrb();
-        startX = logActivateEssenceShop();
-        startY = logClickMenuOrb();
+        deltaX = target.x - getX();
+        deltaY = target.y - getY();
+        startX = getX();
+        startY = getY();
         // Easing is measured from this timer value, so a new flight restarts the curve from its
         // current position.
         startLife = timer;
@@ -106,12 +106,12 @@ public class RoamingOrb extends Orb {
 
     @Override
     public void render() {
-        Graphics.drawImage(SoundAssets.trailImages[SoundAssets.trailImages.length - 1], getPosition().x - radius, getPosition().y - radius);
+        Graphics.drawImage(SoundAssets.soundBank04[SoundAssets.soundBank04.length - 1], getPosition().x - radius, getPosition().y - radius);
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     public void relaunch() {

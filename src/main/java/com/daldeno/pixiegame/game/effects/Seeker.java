@@ -46,7 +46,7 @@ public class Seeker extends Orb implements Transformable {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 }

@@ -18,7 +18,7 @@ public class SimpleEnemy extends Orb {
         radius2 = 30;
         score = 0;
 
-        immortal = true;
+        shielded = true;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class SimpleEnemy extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 }

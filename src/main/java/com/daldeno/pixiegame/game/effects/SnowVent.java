@@ -41,8 +41,8 @@ public class SnowVent extends Orb implements EntitiesCallback {
 
         facingRight = right;
 
-        isShield = true;
-        collides = false;
+        shielded = true;
+        collidable = false;
         hitPoints = 1;
         radius2 = 50;
         score = 50;
@@ -64,10 +64,10 @@ public class SnowVent extends Orb implements EntitiesCallback {
 
         if (ventActive > 0) {
             ventActive -= deltaTime;
-            bobOffset = Easing.cosWave(timer, 4, 50);
+            offsetY = Easing.cosWave(timer, 4, 50);
         } else {
             ventActive = 0;
-            bobOffset = 0;
+            offsetY = 0;
         }
 
         if (hitPoints <= 0) {
@@ -76,7 +76,7 @@ public class SnowVent extends Orb implements EntitiesCallback {
             if (ventTimer <= -2) {
                 //reset
                 hitPoints = 1; //lives
-                isHittable = true;
+                hittable = true;
             } else if (ventTimer > 0){
                 world.onEffect(EffectBuilder.withArea("CAST_WIND", this, windHitbox));
             }
@@ -90,11 +90,11 @@ public class SnowVent extends Orb implements EntitiesCallback {
         // Only the hit that takes the vent from its single hit point starts the vent cycle.
         if (hitPoints == 1) {
             ventTimer = 1;
-            isHittable = false;
+            hittable = false;
             // Clears the accumulator so the snow burst counts only from this hit.
             snowAccumulator = 0;
 
-            SoundManager.playSoundRandomRate(SoundAssets.ventSound, 0.9f,1.1f);
+            SoundManager.playSoundRandomRate(SoundAssets.musicTrack37, 0.9f,1.1f);
             ventActive = 1;
         }
 
@@ -120,15 +120,15 @@ public class SnowVent extends Orb implements EntitiesCallback {
 
     @Override
     public void render() {
-        Image ventImage = facingRight ? SoundAssets.ventImageA : SoundAssets.ventImageB;
-        float x = facingRight ? baseX + 120 : baseX + 143;
+        Image ventImage = facingRight ? SoundAssets.soundEffect82 : SoundAssets.soundEffect84;
+        float x = facingRight ? offsetX + 120 : offsetX + 143;
         float y = facingRight ? 96 : 695;
-        Graphics.drawImage(ventImage, x, y + bobOffset);
+        Graphics.drawImage(ventImage, x, y + offsetY);
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
 }

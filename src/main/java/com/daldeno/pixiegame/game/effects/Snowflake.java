@@ -101,7 +101,7 @@ public class Snowflake extends Circle implements Transformable {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 }

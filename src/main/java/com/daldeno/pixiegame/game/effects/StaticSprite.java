@@ -41,8 +41,8 @@ public class StaticSprite extends GameObject {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     /**

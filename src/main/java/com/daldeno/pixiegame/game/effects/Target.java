@@ -42,8 +42,8 @@ public class Target extends Orb {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
     public void setListener(BossEnemy listener) {

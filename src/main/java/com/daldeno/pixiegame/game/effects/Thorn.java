@@ -26,7 +26,7 @@ public class Thorn extends Orb {
 		hitPoints = 1;
 		radius2 = 37;
 		score = 50;
-		soundId = SoundManager.playSoundOnce(SoundAssets.thornSound);
+		soundId = SoundManager.playSoundOnce(SoundAssets.musicTrack35);
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class Thorn extends Orb {
 	}
 
 	@Override
-	public void logActivateEssenceOpen() {
-		super.logActivateEssenceOpen();
+	public void destroy() {
+		super.destroy();
 		SoundManager.stopSound(soundId);
 	}
 	

@@ -50,8 +50,8 @@ public class TrailParticle extends Circle {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
     }
 
 }

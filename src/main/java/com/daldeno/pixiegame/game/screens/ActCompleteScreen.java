@@ -57,11 +57,11 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
         super(context, "ActCompleteScreen");
         // The act number is appended once at construction, so the title shows the act that was
         // current when this screen was built, not a later one.
-        titleText += Integer.toString(((PixieGame)context).getGameState().getCurrentAct());
+        titleText += Integer.toString(((PixieGame)context).getCurrentAct());
     }
 
     private void sortObjects() {
-        ((PixieGame)game).continueGame();
+        ((PixieGame)game).showLevelOrRoute();
     }
 
 
@@ -160,7 +160,7 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
         if (actionId == 1) {
             addObjectAtLayer(pressedIcon, 200 );
             scheduleRemoval(idleIcon);
-            SoundManager.playSoundOnce(SoundAssets.soundEffect63);
+            SoundManager.playSoundOnce(SoundAssets.musicTrack32);
         }
     }
 

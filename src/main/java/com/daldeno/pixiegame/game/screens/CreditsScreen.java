@@ -84,7 +84,7 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, So
 
     private void exitToMenu()
     {
-        ((PixieGame)this.game).closeCredits();
+        ((PixieGame)this.game).retryLevel();
     }
 
     @Override

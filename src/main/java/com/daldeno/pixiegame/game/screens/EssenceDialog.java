@@ -161,7 +161,7 @@ public class EssenceDialog extends GameObject implements CountListener {
                     // create energy spark and fade out:
                     if (!itemSoundPlayed) {
                         itemSoundPlayed = true;
-                        SoundManager.playSoundOnce(SoundAssets.essenceSparkSound);
+                        SoundManager.playSoundOnce(SoundAssets.musicTrack36);
                     }
                     float progress = Easing.progress(currentLayerTime, currentLayerTime + appearTime, animationTime, true);
                     // Progress scales the stroked circle radius from 0 to 4000, so the ring grows

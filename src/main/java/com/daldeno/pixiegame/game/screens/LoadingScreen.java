@@ -61,11 +61,11 @@ public class LoadingScreen extends GameObjectScreen {
             if (event != null) {
                 if (event.type == GestureHandler.GestureType.SINGLE_TAP) {
                     // Taps count only while the intro is showing. The first tap shows a message,
-                    // the second logs the link, and any further taps do nothing.
+                    // the second opens the link, and any further taps do nothing.
                     if (this.isIntroShowing()) {
                         this.tapCount++;
                         if (this.tapCount == 1) {
-                            ((PixieGame) this.game).showMessage("Tap again to visite Pixel Meadow online");
+                            ((PixieGame) this.game).showToast("Tap again to visite Pixel Meadow online");
                         } else if (this.tapCount == 2) {
                             this.game.openUrl("http://www.pixelmeadow.example");
                         }

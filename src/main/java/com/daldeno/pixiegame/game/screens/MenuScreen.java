@@ -41,21 +41,21 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Sound
      * Id 2 opens settings. The logo's size comes from the sapling image so that the tap area
      * covers it.
      */
-    private ClickableButton logo = new ClickableButton(50, 50, SoundAssets.saplingImage.getDesiredWidth(), SoundAssets.saplingImage.getDesiredHeight(), "", 2, 0.1f, this, this);
+    private ClickableButton logo = new ClickableButton(50, 50, SoundAssets.soundEffect89.getDesiredWidth(), SoundAssets.soundEffect89.getDesiredHeight(), "", 2, 0.1f, this, this);
 
     private TextBubble playButton = new TextBubble(760, 545, 400, "PLAY", 1, this, this);
     private TextBubble skillsButton = new TextBubble(760, 705, 400, "SKILLS", 3, this, this);
     private TextBubble shopButton = new TextBubble(760, 842, 400, "SHOP", 4, this, this);
 
-    private Sprite title = new Sprite(MathUtils.fromPercent(960 - SoundAssets.titleImage.getDesiredWidth() / 2), MathUtils.fromPercent(390), SoundAssets.titleImage, this);
-    private Sprite background = new Sprite(0, 0, SoundAssets.backgroundImage, this);
-    private Sprite nightBackground = new Sprite(0, 0, SoundAssets.nightBackgroundImage, this);
+    private Sprite title = new Sprite(MathUtils.fromPercent(960 - SoundAssets.soundEffect43.getDesiredWidth() / 2), MathUtils.fromPercent(390), SoundAssets.soundEffect43, this);
+    private Sprite background = new Sprite(0, 0, SoundAssets.soundEffect36, this);
+    private Sprite nightBackground = new Sprite(0, 0, SoundAssets.soundEffect34, this);
     /**
      * The sapling and the forest share the logo's position. onDelta(2) swaps one for the other in
      * place.
      */
-    private Sprite sapling = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), SoundAssets.saplingImage, this);
-    private Sprite forest = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), SoundAssets.forestImage, this);
+    private Sprite sapling = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), SoundAssets.soundEffect89, this);
+    private Sprite forest = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), SoundAssets.soundEffect99, this);
 
     private float timer = 0f;
     private boolean hasProgress = false;
@@ -87,7 +87,7 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Sound
 
         StageManager.unlockStages();
 
-        progress = ((PixieGame) game).getProgress();
+        progress = ((PixieGame) game).getProgressStorage();
 
         // The hint shows whenever the available points differ from the count stored at the last
         // upgrade check.

@@ -52,8 +52,8 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, So
 
         inputHandler = new StaticSprite(this, this);
         background = new Sprite(0, 0, SoundAssets.soundEffect36, this);
-        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backImageTexture, this);
-        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backPressedTexture, this);
+        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
+        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
         logo = new Sprite(MathUtils.fromPercent(1200), MathUtils.fromPercent(100), SoundAssets.soundEffect39, this);
 
         // The id passed here is what onDelta and onTotalChanged receive back, so it has to match
@@ -73,7 +73,7 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, So
      * stay identical.
      */
     private void sortObjects() {
-        ((PixieGame) game).onRateChoice("choise_later");
+        ((PixieGame) game).handleChoice("choise_later");
     }
 
     @Override
@@ -96,14 +96,14 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, So
     public void onTotalChanged(int totalChanged) {
         switch (totalChanged) {
             case RATE_BUTTON:
-                ((PixieGame) game).onRateChoice("choise_now");
+                ((PixieGame) game).handleChoice("choise_now");
                 break;
 
             case BACK_BUTTON:
                 sortObjects();
                 break;
             case 1:
-                ((PixieGame) game).onRateChoice("choice_never");
+                ((PixieGame) game).handleChoice("choice_never");
                 break;
         }
     }

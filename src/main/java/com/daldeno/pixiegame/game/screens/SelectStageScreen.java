@@ -77,8 +77,8 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
 
         backButton = new ClickableButton(100, 860, 120, 120, "", BACK_BUTTON, 0.1f, this, this);
         background = new Sprite(0, 0, SoundAssets.soundEffect36, this);
-        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backImageTexture, this);
-        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backPressedTexture, this);
+        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
+        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
 
         footer = new Sprite(MathUtils.fromPercent(320), MathUtils.fromPercent(882), SoundAssets.soundEffect47, this);
         stageStrip = new Block(0, 390, 1920, 400, this);
@@ -137,7 +137,7 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
     private void selectStage(StageButton button, boolean playSound) {
         if(button == null || button.getStage() == null)
             return;
-        if(!button.getStage().isUnlocked())
+        if(!button.getStage().isCleared())
             return;
 
         if(playSound)
@@ -151,17 +151,17 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
         button.press();
         scrollVelocity = 0;
 
-        if(selectedButton.getStage().isUnlocked())
+        if(selectedButton.getStage().isCleared())
             startButton.enable();
         else
             startButton.disable();
 
-        stageName = selectedButton.getStage().getName();
+        stageName = selectedButton.getStage().getSubtitle();
         stageDescription = selectedButton.getStage().getDescription();
-        Challenge challenge = selectedButton.getStage().getChallenge();
+        Challenge challenge = selectedButton.getStage().getAchievement();
         stageInfoLeft = challenge.getName();
         stageInfoRight = challenge.getHint();
-        String time = Integer.toString(button.getStage().getTime());
+        String time = Integer.toString(button.getStage().getTimeLimit());
     }
 
     private boolean isInScrollArea(MotionEvent event) {

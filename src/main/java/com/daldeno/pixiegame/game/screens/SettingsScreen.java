@@ -34,27 +34,27 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
 
     private ClickableButton backButton = new ClickableButton(100, 860, 120, 120, "", ACTION_EXIT, 0.1f, this, this);
 
-    private Sprite backdrop = new Sprite(0, 0, SoundAssets.backgroundImage, this);
+    private Sprite backdrop = new Sprite(0, 0, SoundAssets.soundEffect36, this);
 
     // icons
-    private Sprite backIconOn = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backButtonImage, this);
-    private Sprite backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backButtonPressedImage, this);
+    private Sprite backIconOn = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
+    private Sprite backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
 
     /**
      * Each toggle and its two icons share the same coordinates, so moving a toggle means the icons
      * follow it. The icons are never added to objects; render() draws them directly.
      */
-    private ClickableButton musicToggle = new ClickableButton(1600, 310, SoundAssets.buttonImage.getWidth(), SoundAssets.buttonImage.getHeight(), "", ACTION_MUSIC, 0.1f, this, this);
-    private Sprite musicOnIcon = new Sprite(MathUtils.fromPercent(musicToggle.getX()), MathUtils.fromPercent(musicToggle.getY()), SoundAssets.buttonImage, this);
-    private Sprite musicOffIcon = new Sprite(MathUtils.fromPercent(musicToggle.getX()), MathUtils.fromPercent(musicToggle.getY()), SoundAssets.buttonPressedImage, this);
+    private ClickableButton musicToggle = new ClickableButton(1600, 310, SoundAssets.soundEffect35.getDesiredWidth(), SoundAssets.soundEffect35.getDesiredHeight(), "", ACTION_MUSIC, 0.1f, this, this);
+    private Sprite musicOnIcon = new Sprite(MathUtils.fromPercent(musicToggle.getX()), MathUtils.fromPercent(musicToggle.getY()), SoundAssets.soundEffect35, this);
+    private Sprite musicOffIcon = new Sprite(MathUtils.fromPercent(musicToggle.getX()), MathUtils.fromPercent(musicToggle.getY()), SoundAssets.soundEffect37, this);
 
-    private ClickableButton soundToggle = new ClickableButton(1600, 510, SoundAssets.buttonImage.getWidth(), SoundAssets.buttonImage.getHeight(), "", ACTION_SOUND, 0.1f, this, this);
-    private Sprite soundOnIcon = new Sprite(MathUtils.fromPercent(soundToggle.getX()), MathUtils.fromPercent(soundToggle.getY()), SoundAssets.buttonImage, this);
-    private Sprite soundOffIcon = new Sprite(MathUtils.fromPercent(soundToggle.getX()), MathUtils.fromPercent(soundToggle.getY()), SoundAssets.buttonPressedImage, this);
+    private ClickableButton soundToggle = new ClickableButton(1600, 510, SoundAssets.soundEffect35.getDesiredWidth(), SoundAssets.soundEffect35.getDesiredHeight(), "", ACTION_SOUND, 0.1f, this, this);
+    private Sprite soundOnIcon = new Sprite(MathUtils.fromPercent(soundToggle.getX()), MathUtils.fromPercent(soundToggle.getY()), SoundAssets.soundEffect35, this);
+    private Sprite soundOffIcon = new Sprite(MathUtils.fromPercent(soundToggle.getX()), MathUtils.fromPercent(soundToggle.getY()), SoundAssets.soundEffect37, this);
 
-    private ClickableButton graphicsToggle = new ClickableButton(1600, 710, SoundAssets.buttonImage.getWidth(), SoundAssets.buttonImage.getHeight(), "", ACTION_GRAPHICS, 0.1f, this, this);
-    private Sprite graphicsOnIcon = new Sprite(MathUtils.fromPercent(graphicsToggle.getX()), MathUtils.fromPercent(graphicsToggle.getY()), SoundAssets.buttonImage, this);
-    private Sprite graphicsOffIcon = new Sprite(MathUtils.fromPercent(graphicsToggle.getX()), MathUtils.fromPercent(graphicsToggle.getY()), SoundAssets.buttonPressedImage, this);
+    private ClickableButton graphicsToggle = new ClickableButton(1600, 710, SoundAssets.soundEffect35.getDesiredWidth(), SoundAssets.soundEffect35.getDesiredHeight(), "", ACTION_GRAPHICS, 0.1f, this, this);
+    private Sprite graphicsOnIcon = new Sprite(MathUtils.fromPercent(graphicsToggle.getX()), MathUtils.fromPercent(graphicsToggle.getY()), SoundAssets.soundEffect35, this);
+    private Sprite graphicsOffIcon = new Sprite(MathUtils.fromPercent(graphicsToggle.getX()), MathUtils.fromPercent(graphicsToggle.getY()), SoundAssets.soundEffect37, this);
 
     private Block panel = new Block(300, 260, 1320, 650, this);
 
@@ -78,7 +78,7 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
         super(newGame, "SettingsScreen");
 
         // read current settings
-        graphicsQuality = ((PixieGame) newGame).getSettings().getGraphicsQuality();
+        graphicsQuality = ((PixieGame) newGame).getProgressStorage().getGraphicsQuality();
         // Music and sound state are read from SoundManager's static flags, not from the game
         // settings, so this screen reflects whatever was last applied globally.
         musicEnabled = SoundManager.musicActive;
@@ -122,7 +122,7 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
             case ACTION_EXIT:
 
                 // update internal data
-                ((PixieGame)game).setGraphicsQuality(graphicsQuality);
+                ((PixieGame)game).saveSettings(graphicsQuality);
 
                 // and now revert
                 game.setScreen(new MenuScreen(game));

@@ -83,11 +83,11 @@ public class StageResultOverlay extends GameObject
         this.overlayOpened = false;
         this.challengeText = "";
         this.stats = stageStatsTracker;
-        this.background = new Sprite(MathUtils.fromPercent(960.0f - SoundAssets.soundEffect57.getWidth() / 2.0f), MathUtils.fromPercent(540.0f - SoundAssets.soundEffect57.getHeight() / 2.0f), SoundAssets.soundEffect57, callback);
+        this.background = new Sprite(MathUtils.fromPercent(960.0f - SoundAssets.soundEffect57.getDesiredWidth() / 2.0f), MathUtils.fromPercent(540.0f - SoundAssets.soundEffect57.getDesiredHeight() / 2.0f), SoundAssets.soundEffect57, callback);
         this.timeIcon = new Sprite(MathUtils.fromPercent(851.0f), MathUtils.fromPercent(737.0f), SoundAssets.soundEffect103, callback);
         this.accuracyIcon = new Sprite(MathUtils.fromPercent(531.0f), MathUtils.fromPercent(737.0f), SoundAssets.soundEffect107, callback);
         this.killsIcon = new Sprite(MathUtils.fromPercent(1200.0f), MathUtils.fromPercent(727.0f), SoundAssets.soundEffect02, callback);
-        this.revealHeader = new Sprite(MathUtils.fromPercent(960.0f - SoundAssets.soundEffect68.getWidth() / 2.0f), MathUtils.fromPercent(285.0f), SoundAssets.soundEffect68, callback);
+        this.revealHeader = new Sprite(MathUtils.fromPercent(960.0f - SoundAssets.soundEffect68.getDesiredWidth() / 2.0f), MathUtils.fromPercent(285.0f), SoundAssets.soundEffect68, callback);
         this.starEmpty1 = new Sprite(MathUtils.fromPercent(704.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect72, callback);
         this.starEmpty2 = new Sprite(MathUtils.fromPercent(905.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect72, callback);
         this.starEmpty3 = new Sprite(MathUtils.fromPercent(1104.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect72, callback);
@@ -245,7 +245,7 @@ public class StageResultOverlay extends GameObject
                 if (!this.dustSoundPlayed)
                 {
                     this.dustSoundPlayed = true;
-                    SoundManager.playSoundOnce(SoundAssets.soundDustReveal);
+                    SoundManager.playSoundOnce(SoundAssets.musicTrack36);
                 }
                 // The second sound plays once, 1 s into the dust reveal; the circle stops drawing
                 // after that.

@@ -55,13 +55,13 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, So
     private ClickableButton upgradeButton = new ClickableButton(1714, 450, 150, 150, "", ACTION_UPGRADE, 0.1f, this, this);
     private ClickableButton backButton = new ClickableButton(100, 860, 120, 120, "", ACTION_EXIT, 0.1f, this, this);
 
-    private Sprite backdrop = new Sprite(0, 0, SoundAssets.backgroundImage, this);
+    private Sprite backdrop = new Sprite(0, 0, SoundAssets.soundEffect36, this);
 
     // icons
-    private Sprite upgradeIconOn = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(450), SoundAssets.buttonImage, this);
-    private Sprite upgradeIconOff = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(450), SoundAssets.buttonPressedImage, this);
-    private Sprite backIconOn = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backButtonImage, this);
-    private Sprite backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.backButtonPressedImage, this);
+    private Sprite upgradeIconOn = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(450), SoundAssets.soundEffect35, this);
+    private Sprite upgradeIconOff = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(450), SoundAssets.soundEffect37, this);
+    private Sprite backIconOn = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
+    private Sprite backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
 
     private Block infoPanel = new Block(0, 390, 1920, 400, this);
 
@@ -320,7 +320,7 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, So
         switch (layer) {
             case ACTION_EXIT:
 
-                ((PixieGame)game).onUpgradeScreenClosed();
+                ((PixieGame)game).storeUpgradeState();
                 // and revert
                 game.setScreen(new MenuScreen(game));
                 break;
@@ -496,7 +496,7 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, So
 
         // The icon moves left 23 units per character of the centred counter text, so it stays just
         // before the number.
-        Graphics.drawImage(SoundAssets.pointsIcon,  740 - (counterText.length() * 23) + 80, 810);
+        Graphics.drawImage(SoundAssets.soundEffect78,  740 - (counterText.length() * 23) + 80, 810);
         Graphics.drawTextLayout(counterText, 80, 890, 1920, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
 
     }

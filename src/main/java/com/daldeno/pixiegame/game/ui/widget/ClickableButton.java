@@ -118,8 +118,8 @@ public class ClickableButton extends GameObject {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
 
     }
 

@@ -3,9 +3,9 @@ package com.daldeno.pixiegame.game.ui.widget;
 import android.text.Layout;
 
 import app.engine.Graphics;
-import app.engine.GameSaveManager;
 import app.engine.MathUtils;
 import app.engine.SoundManager;
+import app.engine.TouchPointer;
 
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.EffectCallback;
@@ -21,7 +21,7 @@ public class TextBubble extends ClickableButton {
 
     private String text2 = "";
     private int textSize = 45;
-    private GameSaveManager font = SoundAssets.soundEffect63;
+    private TouchPointer font = SoundAssets.musicTrack32;
     private Sprite icon;
 
     // your gameobject controls button behavior by passing it a callback
@@ -49,25 +49,25 @@ public class TextBubble extends ClickableButton {
     public void render () {
         // Pressed takes priority over disabled when the body colour is picked.
         if (pressed) {
-            Graphics.fillRoundedRect(getPosX(), getPosY(), getWidth(), getHeight(), 5, GameConfig.colorNavy);
+            Graphics.fillRoundedRect(getX(), getY(), getWidth(), getHeight(), 5, GameConfig.colorNavy);
         } else if (!isEnabled())  {
-            Graphics.fillRoundedRect(getPosX(), getPosY(), getWidth(), getHeight(), 5, GameConfig.colorStone);
+            Graphics.fillRoundedRect(getX(), getY(), getWidth(), getHeight(), 5, GameConfig.color929);
         } else {
-            Graphics.fillRoundedRect(getPosX(), getPosY(), getWidth(), getHeight(), 5, GameConfig.colorOcean);
+            Graphics.fillRoundedRect(getX(), getY(), getWidth(), getHeight(), 5, GameConfig.colorOcean);
         }
         if (text2 != "") {
 
             if (isEnabled()) {
                 // The text is centred vertically: with height 127 and size 45, it starts 41 below
                 // the top.
-                Graphics.drawTextLayout(text2, getPosX(), getPosY() + getHeight()/2 - textSize/2,
+                Graphics.drawTextLayout(text2, getX(), getY() + getHeight()/2 - textSize/2,
                         (int) getWidth(), textSize, Layout.Alignment.ALIGN_CENTER,
                         Graphics.VerticalAlign.TOP, GameConfig.colorWhite, SoundAssets.fontPrimary);
             }
             else {
-                Graphics.drawTextLayout(text2, getPosX(), getPosY() + getHeight()/2 - textSize/2,
+                Graphics.drawTextLayout(text2, getX(), getY() + getHeight()/2 - textSize/2,
                         (int) getWidth(), textSize, Layout.Alignment.ALIGN_CENTER,
-                        Graphics.VerticalAlign.TOP, GameConfig.colorGray646, SoundAssets.fontPrimary);
+                        Graphics.VerticalAlign.TOP, GameConfig.colorGraphite, SoundAssets.fontPrimary);
             }
 
         }
@@ -76,8 +76,8 @@ public class TextBubble extends ClickableButton {
     }
 
     @Override
-    public void logActivateEssenceOpen() {
-        super.logActivateEssenceOpen();
+    public void destroy() {
+        super.destroy();
 
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Game-side wrapper that chooses which tracks the engine loads for each screen group.
  */
-public class SoundManager {
+public class SoundGroupLoader {
   /**
    * Screen groups; each one has its own set of tracks.
    */
@@ -31,7 +31,7 @@ public class SoundManager {
    * STAGE_ACT1; MENU and STAGE_ACT2 ignore it.
    */
   public static void loadSoundGroup(SoundGroup soundGroup, StageCategory category) {
-    Log.d("[SoundManager] ", "Loading sound group " + soundGroup + " category " + category);
+    Log.d("[SoundGroupLoader] ", "Loading sound group " + soundGroup + " category " + category);
 
     // clear previous, if any
     app.engine.SoundManager.unloadSounds();
@@ -45,7 +45,7 @@ public class SoundManager {
       case STAGE_ACT1:
         // Which of these two tracks is used depends on the game state at load time, so calling
         // this again after that state changes gives a different set.
-        app.engine.SoundManager.loadSound(GameState.isDestructionActive() ? musicTrack13 : musicTrack12);
+        app.engine.SoundManager.loadSound(UpgradeManager.isDestructionActive() ? musicTrack13 : musicTrack12);
 
         app.engine.SoundManager.loadSound(musicTrack22);
         app.engine.SoundManager.loadSound(musicTrack15);
@@ -68,7 +68,7 @@ public class SoundManager {
         app.engine.SoundManager.loadSound(musicTrack34);
         break;
       case STAGE_ACT2:
-        app.engine.SoundManager.loadSound(GameState.isDestructionActive() ? musicTrack13 : musicTrack12);
+        app.engine.SoundManager.loadSound(UpgradeManager.isDestructionActive() ? musicTrack13 : musicTrack12);
         app.engine.SoundManager.loadSound(musicTrack39);
         app.engine.SoundManager.loadSound(musicTrack38);
         app.engine.SoundManager.loadSound(musicTrack37);
@@ -100,6 +100,7 @@ public class SoundManager {
     app.engine.SoundManager.preloadSound(musicTrack21);
     app.engine.SoundManager.preloadSound(musicTrack16);
     app.engine.SoundManager.preloadSound(musicTrack28);
+    app.engine.SoundManager.preloadSound(musicTrack20);
   }
 
   /**

@@ -1,0 +1,6 @@
+package com.google.firebase.events;
+
+/** Stand-in for Firebase's Subscriber: listens for events of a type on the bus's own executor. */
+public interface Subscriber {
+  <T> void subscribe(Class<T> type, EventListener<? super T> handler);
+}
