@@ -21,10 +21,10 @@ import java.io.InputStreamReader;
  */
 public class PlayRunner {
 
-    private static String[] args;
-
-    public static void main(String[] arguments) {
-        args = arguments;
+    public static void main(String[] args) {
+        // The session runs in Robolectric's sandbox, which has its own copy of this class: hand the arguments on as properties.
+        System.setProperty("runner.data", args[0]);
+        System.setProperty("runner.script", args.length < 2 ? "-" : args[1]);
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -38,9 +38,9 @@ public class PlayRunner {
     public static class Session {
         @Test
         public void play() throws Exception {
-            boolean stdin = args.length < 2 || args[1].equals("-");
-            BufferedReader script = new BufferedReader(stdin ? new InputStreamReader(System.in) : new FileReader(args[1]));
-            GameDriver game = new GameDriver(new File(args[0]), System.out);
+            String file = System.getProperty("runner.script");
+            BufferedReader script = new BufferedReader(file.equals("-") ? new InputStreamReader(System.in) : new FileReader(file));
+            GameDriver game = new GameDriver(new File(System.getProperty("runner.data")), System.out);
             for (String line; (line = script.readLine()) != null; ) {
                 String[] w = line.trim().split("\\s+");
                 switch (w[0]) {

@@ -9,13 +9,14 @@ import android.view.SurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's display for GameView under Robolectric: a valid surface whose canvas draws into a
  * screen-sized bitmap. The frame posted last is kept as the screen.
  */
 @Implements(SurfaceView.class)
-public class ScreenSurface {
+public class ScreenSurface extends ShadowSurfaceView {
 
     private static Bitmap screen;
     private static Bitmap lastFrame;
@@ -65,6 +66,7 @@ public class ScreenSurface {
     };
 
     @Implementation
+    @Override
     protected SurfaceHolder getHolder() {
         return holder;
     }

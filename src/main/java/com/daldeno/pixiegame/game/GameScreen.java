@@ -195,7 +195,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
 
             orbHud.tick(deltatime);
             if (stage.getTimeLimit() == 3) {
-                tutorial.tick(deltatime);
+                tutorial.advanceTimer2(deltatime);
             }
             for (GameObject object : objects) {
                 object.update(scaledDelta);
@@ -230,7 +230,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
         // or with a burst primed.
         player.stopTimeFreeze();
         player.cancelCharge();
-        tracker.setResult(completed, stage);
+        tracker.onStageFinished(completed, stage);
         reportStageState(true, completed, false);
         if (completed) {
             if (SoundManager.isCurrentMusic(bossMusicResId)) {
@@ -239,7 +239,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 textOverlay.addBasicText(" ", 1.5f);
                 textOverlay.addMusic(R.raw.minigame1_music);
             }
-            StageManager.addEndDialogue(stage, textOverlay);
+            StageManager.addStageDialogue(stage, textOverlay);
             // If end dialogue is still queued, the stage end is put off. TEXT_OVERLAY_DONE (or
             // back at the end) then calls endStage once canSkipNextTime is set.
             if (textOverlay.isFinished() == false) {
@@ -365,7 +365,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
         background = new Sprite(0, 0,
                 StageManager.getBackgroundByName(stage.getTitle()), this);
         addObjectAtLayer(background, 0);
-        activateButton.hide();
+        activateButton.shrink();
 
         player = new Player(
                 MathUtils.fromPercent(274), MathUtils.fromPercent(540), this);
@@ -384,13 +384,13 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             runTutorialStep(1);
         }
 
-        StageManager.addStageDialogue(stage, this);
+        StageManager.addStageObjects(stage, this);
         player.launch();
     }
 
     private void shootAt(PointF pos) {
-        // Shots are ignored until player.startPoint passes 0.2.
-        if (player.startPoint > 0.2f) {
+        // Shots are ignored until player.chargeTotal passes 0.2.
+        if (player.chargeTotal > 0.2f) {
             runTutorialStep(2);
             player.tickStage();
             tracker.onHit(player.isTimeFrozen());
@@ -493,7 +493,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 player.clearNoEnergyWarning();
                 // Lifting releases the burst only if the charge was ready. The charge is always
                 // cancelled after, so a later lift cannot fire it again.
-                if (player.getShots() > 0 && tracker.isTracking() && player.isChargeReady()) {
+                if (player.getShots() > 0 && tracker.isTracking() && player.isBurstCharged()) {
                     onEffect(EffectBuilder.obtain("PLAYER_SHOOT_SECONDAIRY", null));
                 }
                 player.cancelCharge();
@@ -614,18 +614,18 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
         }
         switch (total) {
             case 1:
-                GameAnalytics.logSkip();
+                GameAnalytics.logClickSkipButton();
                 hideSkipButton();
                 // Mode 1 fast-forwards a boss by fixing the frame delta at 0.1 s and dropping the
                 // queued text. Mode 2 ends the tutorial and restores every control and flag it had
                 // turned off.
                 if (skipMode == 1) {
                     fixedDelta = 0.1f;
-                    textOverlay.skipAll();
+                    textOverlay.clearPendingText();
                     textOverlay.setSkipping(true);
                 } else if (skipMode == 2) {
                     tutorial.startStep(
-                            TutorialScreen.Step.TUTORIAL_SKIPPED, 1f);
+                            TutorialScreen.TutorialStep.TUTORIAL_SKIPPED, 1f);
                     tracker.active = true;
                     endCheckEnabled = true;
                     shootingEnabled = true;
@@ -645,10 +645,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                     // Mode 0 moves the clock ahead to the next spawn's time. For a spawn at 30 s
                     // with time plus manager elapsed at 22 s, 8 s are added.
                     textOverlay.clear();
-                    PooledTransform next = enemyManager.getNextSpawn();
+                    PooledTransform next = enemyManager.findNextOrb();
                     nextSpawn = next;
                     if (next != null) {
-                        float timeLeft = next.getSpawnTime() -
+                        float timeLeft = next.getSpeed() -
                                 (tracker.getTime() + enemyManager.getElapsed());
                         tracker.addTime(timeLeft);
                     }
@@ -668,7 +668,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 activating = true;
                 orbHud.pause();
                 scheduleRemoval(pauseButton);
-                fadeSpriteB.enable();
+                fadeSpriteB.clearCache();
                 scheduleRemoval(activateButton);
                 break;
             case 1001:
@@ -700,9 +700,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
         }
         switch (step) {
             case 8:
-                fadeSpriteB.enable();
+                fadeSpriteB.clearCache();
                 skipPending = true;
-                tutorial.startStep(TutorialScreen.Step.TUTORIAL_BOARD, 1f);
+                tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_BOARD, 1f);
                 break;
             case 7:
                 if (skipPending) {
@@ -715,7 +715,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                     }
                     skipPending = false;
                     shootingEnabled = true;
-                    tutorial.startStep(TutorialScreen.Step.TUTORIAL_WELCOME, 6f);
+                    tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_WELCOME, 6f);
                     skipStepPending = true;
                 }
                 break;
@@ -739,7 +739,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             case 2:
                 if (skipStepPending && tutorial.isBasicMoveShown()) {
                     skipStepPending = false;
-                    tutorial.startStep(TutorialScreen.Step.TUTORIAL_TIMEFREEZE, 16f);
+                    tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_TIMEFREEZE, 16f);
                     timeFreezeStepPending = true;
                     tapFreezeEnabled = true;
                 }
@@ -748,13 +748,13 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 if (timeFreezeStepPending && tutorial.isTimeFreezeShown()) {
                     timeFreezeStepPending = false;
                     timeFreezeEndPending = true;
-                    tutorial.startStep(TutorialScreen.Step.TUTORIAL_TIMEFREEZE_SUCCES, 5f);
+                    tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_TIMEFREEZE_SUCCES, 5f);
                 }
                 break;
             case 6:
                 if (timeFreezeEndPending) {
                     timeFreezeEndPending = false;
-                    tutorial.startStep(TutorialScreen.Step.TUTORIAL_BURST, 10f);
+                    tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_BURST, 10f);
                     burstStepPending = true;
                     timeFreezeEnabled = true;
                 }
@@ -763,13 +763,13 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 if (burstStepPending && tutorial.isBurstShown()) {
                     burstStepPending = false;
                     burstChargedPending = true;
-                    tutorial.startStep(TutorialScreen.Step.TUTORIAL_BURST_CHARGED, 5f);
+                    tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_BURST_CHARGED, 5f);
                 }
                 break;
             case 4:
                 if (burstChargedPending) {
                     burstChargedPending = false;
-                    tutorial.startStep(TutorialScreen.Step.TUTORIAL_TIMEFREEZE_ENDED, 21.5f);
+                    tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_TIMEFREEZE_ENDED, 21.5f);
                     resetBackground(true);
                 }
                 break;
@@ -859,11 +859,11 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 scheduleRemoval(effect.owner);
                 break;
             case "THORN_GRABBED":
-                player.grabThorn();
+                player.freezeMovement();
                 break;
             case "THORN_RELEASED":
-                tracker.onThornReleased(effect, stage);
-                player.releaseThorn();
+                tracker.onEffect(effect, stage);
+                player.resumeMovement();
                 break;
             case "ADD_EXISTING_GAMEOBJECT":
                 addObjectAtLayer(effect.owner, effect.lifetime);
@@ -909,7 +909,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         spawnedObject = new BossEnemy(xPos, MathUtils.fromPercent(540), this);
                         break;
                     case 10:
-                        textOverlay.show(TextOverlay.TextKind.MORE_MORE, 1.5f);
+                        textOverlay.begin(TextOverlay.TextKind.MORE_MORE, 1.5f);
                         break;
                     case 11:
                         textOverlay.queueMusicStop();
@@ -975,7 +975,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         spawnedObject = new OrbSpawner(0, 0, this);
                         break;
                     case 22:
-                        tracker.onButterflySpawned();
+                        tracker.onBubbleSpawned();
                         spawnedObject = new Butterfly(xPos, yPos, this);
                         break;
                     case 23:
@@ -998,12 +998,12 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         break;
                     case 27:
                     case 28:
-                        // Picks one untriggered flower at random. Kind 28 passes true to trigger
-                        // and kind 27 passes false.
+                        // Picks one flower that is not charging at random. Kind 28 passes true
+                        // (weak) to startAttack and kind 27 passes false.
                         List<Flower> flowers = new ArrayList<>();
                         for (int j = 0; j < objects.size(); j++) {
                             if (objects.get(j) instanceof Flower
-                                    && !((Flower) objects.get(j)).isTriggered()) {
+                                    && !((Flower) objects.get(j)).isCharging()) {
                                 flowers.add((Flower) objects.get(j));
                             }
                         }
@@ -1011,7 +1011,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                             return;
                         }
                         flowers.get(MathUtils.randomInt(0, flowers.size() - 1))
-                                .trigger(spawnTransform.getKind() == 28);
+                                .startAttack(spawnTransform.getKind() == 28);
                         break;
                     case 29:
                         textOverlay.addBasicText("", 0.5f);
@@ -1129,9 +1129,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             // scratch layer. PLAYER_STOP_TIME_FREEZE swaps them back.
             case "PLAYER_TIMEFREEZE":
                 GameAnalytics.logUseTimeFreeze(stage.getStageId(), (int) tracker.getElapsed());
-                player.startFreezeTime();
-                tracker.onTimeFreeze(player);
-                fadeSpriteA.enable();
+                player.startTimeFreeze();
+                tracker.updateRemainingShots(player);
+                fadeSpriteA.clearCache();
                 addObjectAtLayer(fadeSpriteA, 0);
                 scheduleRemoval(background);
                 SoundManager.playSoundOnce(SoundAssets.musicTrack14);
@@ -1149,8 +1149,8 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             case "PLAYER_SHOOT_SECONDAIRY":
                 GameAnalytics.logUseBurst(stage.getStageId(), (int) tracker.getElapsed());
                 SoundManager.playSoundOnce(SoundAssets.musicTrack27);
-                player.fireBurst();
-                tracker.onSecondaryShot(player);
+                player.resetCharge();
+                tracker.onShotFired(player);
                 BeamManager.damageNearPlayer(objects, player);
                 runTutorialStep(4);
                 break;
@@ -1185,7 +1185,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             case "CLEAR_LEAVES":
                 for (int i = 0; i < objects.size(); i++) {
                     if (objects.get(i) instanceof HomingOrb) {
-                        ((HomingOrb) objects.get(i)).reset();
+                        ((HomingOrb) objects.get(i)).absorb();
                     }
                 }
                 checkStageEnd();
@@ -1207,10 +1207,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             // refilled to the maximum. Bonus orbs never trigger an end check.
             case "ORB_SHOTDOWN":
                 Orb orb = (Orb) effect.owner;
-                tracker.onOrbShotdown(orb);
+                tracker.onOrbHit(orb);
                 if (orb instanceof Bouncer && ((Bouncer) orb).angry && player.isDead() == false) {
                     player.addShots(tracker.getMaxShots());
-                    tracker.onOrbHitPlayer(player);
+                    tracker.updateRemainingShots(player);
                 }
                 if (orb.isBonus()) {
                     break;
@@ -1224,7 +1224,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 tracker.onReflect();
                 break;
             case "PLAYER_SHOT":
-                tracker.onPlayerShot(player);
+                tracker.onPlayerHit(player);
                 break;
             case "PLAYER_SHOTDOWN":
                 // stage failed at this moment
@@ -1240,10 +1240,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 speedScale = 0;
 
                 scheduleRemoval(textOverlay);
-                resultOverlay.activate();
+                resultOverlay.loadStageData();
                 GameAnalytics.openScreen("EndStageOverlay");
                 addObjectAtLayer(resultOverlay, 200);
-                fadeSpriteB.enable();
+                fadeSpriteB.clearCache();
                 break;
             case "TERMINATE_STAGE":
                 ((PixieGame) game)
@@ -1349,7 +1349,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     public void render() {
         if (skipPending) {
             fadeSpriteB.render();
-            tutorial.renderOverlay();
+            tutorial.showDialog();
         } else if (stageEnded) {
             fadeSpriteB.render();
             resultOverlay.render();
@@ -1374,7 +1374,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             textOverlay.disable();
             addObject(pauseScreen);
             paused = true;
-            fadeSpriteB.enable();
+            fadeSpriteB.clearCache();
             GameAnalytics.logPauseStage(stage.getStageId(), (int) tracker.getElapsed());
         }
     }

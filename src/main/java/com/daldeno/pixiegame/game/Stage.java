@@ -15,10 +15,7 @@ public class Stage {
   public static final Challenge POPPER_MASTER = new Challenge(Challenge.ChallengeType.HIGH_ACCURACY, "MASTER POPPER", "Score MORE than 300% accuracy. Try to hit multiple enemies at once.");
   public static final Challenge TIP_TOE = new Challenge(Challenge.ChallengeType.NO_BURST, "TIP TOE", "Clear the stage without using BURST.");
 
-  static {
-    // constructed but not kept in a field
-    new Challenge(Challenge.ChallengeType.TIME, "QUICK DRAW", "Finish the stage under 2 minutes.");
-  }
+  public static final Challenge QUICK_DRAW = new Challenge(Challenge.ChallengeType.TIME, "QUICK DRAW", "Finish the stage under 2 minutes.");
 
   public static final Challenge GARDENER = new Challenge(Challenge.ChallengeType.NO_BUBBLES, "GARDENER", "Keep the buds from producing any bubbles.");
   public static final Challenge TREE_HUGGER = new Challenge(Challenge.ChallengeType.HIT_NO_BUDS, "TREE HUGGER", "Don't hit a single bud. Buds have feelings too.");

@@ -86,7 +86,7 @@ public class StageManager {
                 new SpawnPattern(SpawnPattern.enemyOneTripleGroup,  37.3f),
                 new SpawnPattern(SpawnPattern.enemyOneTripleGroup,  37.6f),
                 new SpawnPattern(SpawnPattern.enemyOneTripleGroup,  38),
-                new SpawnPattern(SpawnPattern.enemyFlowerFinaleGroup,  47)
+                new SpawnPattern(SpawnPattern.enemyWaveOpening,  47)
             )
 
         ),
@@ -346,7 +346,7 @@ public class StageManager {
                 new SpawnPattern(SpawnPattern.enemyThirtyThreeGroup,0),
                 new SpawnPattern(SpawnPattern.enemyFortyOneGroup,0),
                 new SpawnPattern(SpawnPattern.enemyThirtyFourGroup,9.5f),
-                new SpawnPattern(SpawnPattern.enemyFrostFinaleGroup,11)
+                new SpawnPattern(SpawnPattern.enemyThirtyNineGroup,11)
             )
 
         )
@@ -430,14 +430,14 @@ public class StageManager {
                 overlay.enqueue("", 5f, TextOverlay.TextKind.DARK_ESSENCE);
                 break;
             case 4:
-                overlay.addTimedLine("", 1f);
+                overlay.addBasicText("", 1f);
                 overlay.addBasicLine("This is getting out of hand!");
                 overlay.addBasicLine("Not far from here lives\nthe Forest Mage");
                 overlay.addBasicLine("He surely can fix this situation");
                 overlay.addBasicLine("You have to let him know\nwhat's going on!");
                 break;
             case 5:
-                overlay.addTimedLine("", 2f);
+                overlay.addBasicText("", 2f);
                 overlay.addBasicLine("Finally!");
                 overlay.addBasicLine("The stream of pixies has stopped");
                 overlay.addBasicLine("Can you proceed now?");
@@ -451,7 +451,7 @@ public class StageManager {
                 overlay.enqueue("", 5f, TextOverlay.TextKind.DARK_ESSENCE);
                 break;
             case 7:
-                overlay.addTimedLine("", 1f);
+                overlay.addBasicText("", 1f);
                 overlay.addBasicLine("Well done, your through!");
                 overlay.addBasicLine("Let's meet the Forest Mage!");
                 break;
@@ -459,20 +459,20 @@ public class StageManager {
                 // The eight second empty line delays the text at the start of this stage's
                 // sequence. Stage 4, 7, 10 and 11 use a one second delay, and stage 5 uses two
                 // seconds.
-                overlay.addTimedLine("", 8f);
+                overlay.addBasicText("", 8f);
                 overlay.addBasicLine("You did it!");
                 overlay.enqueue("", 5f, TextOverlay.TextKind.DARK_ESSENCE);
-                overlay.addTimedLine("", 1f);
+                overlay.addBasicText("", 1f);
                 overlay.addSpokenLine("Thank god! You freed me!");
                 overlay.addSpokenLine("I'm so sorry, I haven't\nbeen myself");
                 overlay.addSpokenLine("A dark presence is\ncorrupting the forest");
                 overlay.addSpokenLine("I feel exhausted and I'm\nafraid I can't help you now");
                 overlay.addSpokenLine("You are the only one...");
                 overlay.addSpokenLine("...who isn't effected\nby the darkness");
-                overlay.enqueueLine("Please, visit the other\nfour Elder Mages", 4f);
+                overlay.addSpokenText("Please, visit the other\nfour Elder Mages", 4f);
                 overlay.addSpokenLine("Get them back to their senses");
                 overlay.addSpokenLine("Now hurry! Before it's too late");
-                overlay.addTimedLine("", 1f);
+                overlay.addBasicText("", 1f);
                 overlay.addBasicLine("Yeah, more adventures!");
                 overlay.addBasicLine("Let's go!");
                 break;
@@ -481,12 +481,12 @@ public class StageManager {
                 overlay.addBasicLine("Let's cross into the\nFrost Region now");
                 break;
             case 10:
-                overlay.addTimedLine("", 1f);
+                overlay.addBasicText("", 1f);
                 overlay.addBasicLine("The cold really affected\nthe pixies here");
                 overlay.addBasicLine("What will you encounter next?");
                 break;
             case 11:
-                overlay.addTimedLine("", 1f);
+                overlay.addBasicText("", 1f);
                 overlay.addBasicLine("Well done!");
                 overlay.addBasicLine("This region is badly\naffected too");
                 overlay.addBasicLine("Let's pop your way through!");
@@ -497,7 +497,7 @@ public class StageManager {
         }
 
         // Runs for every listed stage id but is skipped by the default branch's return.
-        overlay.addTimedLine("", 1f);
+        overlay.addBasicText("", 1f);
     }
 
     /**

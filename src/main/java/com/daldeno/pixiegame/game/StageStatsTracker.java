@@ -165,7 +165,7 @@ public class StageStatsTracker {
         if(!started){
             return;
         }
-        spawnCountA = player.getSpawnCount();
+        spawnCountA = player.getHitPoints();
     }
 
     public int getAccuracy(){

@@ -24,6 +24,8 @@ public class Orb2 extends Orb{
     private float delayTimer = 0;
     /** Horizontal distance covered in 1.5 seconds once launched.*/
     private float detonationX = 0;
+    /** X position at launch; the orb is done a screen width further.*/
+    private float spawnX = 0;
 
     /** Sprite X offset.*/
     private static final float ORB2_BONUS_OFFSET_X = 35;
@@ -84,7 +86,7 @@ public class Orb2 extends Orb{
             detonated = true;
             SoundManager.playSoundOnce(SoundAssets.musicTrack07);
             detonationX = 1920;
-            getX();
+            spawnX = getX();
             getY();
             // Covering 1920 in 1.5 s gives a speed of 1280 per second.
             velocityX = detonationX / 1.5f;

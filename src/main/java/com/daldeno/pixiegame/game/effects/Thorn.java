@@ -142,4 +142,15 @@ public class Thorn extends Orb {
 		return grabTime > 0f;
 	}
 
+	public boolean canBeGrabbed(PointF point) {
+		return !dead;
+	}
+
+	/**
+	 * The thorn catches a helper leaf at the point and takes the hit the leaf would give.
+	 */
+	public void grab(PointF point, int type) {
+		onHit(1, type, null, point);
+	}
+
 }

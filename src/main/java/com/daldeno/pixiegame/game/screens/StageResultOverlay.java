@@ -272,7 +272,7 @@ public class StageResultOverlay extends GameObject
         this.accuracyText = this.stats.getAccuracy() + "%";
         this.firstClear = this.stats.isFirstClear();
         this.overlay = new EssenceOverlay(this.world);
-        this.challengeText = "STAR CHALLENGE - " + this.stats.getStage().getStarChallenge().getDescription();
+        this.challengeText = "STAR CHALLENGE - " + this.stats.getStage().getAchievement().getHint();
         this.titleText = (this.stats.isCompleted() ? "STAGE CLEAR" : "GAME OVER");
     }
 }
