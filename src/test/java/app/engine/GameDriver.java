@@ -41,6 +41,9 @@ public class GameDriver {
     public final List<String> reports = new ArrayList<>();
     private final File dataDir;
     private final PrintStream out;
+    /** Set while tests step frames themselves (stopFrames): touches go to it instead of the view's handler. */
+    private GestureHandler input;
+    private Bitmap stepped;
     private BaseScreen lastScreen;
     private int toasts;
     private int events;
@@ -96,6 +99,34 @@ public class GameDriver {
         report();
     }
 
+    /** Stops the game's frame thread so that a test steps frames itself, as the thread's loop would. */
+    public void stopFrames() {
+        activity.renderView.pause();
+        input = new GestureHandler(activity);
+        stepped = Bitmap.createBitmap(Graphics.getScreenWidth(), Graphics.getScreenHeight(), Bitmap.Config.ARGB_8888);
+    }
+
+    /** One pass of GameView's loop with the given step, drawn into the stepped frame. */
+    public void step(float deltaTime) {
+        BaseScreen screen = activity.getScreen();
+        activity.onUpdate(deltaTime);
+        screen.handleEvents(input.getGestures());
+        input.clear();
+        screen.update(deltaTime);
+        SoundManager.update(deltaTime);
+        Graphics.beginFrame(new android.graphics.Canvas(stepped));
+        screen.render();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (deltaTime * 1000)));
+        report();
+    }
+
+    /** Steps frames of 1/30 s until the given game time has passed. */
+    public void steps(double seconds) {
+        for (int i = 0; i < seconds * 30; i++) {
+            step(1 / 30f);
+        }
+    }
+
     public void tap(float x, float y) {
         long down = touch(MotionEvent.ACTION_DOWN, x, y, 0);
         tick(50);
@@ -126,7 +157,11 @@ public class GameDriver {
         long down = action == MotionEvent.ACTION_DOWN ? now : downTime;
         MotionEvent event = MotionEvent.obtain(down, now, action,
                 (x + Graphics.offsetX) * Graphics.scale, (y + Graphics.offsetY) * Graphics.scale, 0);
-        activity.renderView.dispatchTouchEvent(event);
+        if (input != null) {
+            input.onTouchEvent(event);
+        } else {
+            activity.renderView.dispatchTouchEvent(event);
+        }
         return down;
     }
 
@@ -140,12 +175,15 @@ public class GameDriver {
         controller.pause().stop();
         tick(16);
         controller.restart().start().resume();
+        if (input != null) {
+            activity.renderView.pause();
+        }
         tick(16);
     }
 
     /** The last frame the game drew, or null. */
     public Bitmap frame() {
-        return ScreenSurface.lastFrame();
+        return input != null ? stepped : ScreenSurface.lastFrame();
     }
 
     public void shot(File file) throws IOException {

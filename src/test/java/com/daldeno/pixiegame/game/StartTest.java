@@ -1,6 +1,7 @@
 package com.daldeno.pixiegame.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -8,7 +9,6 @@ import android.graphics.Bitmap;
 import app.engine.GameDriver;
 import app.engine.ScreenSurface;
 
-import com.daldeno.pixiegame.game.screens.LoadingScreen;
 import com.daldeno.pixiegame.game.screens.MenuScreen;
 
 import org.junit.Test;
@@ -31,7 +31,10 @@ public class StartTest {
         game.waitSeconds(1);
         Bitmap frame = game.frame();
         assertEquals(1920, frame.getWidth());
-        // The settings icon placeholder (a solid shape) is drawn where the menu puts its button.
-        System.out.println(Integer.toHexString(frame.getPixel(100, 100)));
+        // PLAY, SKILLS and SHOP are drawn as buttons of one colour over the menu's background.
+        int play = frame.getPixel(780, 560);
+        assertEquals(play, frame.getPixel(780, 720));
+        assertEquals(play, frame.getPixel(780, 860));
+        assertNotEquals(play, frame.getPixel(300, 300));
     }
 }
