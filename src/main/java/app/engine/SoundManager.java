@@ -263,15 +263,17 @@ public class SoundManager {
     }
 
     /**
-     * A previous paused player is replaced without being released here.
+     * A previous player is stopped and released. The new one starts only while music is on;
+     * otherwise enableMusic starts it later.
      */
     private static void startMusic(int resId, Context context) {
 
-        if (musicPlayer != null && musicPlayer.isPlaying())
-            musicPlayer.stop();
+        stopMusic();
 
         musicPlayer = MediaPlayer.create(context, resId);
         musicPlayer.setLooping(true);
+        if (musicActive)
+            musicPlayer.start();
 
         currentMusicResId = resId;
     }
@@ -301,9 +303,10 @@ public class SoundManager {
     }
 
     public static void resumeMusic() {
-        // This only seeks; it does not call start() on the player.
-        if (musicPlayer != null && !musicPlayer.isPlaying()) {
+        // Seeks back to the paused position and plays on, only while music is on.
+        if (musicPlayer != null && !musicPlayer.isPlaying() && musicActive) {
             musicPlayer.seekTo(musicPosition);
+            musicPlayer.start();
         }
     }
 

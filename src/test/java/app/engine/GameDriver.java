@@ -3,7 +3,9 @@ package app.engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +43,8 @@ public class GameDriver {
     public final List<String> reports = new ArrayList<>();
     private final File dataDir;
     private final PrintStream out;
+    /** The game launched last; its frame thread is stopped when another launches, as it never ends by itself. */
+    private static GameDriver launched;
     /** Set while tests step frames themselves (stopFrames): touches go to it instead of the view's handler. */
     private GestureHandler input;
     private Bitmap stepped;
@@ -53,6 +57,10 @@ public class GameDriver {
     public GameDriver(File dataDir, PrintStream out) throws Exception {
         this.dataDir = dataDir;
         this.out = out;
+        if (launched != null && launched.input == null && launched.activity.renderView.running) {
+            launched.activity.renderView.pause();
+        }
+        launched = this;
         // A device's clock reads the real date, as the game's own timestamps do.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -62,6 +70,14 @@ public class GameDriver {
                 Files.copy(f.toPath(), new File(app.getFilesDir(), f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
+        // A device has a browser that opens web pages.
+        ComponentName browser = new ComponentName("browser", "browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends GameActivity> type = (Class<? extends GameActivity>) Class.forName(launch.getComponent().getClassName());
         controller = Robolectric.buildActivity(type, launch).setup();
@@ -139,6 +155,13 @@ public class GameDriver {
         waitSeconds(seconds);
         touch(MotionEvent.ACTION_UP, x, y, down);
         tick(16);
+    }
+
+    /** In stepped mode: presses at a point, steps S seconds of frames, then lifts (lands at the next step). */
+    public void holdSteps(float x, float y, double seconds) {
+        long down = touch(MotionEvent.ACTION_DOWN, x, y, 0);
+        steps(seconds);
+        touch(MotionEvent.ACTION_UP, x, y, down);
     }
 
     public void drag(float x1, float y1, float x2, float y2) {

@@ -192,6 +192,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             // The player takes unscaled time, so it moves at full speed while the rest of the
             // stage is frozen or slowed.
             player.update(deltatime);
+            player.addCharge(deltatime);
 
             orbHud.tick(deltatime);
             if (stage.getTimeLimit() == 3) {

@@ -343,6 +343,9 @@ public class StageStatsTracker {
                     return 0;
                 }
                 break;
+            case TIME:
+                // "Finish the stage under 2 minutes."
+                return elapsed < 120 ? 3 : 0;
             default:
                 Log.d("[SSM] ", "IMPLEMENTATIEFOUT, onbekende star challenge ingesteld voor deze stage: challenge - " + stage.getAchievement() + " stage - " + stage.getSubtitle());
                 break;

@@ -132,7 +132,7 @@ public class Flower extends Orb {
 					- radius - 30, getPosition().y - radius - 42);
 		} else if (preparingShot) {
 			Graphics.drawImage(facingRight ? SoundAssets.soundEffect59
-					: SoundAssets.soundEffect60, getPosition().x - radius,
+					: SoundAssets.soundEffect62, getPosition().x - radius,
 					getPosition().y - radius);
 		} else {
 			Graphics.drawImage(

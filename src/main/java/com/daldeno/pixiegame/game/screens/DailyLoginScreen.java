@@ -13,6 +13,8 @@ import app.engine.SoundFinishedListener;
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.DayPanel;
 import com.daldeno.pixiegame.game.GameConfig;
+import com.daldeno.pixiegame.game.PixieGame;
+import com.daldeno.pixiegame.game.ProgressStorage;
 import com.daldeno.pixiegame.game.SoundAssets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
@@ -113,6 +115,13 @@ public class DailyLoginScreen extends GameObjectScreen implements CountListener,
                     if (this.dayPanels.get(i).isSelected())
                     {
                         this.dayPanels.get(i).activate();
+                        // Claims the gift: dust on days 1, 2 and 5, energy essence on day 3, life essence on day 4.
+                        final ProgressStorage storage = ((PixieGame) this.game).getProgressStorage();
+                        if (i == 2 || i == 3)
+                            storage.addEarnedEssence(0, i == 3, i == 2, false);
+                        else
+                            storage.setAdsAndAddDust(storage.isAdsDisabled(), storage.isDarkEssenceOwned(), i == 4 ? 3 : i + 1);
+                        storage.saveAll();
                     }
                 }
                 this.unwrapBubble.setText("CONTINUE");

@@ -90,6 +90,7 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, So
         for (GameObject g : objects) {
             g.update(time);
         }
+        applyPendingChanges();
     }
 
     @Override
@@ -151,8 +152,7 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, So
 
     @Override
     public void onSoundFinished(int soundId) {
-        // Pending additions and removals, such as the back image swap, are applied before this
-        // drawing pass.
+        // Pending additions and removals are applied before this drawing pass, which runs once.
         applyPendingChanges();
         Graphics.clearScreen(0xFF000000);
         background.render();
