@@ -2,6 +2,7 @@ package app.engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -48,6 +50,7 @@ public class GameDriver {
     /** Set while tests step frames themselves (stopFrames): touches go to it instead of the view's handler. */
     private GestureHandler input;
     private Bitmap stepped;
+    private long lastTick;
     private BaseScreen lastScreen;
     private int toasts;
     private int events;
@@ -80,7 +83,10 @@ public class GameDriver {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends GameActivity> type = (Class<? extends GameActivity>) Class.forName(launch.getComponent().getClassName());
+        // Android's own classes are made ready first, so that the game's first frames come as quickly as on a device.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(new SurfaceView(app));
         controller = Robolectric.buildActivity(type, launch).setup();
+        lastTick = System.nanoTime();
         activity = controller.get();
         report();
     }
@@ -106,12 +112,23 @@ public class GameDriver {
     }
 
     private void tick(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        sleep(millis);
+        catchUp();
+    }
+
+    private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Runs the main looper up to now: its clock follows the real time that passed. */
+    private void catchUp() {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastTick));
+        lastTick = now;
         report();
     }
 
@@ -133,6 +150,7 @@ public class GameDriver {
         Graphics.beginFrame(new android.graphics.Canvas(stepped));
         screen.render();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (deltaTime * 1000)));
+        lastTick = System.nanoTime();
         report();
     }
 
@@ -143,9 +161,12 @@ public class GameDriver {
         }
     }
 
+    /** A touch of 50 ms, however slowly the machine runs. */
     public void tap(float x, float y) {
         long down = touch(MotionEvent.ACTION_DOWN, x, y, 0);
-        tick(50);
+        sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        lastTick = System.nanoTime();
         touch(MotionEvent.ACTION_UP, x, y, down);
         tick(16);
     }
@@ -176,6 +197,9 @@ public class GameDriver {
 
     /** Sends one touch event at a point of the 1920x1080 screen; returns its down time. */
     private long touch(int action, float x, float y, long downTime) {
+        if (action == MotionEvent.ACTION_DOWN && input == null) {
+            catchUp();
+        }
         long now = SystemClock.uptimeMillis();
         long down = action == MotionEvent.ACTION_DOWN ? now : downTime;
         MotionEvent event = MotionEvent.obtain(down, now, action,

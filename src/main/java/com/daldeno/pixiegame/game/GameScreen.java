@@ -199,7 +199,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 tutorial.advanceTimer2(deltatime);
             }
             for (GameObject object : objects) {
-                object.update(scaledDelta);
+                if (object != player) {
+                    object.update(scaledDelta);
+                }
             }
             checkBurstHits();
             // Spawning waits while the tutorial has end checks turned off.
@@ -976,7 +978,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         spawnedObject = new OrbSpawner(0, 0, this);
                         break;
                     case 22:
-                        tracker.onBubbleSpawned();
+                        // Only a bud's bubble counts for the challenge, not the stage's own.
+                        if (effect.owner instanceof Flower) {
+                            tracker.onBubbleSpawned();
+                        }
                         spawnedObject = new Butterfly(xPos, yPos, this);
                         break;
                     case 23:

@@ -9,7 +9,6 @@ import android.graphics.PointF;
 import app.engine.GameDriver;
 import app.engine.ScreenSurface;
 
-import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.RoamingOrb;
 import com.daldeno.pixiegame.game.screens.GameObjectScreen;
 import com.daldeno.pixiegame.game.screens.MenuScreen;
@@ -81,8 +80,9 @@ public class MenuTest {
 
         // A tap on a roaming orb away from the buttons relaunches it.
         List<?> objects = (List<?>) field(GameObjectScreen.class, game.activity.getScreen(), "objects");
-        RoamingOrb orb = (RoamingOrb) objects.stream().filter(o -> o instanceof RoamingOrb).findFirst().get();
-        while (Math.abs(orb.getPosition().x - 960) < 350) {
+        RoamingOrb orb;
+        while ((orb = (RoamingOrb) objects.stream().filter(o -> o instanceof RoamingOrb
+                && Math.abs(((RoamingOrb) o).getPosition().x - 960) > 350).findFirst().orElse(null)) == null) {
             game.step(1 / 30f);
         }
         PointF at = orb.getPosition();

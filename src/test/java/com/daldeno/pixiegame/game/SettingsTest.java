@@ -86,6 +86,8 @@ public class SettingsTest {
         tap(game, 1675, 385);
         assertTrue(SoundManager.isMusicPlaying());
         game.quit();
+        SoundManager.enableSounds();
+        GameConfig.stateCount = 2;
     }
 
     @Test

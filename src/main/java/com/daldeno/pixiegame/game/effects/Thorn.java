@@ -32,7 +32,7 @@ public class Thorn extends Orb {
 	@Override
 	public void update(float deltaTime) {
 		advanceTimer(deltaTime);
-		if (!destroyed) {
+		if (!destroyed && !dead) {
 			// grabTime is 0 only until the first grab, so this fires once, 2.5 seconds after
 			// spawn.
 			if (timer > 2.5f && grabTime == 0) {
