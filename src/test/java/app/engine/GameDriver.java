@@ -66,7 +66,8 @@ public class GameDriver {
         launched = this;
         // A device's clock reads the real date, as the game's own timestamps do.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Every raw file opens as an hour-long track, so that looping music does not flood the main looper.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Application app = RuntimeEnvironment.getApplication();
         if (dataDir != null && dataDir.isDirectory()) {
             for (File f : dataDir.listFiles()) {

@@ -99,7 +99,7 @@ public class StageStatsTracker {
     }
 
     public void addDistance(float time, float unpausedTime){
-        if(!active){
+        if(!active && !finished){
             return;
         }
         if(tracking){

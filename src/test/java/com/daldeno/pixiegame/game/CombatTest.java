@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.engine.GameDriver;
 import app.engine.ScreenSurface;
-import app.engine.SoundManager;
 
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Player;
@@ -44,7 +43,6 @@ public class CombatTest {
             stage.setBubbles(0);
         }
         SelectStageScreen.selectedStage = stageId;
-        SoundManager.disableMusic();
         game.stopFrames();
         game.steps(0.5);
         game.tap(960, 590);

@@ -61,7 +61,6 @@ public class StageTimelineTest {
         }
         GameDriver game = new GameDriver(null, null);
         assertTrue(game.waitForScreen(MenuScreen.class, 60));
-        SoundManager.disableMusic();
         SoundManager.enableSounds();
         game.stopFrames();
         PixieGame pixie = (PixieGame) game.activity;
