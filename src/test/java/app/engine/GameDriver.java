@@ -172,6 +172,12 @@ public class GameDriver {
         tick(16);
     }
 
+    /** A tap while stepping frames, then the 0.3 s in which a button's press plays out. */
+    public void press(float x, float y) {
+        tap(x, y);
+        steps(0.3);
+    }
+
     public void hold(float x, float y, double seconds) {
         long down = touch(MotionEvent.ACTION_DOWN, x, y, 0);
         waitSeconds(seconds);

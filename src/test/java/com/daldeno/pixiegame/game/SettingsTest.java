@@ -39,12 +39,6 @@ public class SettingsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Taps and lets the button's 0.1 s press pass. */
-    private static void tap(GameDriver game, float x, float y) {
-        game.tap(x, y);
-        game.steps(0.3);
-    }
-
     @Test
     public void togglesTakeEffectAreSavedOnLeavingAndHoldAfterARestart() throws Exception {
         File data = folder.newFolder();
@@ -56,17 +50,17 @@ public class SettingsTest {
         game.stopFrames();
         assertTrue(SoundManager.isMusicPlaying());
         assertNotEquals(-1, SoundManager.playSoundOnce(SoundAssets.musicTrack32));
-        tap(game, 125, 125);
+        game.press(125, 125);
         assertTrue(game.activity.getScreen() instanceof SettingsScreen);
         assertEquals(1, GameConfig.versionCode);    // shown as "Pixi Pop v1"
 
-        tap(game, 1675, 385);
+        game.press(1675, 385);
         assertFalse(SoundManager.isMusicPlaying());
-        tap(game, 1675, 585);
+        game.press(1675, 585);
         assertEquals(-1, SoundManager.playSoundOnce(SoundAssets.musicTrack32));
-        tap(game, 1675, 785);
+        game.press(1675, 785);
         assertEquals(2, GameConfig.stateCount);     // applied on leaving
-        tap(game, 160, 920);
+        game.press(160, 920);
         assertTrue(game.activity.getScreen() instanceof MenuScreen);
         assertEquals(0, GameConfig.stateCount);
         game.quit();
@@ -82,8 +76,8 @@ public class SettingsTest {
         assertFalse(SoundManager.soundsEnabled);
         assertFalse(SoundManager.isMusicPlaying());
         assertEquals(0, GameConfig.stateCount);
-        tap(game, 125, 125);
-        tap(game, 1675, 385);
+        game.press(125, 125);
+        game.press(1675, 385);
         assertTrue(SoundManager.isMusicPlaying());
         game.quit();
         SoundManager.enableSounds();

@@ -26,15 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
 
-    private static void tap(GameDriver game, float x, float y) {
-        game.tap(x, y);
-        game.steps(0.3);
-    }
-
     /** Taps a shop panel, then BUY in its dialog. */
     private static void buy(GameDriver game, float x, float y) {
-        tap(game, x, y);
-        tap(game, 1210, 830);
+        game.press(x, y);
+        game.press(1210, 830);
     }
 
     @Test
@@ -46,17 +41,17 @@ public class ShopTest {
         // Earned stars count as dust too; this grant leaves exactly 33.
         storage.setAdsAndAddDust(false, false, 33 - EssenceHelper.getCurrentEssence());
         int earlier = game.reports.size(); // the analytics stand-in keeps events of earlier tests
-        tap(game, 960, 890);
+        game.press(960, 890);
         assertTrue(game.activity.getScreen() instanceof ShopScreen);
 
         buy(game, 1200, 400); // DARK ESSENCE, 30
-        tap(game, 1200, 400); // now maxed out: a dialog with only OK
-        tap(game, 960, 830);
+        game.press(1200, 400); // now maxed out: a dialog with only OK
+        game.press(960, 830);
         assertEquals(1, storage.getBoughtDarkEssence());
         assertEquals(3, EssenceHelper.getCurrentEssence());
         buy(game, 400, 400); // ENERGY ESSENCE, 3
         buy(game, 400, 680); // LIFE ESSENCE, 3: no dust left
-        tap(game, 960, 830);
+        game.press(960, 830);
         assertEquals(1, storage.getOwnedEnergyEssence());
         assertEquals(0, storage.getOwnedLifeEssence());
         assertEquals(0, EssenceHelper.getCurrentEssence());

@@ -28,11 +28,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StageSelectTest {
 
-    private static void tap(GameDriver game, float x, float y) {
-        game.tap(x, y);
-        game.steps(0.3);
-    }
-
     @Test
     public void playedStagesShowStarsLockedOnesCannotBeChosenAndStartPlaysTheChosenOne() throws Exception {
         // Only stage 1 is played, with 2 stars; the last stage's predecessor is not.
@@ -44,7 +39,7 @@ public class StageSelectTest {
         GameDriver game = new GameDriver(null, null);
         assertTrue(game.waitForScreen(MenuScreen.class, 60));
         game.stopFrames();
-        tap(game, 960, 590);
+        game.press(960, 590);
         assertTrue(game.activity.getScreen() instanceof SelectStageScreen);
         // Stage 1's card (x 470-790) shows two full stars and an empty one.
         Bitmap frame = game.frame();
@@ -57,11 +52,11 @@ public class StageSelectTest {
         game.steps(3);
         assertNotEquals(full, game.frame().getPixel(550, 303));
         assertFalse(StageManager.getStageById(11).isCleared());
-        tap(game, 1685, 210);
+        game.press(1685, 210);
         game.drag(200, 210, 1800, 210);
         game.steps(3);
-        tap(game, 630, 210);                        // stage 1
-        tap(game, 1758, 915);                       // START
+        game.press(630, 210);                        // stage 1
+        game.press(1758, 915);                       // START
         assertTrue(game.activity.getScreen() instanceof GameScreen);
         assertTrue(game.reports.stream().anyMatch(r -> r.startsWith("analytics: event start_stage") && r.contains("stage_number=1,")));
         game.quit();

@@ -47,30 +47,25 @@ public class UpgradeTest {
         UpgradeScreen.selectedIndex = -1;
     }
 
-    private static void tap(GameDriver game, float x, float y) {
-        game.tap(x, y);
-        game.steps(0.3);
-    }
-
     @Test
     public void skillsAreChosenWithPointsSavedOnLeavingAndHoldAfterARestart() throws Exception {
         File data = folder.newFolder();
         GameDriver game = new GameDriver(data, null);
         assertTrue(game.waitForScreen(MenuScreen.class, 60));
         game.stopFrames();
-        tap(game, 960, 750);
+        game.press(960, 750);
         assertTrue(game.activity.getScreen() instanceof UpgradeScreen);
         // The last skill within reach (Time control) is selected; its checkbox activates it.
-        tap(game, 1789, 525);
+        game.press(1789, 525);
         assertTrue(timeControl.isPurchased());
-        tap(game, 500, 210);                        // Trick shot
-        tap(game, 1789, 525);
+        game.press(500, 210);                        // Trick shot
+        game.press(1789, 525);
         assertTrue(trickShot.isPurchased());
-        tap(game, 895, 210);                        // Destruction I: no point left
-        tap(game, 1789, 525);
+        game.press(895, 210);                        // Destruction I: no point left
+        game.press(1789, 525);
         assertFalse(destruction.isPurchased());
         assertTrue(game.reports.contains("analytics: event activate_upgrade {}"));
-        tap(game, 160, 920);
+        game.press(160, 920);
         assertTrue(game.activity.getScreen() instanceof MenuScreen);
         game.quit();
 
