@@ -78,11 +78,12 @@ public class MenuTest {
         game.back();
         assertTrue(game.activity.getScreen() instanceof MenuScreen);
 
-        // A tap on a roaming orb away from the buttons relaunches it.
+        // A tap on a roaming orb away from the buttons and the settings icon relaunches it.
         List<?> objects = (List<?>) field(GameObjectScreen.class, game.activity.getScreen(), "objects");
         RoamingOrb orb;
         while ((orb = (RoamingOrb) objects.stream().filter(o -> o instanceof RoamingOrb
-                && Math.abs(((RoamingOrb) o).getPosition().x - 960) > 350).findFirst().orElse(null)) == null) {
+                && Math.abs(((RoamingOrb) o).getPosition().x - 960) > 350
+                && (((RoamingOrb) o).getPosition().x > 300 || ((RoamingOrb) o).getPosition().y > 300)).findFirst().orElse(null)) == null) {
             game.step(1 / 30f);
         }
         PointF at = orb.getPosition();
