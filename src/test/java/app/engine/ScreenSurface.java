@@ -50,6 +50,9 @@ public class ScreenSurface extends ShadowSurfaceView {
 
         @Override public void unlockCanvasAndPost(Canvas canvas) {
             synchronized (ScreenSurface.class) {
+                if (lastFrame != null) {
+                    lastFrame.recycle();
+                }
                 lastFrame = screen.copy(Bitmap.Config.ARGB_8888, false);
             }
         }
