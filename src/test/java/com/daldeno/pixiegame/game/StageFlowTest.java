@@ -9,6 +9,7 @@ import app.engine.MathUtils;
 import app.engine.ScreenSurface;
 
 import com.daldeno.pixiegame.game.effects.Player;
+import com.daldeno.pixiegame.game.effects.WanderingEnemy;
 import com.daldeno.pixiegame.game.screens.ActCompleteScreen;
 import com.daldeno.pixiegame.game.screens.CreditsScreen;
 import com.daldeno.pixiegame.game.screens.MenuScreen;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 /** Playing a stage as PixieGame joins it: from stage select, through the tutorial, to what follows the stage. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,10 +134,22 @@ public class StageFlowTest {
         assertEquals(TutorialScreen.TutorialStep.TUTORIAL_BURST_CHARGED, get(tutorial, "step"));
         game.step(0.1f);
         assertEquals(TutorialScreen.TutorialStep.TUTORIAL_TIMEFREEZE_ENDED, get(tutorial, "step"));
+        // The burst breaks the spawner into two orbs that fly at the player on random paths: shoot them down.
+        run(1);
+        for (int shot = 0; shot < 2; shot++) {
+            for (Object object : (List<?>) get(screen, "objects")) {
+                if (object instanceof WanderingEnemy && !((WanderingEnemy) object).isDead()) {
+                    game.tap(((WanderingEnemy) object).getCenterX(), ((WanderingEnemy) object).getCenterY());
+                    break;
+                }
+            }
+            run(0.4);
+        }
         // The closing captions hand over to the stage: its clock and end checks run.
         StageStatsTracker tracker = get(screen, "tracker");
         assertFalse(tracker.active);
-        run(21.5);
+        run(19.7);
+        assertFalse(player.isDead());
         assertTrue(tracker.active);
         assertTrue(get(screen, "endCheckEnabled"));
     }
