@@ -1,5 +1,6 @@
 package com.daldeno.pixiegame.game;
 
+import static com.daldeno.pixiegame.game.CombatTest.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
 
 /** Playing a stage as PixieGame joins it: from stage select, through the tutorial, to what follows the stage. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,9 +137,9 @@ public class StageFlowTest {
         // The burst breaks the spawner into two orbs that fly at the player on random paths: shoot them down.
         run(1);
         for (int shot = 0; shot < 2; shot++) {
-            for (Object object : (List<?>) get(screen, "objects")) {
-                if (object instanceof WanderingEnemy && !((WanderingEnemy) object).isDead()) {
-                    game.tap(((WanderingEnemy) object).getCenterX(), ((WanderingEnemy) object).getCenterY());
+            for (WanderingEnemy orb : all(game, WanderingEnemy.class)) {
+                if (!orb.isDead()) {
+                    game.tap(orb.getCenterX(), orb.getCenterY());
                     break;
                 }
             }
