@@ -48,7 +48,7 @@ def lettering(word, w, h):
     return mask
 
 
-def png(path, w, h, rgb, full, word=None, ink=None):
+def png(path, w, h, rgb, full, word, ink):
     mask = lettering(word, w, h) if word else None
     rows = b''
     for y in range(h):
@@ -68,11 +68,11 @@ def png(path, w, h, rgb, full, word=None, ink=None):
 
 for name, (w, h) in sorted(sizes.items()):
     full = name.startswith('background') or 'board' in name
-    if name in WORDS:
-        ink = [255, 255, 255] if any(d in name for d in DARK) else [20, 20, 20]
-        png('src/main/res/drawable-nodpi/%s.png' % name, w, h, colour(name), full, WORDS[name], ink)
-    else:
-        png('src/main/res/drawable-nodpi/%s.png' % name, max(1, w // 4), max(1, h // 4), colour(name), full)
+    word = WORDS.get(name)
+    scale = 1 if word else 4
+    ink = [255, 255, 255] if any(d in name for d in DARK) else [20, 20, 20]
+    png('src/main/res/drawable-nodpi/%s.png' % name, max(1, w // scale), max(1, h // scale), colour(name), full,
+        word, ink)
 
 for i, name in enumerate(sorted(set(re.findall(r'R\.raw\.(\w+)', code)))):
     with wave.open('src/main/res/raw/%s.wav' % name, 'wb') as f:
