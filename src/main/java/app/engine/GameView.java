@@ -8,6 +8,9 @@ import android.view.SurfaceView;
 
 import com.crashlytics.android.Crashlytics;
 
+import java.util.ArrayList;
+import java.util.List;
+
 class GameView extends SurfaceView implements Runnable {
     SurfaceHolder surfaceHolder;
     Thread thread = null;
@@ -102,11 +105,14 @@ class GameView extends SurfaceView implements Runnable {
             }
             lastFrameTime = currentFrameTime;
             activity.onUpdate(deltaTime);
-            screen.handleEvents(input.getGestures());
-
-            // Gestures are cleared right after being handed to the screen, so each one is handled
-            // once.
-            input.clear();
+            // The gestures so far are taken and cleared under the list's lock, so each one is
+            // handled once and none that the UI thread adds meanwhile is lost.
+            List<GestureEvent> gestures = input.getGestures();
+            synchronized (gestures) {
+                gestures = new ArrayList<>(gestures);
+                input.clear();
+            }
+            screen.handleEvents(gestures);
             screen.update(deltaTime);
             SoundManager.update(deltaTime);
             drawFrame();

@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener, Gestur
      */
     GestureDetector detector;
 
-    private List<GestureEvent> gestures = new ArrayList<>();
+    private List<GestureEvent> gestures = Collections.synchronizedList(new ArrayList<>());
 
     public GestureHandler(Context context) {
         // Instantiate the gesture detector with the
@@ -48,7 +49,8 @@ public class GestureHandler implements GestureDetector.OnGestureListener, Gestur
     }
 
     /**
-     * Returns the live list, not a copy. Events keep adding to it until clear is called.
+     * Returns the live, synchronized list, not a copy. Events keep adding to it until clear is
+     * called.
      */
     public List<GestureEvent> getGestures() {
         return gestures;

@@ -211,8 +211,8 @@ public abstract class Graphics {
         setTint(red, green, blue, percentage);
 
         final Image img = new Image();
-        // The copy is drawn onto itself through the tinted paint.
-        Bitmap mutableBitmap = Bitmap.createBitmap(original.bitmap);
+        // The mutable copy is drawn onto itself through the tinted paint.
+        Bitmap mutableBitmap = original.bitmap.copy(bitmapConfig, true);
 
         Canvas c = new Canvas(mutableBitmap);
         c.drawBitmap(mutableBitmap, 0, 0, paint);

@@ -170,14 +170,16 @@ public class MathUtils {
                 (float) (segmentStart.x - t2 * dx),
                 (float) (segmentStart.y - t2 * dy));
 
-        // When the first root is off the segment, the list is empty even if the second root lies
-        // on it.
+        // When the first root is off the segment, the second one alone may lie on it: the segment
+        // starts inside the circle. One that starts on the edge and leaves does not meet it again.
         if (isPointOnSegment(segmentStart, segmentEnd, intersection1)) {
             if (!isPointOnSegment(segmentStart, segmentEnd, intersection2)) {
                 return Collections.singletonList(intersection1);
             } else {
                 return Arrays.asList(intersection1, intersection2);
             }
+        } else if (isPointOnSegment(segmentStart, segmentEnd, intersection2) && distance(segmentStart, intersection2) >= 1) {
+            return Collections.singletonList(intersection2);
         } else {
             return Collections.emptyList();
         }

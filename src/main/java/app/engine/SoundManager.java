@@ -229,7 +229,7 @@ public class SoundManager {
     }
 
     /**
-     * Tears down the pool and forgets all registrations, then builds a fresh pool. Sounds must be
+     * Tears down the pool and forgets all registrations and queued sounds, then builds a fresh pool. Sounds must be
      * loaded again afterwards.
      */
     public static void release() {
@@ -240,6 +240,7 @@ public class SoundManager {
 
         SoundManager.loadedSounds.clear();
         SoundManager.preloadedSounds.clear();
+        SoundManager.delayedSounds.clear();
 
         createSoundPool();
     }

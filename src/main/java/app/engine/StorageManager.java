@@ -27,9 +27,8 @@ public class StorageManager {
     public String readFile(String fileName) {
         StringBuffer fileContent = new StringBuffer("");
 
-        try {
-            // Open the file
-            FileInputStream fis = context.openFileInput(fileName);
+        // Open the file; it is closed however the reading ends
+        try (FileInputStream fis = context.openFileInput(fileName)) {
 
             // Reader to read the input file
             InputStreamReader isr = new InputStreamReader(fis);
@@ -45,8 +44,7 @@ public class StorageManager {
                 readString = buffreader.readLine();
             }
 
-            // Closing the reader also closes the underlying stream. On an exception, nothing is
-            // closed.
+            // Closing the reader also closes the underlying stream.
             isr.close();
 
         } catch (IOException ioe) {
@@ -64,15 +62,12 @@ public class StorageManager {
      */
     public void writeFile(String fileName, String dataToWrite) {
 
-        try {
-            // MODE_PRIVATE makes it so that the file can only be read from inside this application
-            // Save the file (byte data)
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        // MODE_PRIVATE makes it so that the file can only be read from inside this application
+        // Save the file (byte data); it is closed even if write() throws
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 
             // Edit the file
             fos.write(dataToWrite.getBytes());
-            // If write() throws, this close is skipped.
-            fos.close();
 
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();

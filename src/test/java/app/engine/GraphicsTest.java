@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PointF;
 
 import com.daldeno.pixiegame.free.R;
@@ -61,5 +63,17 @@ public class GraphicsTest {
         assertEquals(50, bitmap.getHeight());
         // The placeholder is a solid, opaque shape at its centre.
         assertEquals(255, bitmap.getPixel(25, 25) >>> 24);
+    }
+
+    @Test
+    public void anImageAsDecodedIsTintedOnACopy() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        initOn(activity);
+        Image image = new Image();
+        image.bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.yellow_orb_big2);
+        int original = image.bitmap.getPixel(12, 12);
+        Image tinted = Graphics.tintImage(image, 182, 182, 182, -100);
+        assertEquals(Color.rgb(182, 182, 182), tinted.bitmap.getPixel(12, 12));
+        assertEquals(original, image.bitmap.getPixel(12, 12));
     }
 }
