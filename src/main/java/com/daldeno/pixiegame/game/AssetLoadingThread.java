@@ -446,15 +446,8 @@ public class AssetLoadingThread extends Thread {
             }
         }while(loaded);
 
-        try {
-            Crashlytics.log(3, "[LoadingManager]", "Terminating thread");
-            listener.onFinished();
-            // Calls join on itself from inside run.
-            join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            Crashlytics.log(3, "[LoadingManager] ", "Error while joining loading thread");
-            Crashlytics.logException(e);
-        }
+        // The thread ends when run returns.
+        Crashlytics.log(3, "[LoadingManager]", "Terminating thread");
+        listener.onFinished();
     }
 }

@@ -253,12 +253,14 @@ public class BeamManager {
                 entry.target.moveTo(entry.position, 1);
             }
 
-            reflectBeam(foundPointOfCollision, entry.duration, player, allTargets, hitCount, UpgradeManager.getMaxRicochets());
+            // The ricochets overwrite the shared trace, so its new angle is kept for the split shot.
+            double reflectedAngle = entry.duration;
+            reflectBeam(foundPointOfCollision, reflectedAngle, player, allTargets, hitCount, UpgradeManager.getMaxRicochets());
 
             // Split shot: random chance to fire a second reflected beam
             if (GameConfig.debugSplitShot || UpgradeManager.isSplitShotActive() && MathUtils.randomInt(1, 7) <= 2) {
                 // Offset the angle by 0.2 radians to spread the beams
-                reflectBeam(foundPointOfCollision, entry.duration > 0 ? entry.duration + 0.2 : entry.duration - 0.2, player, allTargets, hitCount, UpgradeManager.getMaxRicochets());
+                reflectBeam(foundPointOfCollision, reflectedAngle > 0 ? reflectedAngle + 0.2 : reflectedAngle - 0.2, player, allTargets, hitCount, UpgradeManager.getMaxRicochets());
             }
         }
     }

@@ -46,6 +46,7 @@ public class DayPanel extends PhysicsOrb {
         this.icon = image;
         this.type = type;
         this.text = text;
+        this.placeholder = placeholder;
 
         RectF b = new RectF(x, y, x + WIDTH, y + HEIGHT);
     }

@@ -24,6 +24,7 @@ public class EffectBuilder {
             // because the constructor leaves lifetime at its default.
             instance.lifetime = 100;
             instance.enabled = false;
+            instance.area = null;
         }
         return instance;
     }

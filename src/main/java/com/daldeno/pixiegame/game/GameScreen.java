@@ -250,7 +250,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 return;
             }
         }
-        endStage(false);
+        endStage(completed);
     }
 
     /**

@@ -69,6 +69,19 @@ public class CombatTest {
         }
     }
 
+    static void set(Object owner, String name, Object value) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(owner, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) throw e;
+            }
+        }
+    }
+
     static List<GameObject> objects(GameDriver game) throws Exception {
         return field(game.activity.getScreen(), "objects");
     }

@@ -3,6 +3,7 @@ package com.daldeno.pixiegame.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.text.format.DateUtils;
 
 import app.engine.GameDriver;
@@ -46,6 +47,13 @@ public class DailyLoginTest {
         game.steps(0.1);
         ProgressStorage storage = ((PixieGame) game.activity).getProgressStorage();
         assertEquals(1, storage.getLoginStreakCount()); // day 2: 2x PIXI DUST
+        // Day 5 is to come: its panel shows the screen's empty placeholder, no text above the gift.
+        Bitmap frame = game.frame();
+        for (int x = 1505; x < 1805; x++) {
+            for (int y = 440; y < 480; y++) {
+                assertEquals(frame.getPixel(1510, 445), frame.getPixel(x, y));
+            }
+        }
         game.tap(1520, 900);
         game.steps(1);
         assertEquals(2, storage.getTotalEssence());

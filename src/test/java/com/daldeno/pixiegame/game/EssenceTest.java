@@ -3,12 +3,14 @@ package com.daldeno.pixiegame.game;
 import static com.daldeno.pixiegame.game.CombatTest.field;
 import static com.daldeno.pixiegame.game.CombatTest.player;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.engine.GameDriver;
 import app.engine.ScreenSurface;
 
+import com.daldeno.pixiegame.game.screens.EssenceDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,15 @@ public class EssenceTest {
         game.tap(960, 50);                          // ACTIVATE ESSENCE
         game.steps(0.3);
         assertTrue((Boolean) field(game.activity.getScreen(), "activating"));
+        game.tap(1185, 625);                        // LIFE ESSENCE, then CANCEL
+        game.steps(0.2);
+        game.tap(510, 910);
+        game.steps(0.3);
+        game.tap(960, 50);                          // open again: ACTIVATE! waits for a choice
+        game.steps(0.3);
+        game.tap(1410, 910);
+        game.steps(0.3);
+        assertFalse(((EssenceDialog) field(game.activity.getScreen(), "essenceDialog")).isActivated());
         game.tap(1185, 625);                        // LIFE ESSENCE
         game.steps(0.2);
         game.tap(1410, 910);                        // ACTIVATE!

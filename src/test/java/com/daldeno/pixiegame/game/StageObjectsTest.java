@@ -4,6 +4,7 @@ import static com.daldeno.pixiegame.game.CombatTest.all;
 import static com.daldeno.pixiegame.game.CombatTest.field;
 import static com.daldeno.pixiegame.game.CombatTest.play;
 import static com.daldeno.pixiegame.game.CombatTest.player;
+import static com.daldeno.pixiegame.game.CombatTest.set;
 import static com.daldeno.pixiegame.game.CombatTest.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 
 import app.engine.GameDriver;
+import app.engine.MathUtils;
 import app.engine.ScreenSurface;
 
+import com.daldeno.pixiegame.game.effects.Bat;
+import com.daldeno.pixiegame.game.effects.Beam;
+import com.daldeno.pixiegame.game.effects.Boss;
 import com.daldeno.pixiegame.game.effects.Flower;
 import com.daldeno.pixiegame.game.effects.Player;
 import com.daldeno.pixiegame.game.effects.ReflectorEnemy;
@@ -27,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.Random;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +148,76 @@ public class StageObjectsTest {
         Bitmap open = field(SoundAssets.soundEffect62, "bitmap");
         assertEquals(open.getPixel(open.getWidth() / 2, open.getHeight() / 2),
                 game.frame().getPixel((int) bud.getPosition().x, (int) bud.getPosition().y));
+        game.quit();
+    }
+
+    /** Turned by 270 degrees, a reflecting target's mirror is its lower half. */
+    private static void assertTheMirrorIsTheLowerHalf(PointerTarget target) {
+        PointF c = new PointF(target.getPosition().x, target.getPosition().y);
+        assertFalse(target.hitTest(new PointF(c.x + 100, c.y - 100)));
+        assertTrue(target.hitTest(new PointF(c.x, c.y + 100)));
+    }
+
+    @Test
+    public void aReflectorsMirrorTurnsWithItAndASplitShotLeavesTheWallAlongTheFirstBounce() throws Exception {
+        GameDriver game = play(3);
+        spawn(game, 37);
+        game.step(1 / 30f);
+        ReflectorEnemy enemy = all(game, ReflectorEnemy.class).get(0);
+        set(enemy, "angle", 270f);
+        assertTheMirrorIsTheLowerHalf(enemy);
+
+        // Unturned, its mirror is the left half. A shot at (1000, 100) bounces off the top wall at x0, and that
+        // bounce meets the mirror head on and comes straight back; the split shot leaves x0 beside the bounce.
+        set(enemy, "angle", 0f);
+        UpgradeManager.findUpgrade(5).unlock();
+        UpgradeManager.findUpgrade(5).purchase();
+        PointF p = player(game).getPosition();
+        double a = Math.atan2(100 - p.y, 1000 - p.x);
+        double x0 = p.x - p.y / Math.tan(a);
+        set(enemy, "posX", (float) (x0 + 500 * Math.cos(a)));
+        set(enemy, "posY", (float) (-500 * Math.sin(a)));
+        Field random = MathUtils.class.getDeclaredField("random");
+        random.setAccessible(true);
+        Object saved = random.get(null);
+        random.set(null, new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;                           // the split shot's chance comes up
+            }
+        });
+        game.tap(1000, 100);
+        game.step(1 / 30f);
+        random.set(null, saved);
+        int fromTheWall = 0;
+        for (Beam beam : all(game, Beam.class)) {
+            PointF start = field(beam, "start");
+            PointF end = field(beam, "end");
+            if (Math.abs(start.x - x0) < 2 && Math.abs(start.y) < 1) {
+                fromTheWall++;
+                assertTrue(end.x > start.x);
+            }
+        }
+        assertEquals(2, fromTheWall);
+        UpgradeManager.findUpgrade(5).refund();
+        game.quit();
+    }
+
+    @Test
+    public void theBossSendsEveryWaveInTurnAndItsMirrorTurnsWithIt() throws Exception {
+        GameDriver game = play(11);
+        spawn(game, 39);
+        game.step(1 / 30f);
+        Boss boss = all(game, Boss.class).get(0);
+        set(boss, "rotation", 270f);
+        assertTheMirrorIsTheLowerHalf(boss);
+
+        // 106 s into the fight the waves due at 30, 45, 60, 75 and 90 s come one a frame, then the 105 s wave.
+        set(boss, "timer", 106f);
+        game.steps(5 / 30.0);
+        int before = all(game, ReflectorEnemy.class).size() + all(game, Bat.class).size();
+        game.step(1 / 30f);
+        assertEquals(before + 5, all(game, ReflectorEnemy.class).size() + all(game, Bat.class).size());
         game.quit();
     }
 }

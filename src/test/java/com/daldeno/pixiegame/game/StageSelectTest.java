@@ -89,4 +89,26 @@ public class StageSelectTest {
             StageManager.stages.addAll(saved);
         }
     }
+
+    @Test
+    public void aStripShorterThanTheScreenStaysPut() throws Exception {
+        SelectStageScreen.selectedStage = -1;
+        GameDriver game = new GameDriver(null, null);
+        assertTrue(game.waitForScreen(MenuScreen.class, 60));
+        game.stopFrames();
+        List<Stage> saved = new ArrayList<>(StageManager.stages);
+        StageManager.stages.subList(3, saved.size()).clear();
+        try {
+            game.press(960, 590);
+            SelectStageScreen screen = (SelectStageScreen) game.activity.getScreen();
+            for (int i = 0; i < 3; i++) {
+                game.step(1 / 30f);
+                assertEquals(0f, (Float) CombatTest.field(screen, "scrollOffset"), 0);
+            }
+        } finally {
+            StageManager.stages.clear();
+            StageManager.stages.addAll(saved);
+        }
+        game.quit();
+    }
 }

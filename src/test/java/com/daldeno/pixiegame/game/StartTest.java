@@ -1,6 +1,7 @@
 package com.daldeno.pixiegame.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,10 @@ public class StartTest {
         assertTrue(game.activity instanceof PixieGame);
         assertEquals("screen: LoadingScreen", game.reports.get(0));
         assertTrue(game.waitForScreen(MenuScreen.class, 60));
+        // The loading thread ends once it has handed over to the menu.
+        AssetLoadingThread loading = ((PixieGame) game.activity).startup;
+        loading.join(5000);
+        assertFalse(loading.isAlive());
         game.waitSeconds(1);
         Bitmap frame = game.frame();
         assertEquals(1920, frame.getWidth());

@@ -64,6 +64,10 @@ public class UpgradeTest {
         game.press(895, 210);                        // Destruction I: no point left
         game.press(1789, 525);
         assertFalse(destruction.isPurchased());
+        // One skill icon shows, however often the choice changed.
+        Object on = CombatTest.field(game.activity.getScreen(), "upgradeIconOn");
+        Object off = CombatTest.field(game.activity.getScreen(), "upgradeIconOff");
+        assertEquals(1, CombatTest.objects(game).stream().filter(o -> o == on || o == off).count());
         assertTrue(game.reports.contains("analytics: event activate_upgrade {}"));
         game.press(160, 920);
         assertTrue(game.activity.getScreen() instanceof MenuScreen);

@@ -95,7 +95,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(38);
 
-        } else if (timer > 105 && phase < 5) {
+        } else if (timer > 105 && phase < 6) {
             phase++;
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(37);
@@ -103,51 +103,42 @@ public class Boss extends Orb implements PointerTarget, Transformable {
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(38);
 
-        } else if (timer > 115 && phase < 6) {
+        } else if (timer > 115 && phase < 7) {
             phase++;
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(38);
 
-        } else if (timer > 116 && phase < 7) {
+        } else if (timer > 116 && phase < 8) {
             phase++;
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(37);
 
-        } else if (timer > 117 && phase < 8) {
+        } else if (timer > 117 && phase < 9) {
             phase++;
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(37);
 
-        } else if (timer > 118 && phase < 9) {
+        } else if (timer > 118 && phase < 10) {
             phase++;
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(37);
 
-        } else if (timer > 119 && phase < 10) {
+        } else if (timer > 119 && phase < 11) {
             phase++;
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(37);
 
-        } else if (timer > 135 && phase < 11) {
-            phase++;
-            spawnOrbAtEdge(38);
-            spawnOrbAtEdge(38);
-            spawnOrbAtEdge(38);
-
-            spawnOrbAtEdge(37);
-            spawnOrbAtEdge(37);
-            spawnOrbAtEdge(37);
-        } else if (timer > 136 && phase < 12) {
+        } else if (timer > 135 && phase < 12) {
             phase++;
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(38);
@@ -156,7 +147,16 @@ public class Boss extends Orb implements PointerTarget, Transformable {
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(37);
             spawnOrbAtEdge(37);
-        } else if (timer > 137 && phase < 13) {
+        } else if (timer > 136 && phase < 13) {
+            phase++;
+            spawnOrbAtEdge(38);
+            spawnOrbAtEdge(38);
+            spawnOrbAtEdge(38);
+
+            spawnOrbAtEdge(37);
+            spawnOrbAtEdge(37);
+            spawnOrbAtEdge(37);
+        } else if (timer > 137 && phase < 14) {
             phase++;
             spawnOrbAtEdge(38);
             spawnOrbAtEdge(38);
@@ -225,7 +225,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
         // rotation to pick which half counts as a hit.
         float angle = MathUtils.normalizeAngle((float) Math.toDegrees(MathUtils.angleBetween(getPosition(), playerPosition)) + 90);
         float towardAngle = MathUtils.normalizeAngle(rotation);
-        return angle > towardAngle + 180 || angle < towardAngle + 0;
+        return MathUtils.normalizeAngle(angle - towardAngle) > 180;
     }
 
     @Override

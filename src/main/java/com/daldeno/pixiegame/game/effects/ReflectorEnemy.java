@@ -104,7 +104,7 @@ public class ReflectorEnemy extends Orb implements PointerTarget, Transformable 
         degrees = MathUtils.normalizeAngle(degrees + 90);
         // An attack only counts as a hit when its direction falls outside a 180 degree arc
         // starting at the current rotation. The other half is the reflecting side.
-        return degrees > MathUtils.normalizeAngle(angle) + 180 || degrees < MathUtils.normalizeAngle(angle) + 0;
+        return MathUtils.normalizeAngle(degrees - angle) > 180;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class EssenceDialog extends GameObject implements CountListener {
     public EssenceDialog(EffectCallback parentWorld, CountListener callback) {
 
         super(0,0, parentWorld);
-        energyOption = new InfoPopup(560, 450, SoundAssets.soundEffect64, ShopScreen.ShopItemId.ITEM_LIFE_ESSENCE,"ENERGY ESSENCE", "", parentWorld);
+        energyOption = new InfoPopup(560, 450, SoundAssets.soundEffect64, ShopScreen.ShopItemId.ITEM_ENERGY_ESSENCE,"ENERGY ESSENCE", "", parentWorld);
         lifeOption = new InfoPopup(1010, 450, SoundAssets.soundEffect73, ShopScreen.ShopItemId.ITEM_LIFE_ESSENCE,"LIFE ESSENCE", "", parentWorld);
 
         cancelButton = new TextBubble(310, 850, 400, "CANCEL", 1001, callback, parentWorld);
@@ -117,10 +117,10 @@ public class EssenceDialog extends GameObject implements CountListener {
             }
 
             if (cancelButton.onTap(p)) {
-                // Cancel clears both selections here, but the activate button keeps its enabled
-                // state until the next option tap.
+                // Cancel clears both selections and disables the activate button again.
                 lifeOption.clearSelected();
                 energyOption.clearSelected();
+                activateButton.disable();
                 return true;
             }
             if (activateButton.onTap(p)) {

@@ -104,9 +104,9 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
         }
 
         // Most negative scroll allowed, so the last slot's right edge lines up with 1920. For
-        // example, 3 stages give -(75 + 395*4 - 1920) = 265; when the strip is shorter than the
-        // screen this comes out positive.
-        minScroll = -(stageOffset(StageManager.stages.size() + 1) - 1920);
+        // example, 11 stages give -(75 + 395*12 - 1920) = -2895; when the strip is shorter than the
+        // screen (3 stages give 265) it is held at 0.
+        minScroll = Math.min(0, -(stageOffset(StageManager.stages.size() + 1) - 1920));
 
         int offset = 0;
 

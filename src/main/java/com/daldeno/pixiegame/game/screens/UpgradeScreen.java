@@ -267,6 +267,8 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, So
         // show neither.
         if (selectedNode.getUpgrade().isUnlocked()) {
 
+            scheduleRemoval(upgradeIconOn);
+            scheduleRemoval(upgradeIconOff);
             addObjectAtLayer(selectedNode.getUpgrade().isPurchased() ? upgradeIconOn : upgradeIconOff, 200);
         } else {
 
