@@ -229,8 +229,8 @@ public class SoundManager {
     }
 
     /**
-     * Tears down the pool and forgets all registrations and queued sounds, then builds a fresh pool. Sounds must be
-     * loaded again afterwards.
+     * Tears down the pool and forgets all registrations and queued sounds, then builds a fresh
+     * pool. Sounds must be loaded again afterwards.
      */
     public static void release() {
         if (soundPool != null) {

@@ -56,30 +56,26 @@ public class CombatTest {
         return game;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
+    /** The named field of the owner's class or of the nearest superclass that declares it. */
+    private static Field declared(Object owner, String name) throws NoSuchFieldException {
         for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
             try {
                 Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
-                return (T) field.get(owner);
+                return field;
             } catch (NoSuchFieldException e) {
                 if (type.getSuperclass() == null) throw e;
             }
         }
     }
 
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        return (T) declared(owner, name).get(owner);
+    }
+
     static void set(Object owner, String name, Object value) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(owner, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) throw e;
-            }
-        }
+        declared(owner, name).set(owner, value);
     }
 
     static List<GameObject> objects(GameDriver game) throws Exception {

@@ -151,8 +151,9 @@ public class StageObjectsTest {
         game.quit();
     }
 
-    /** Turned by 270 degrees, a reflecting target's mirror is its lower half. */
-    private static void assertTheMirrorIsTheLowerHalf(PointerTarget target) {
+    /** Turned by 270 degrees (its field turn), a reflecting target's mirror is its lower half. */
+    private static void assertTheMirrorTurnedTo270IsTheLowerHalf(PointerTarget target, String turn) throws Exception {
+        set(target, turn, 270f);
         PointF c = new PointF(target.getPosition().x, target.getPosition().y);
         assertFalse(target.hitTest(new PointF(c.x + 100, c.y - 100)));
         assertTrue(target.hitTest(new PointF(c.x, c.y + 100)));
@@ -164,8 +165,7 @@ public class StageObjectsTest {
         spawn(game, 37);
         game.step(1 / 30f);
         ReflectorEnemy enemy = all(game, ReflectorEnemy.class).get(0);
-        set(enemy, "angle", 270f);
-        assertTheMirrorIsTheLowerHalf(enemy);
+        assertTheMirrorTurnedTo270IsTheLowerHalf(enemy, "angle");
 
         // Unturned, its mirror is the left half. A shot at (1000, 100) bounces off the top wall at x0, and that
         // bounce meets the mirror head on and comes straight back; the split shot leaves x0 beside the bounce.
@@ -209,8 +209,7 @@ public class StageObjectsTest {
         spawn(game, 39);
         game.step(1 / 30f);
         Boss boss = all(game, Boss.class).get(0);
-        set(boss, "rotation", 270f);
-        assertTheMirrorIsTheLowerHalf(boss);
+        assertTheMirrorTurnedTo270IsTheLowerHalf(boss, "rotation");
 
         // 106 s into the fight the waves due at 30, 45, 60, 75 and 90 s come one a frame, then the 105 s wave.
         set(boss, "timer", 106f);
