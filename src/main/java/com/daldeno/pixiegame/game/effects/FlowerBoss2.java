@@ -132,8 +132,7 @@ public class FlowerBoss2 extends Orb {
         }
 
         if (!activated) {
-            // This wobble is overwritten by the flash branch below in the same frame, so offsetX
-            // ends up either 0 or the flash wave.
+            // The boss wobbles while it descends; the flash branch below takes over during a flash.
             offsetX = Easing.cosWave(timer, 35, 7);
         }
 
@@ -142,7 +141,9 @@ public class FlowerBoss2 extends Orb {
             offsetX = Easing.cosWave(timer, 4, 30);
         } else {
             flashTimer = 0;
-            offsetX = 0;
+            if (activated) {
+                offsetX = 0;
+            }
         }
 
         if (hitCount > 0) {
