@@ -3,8 +3,8 @@ package app.engine;
 import java.util.List;
 
 /**
- * A screen with a display name. It must handle the lifecycle calls start, stop, pause and resume,
- * and the gesture list for each frame.
+ * A screen with a display name. It must handle the Back button, the lifecycle calls stop, pause and
+ * resume, and the gesture list for each frame.
  */
 public abstract class BaseScreen implements Screen {
     private String name = "";
@@ -15,7 +15,7 @@ public abstract class BaseScreen implements Screen {
         this.name = name;
     }
 
-    public abstract void start();
+    public abstract void onBackPressed();
 
     @Override
     public abstract void update(float deltaTime);

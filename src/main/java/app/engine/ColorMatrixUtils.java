@@ -30,13 +30,13 @@ public class ColorMatrixUtils {
             float lumB = 0.0820f;
 
             float oneMinusS = 1.0f - x;
-            float[] infiniteMat = new float[]{
+            float[] saturationMatrix = new float[]{
                     oneMinusS * lumR + x, oneMinusS * lumG, oneMinusS * lumB, 0, 0,
                     oneMinusS * lumR, oneMinusS * lumG + x, oneMinusS * lumB, 0, 0,
                     oneMinusS * lumR, oneMinusS * lumG, oneMinusS * lumB + x, 0, 0,
                     0, 0, 0, 1, 0,
                     0, 0, 0, 0, 1 };
-            colorMatrix.postConcat(new ColorMatrix(infiniteMat));
+            colorMatrix.postConcat(new ColorMatrix(saturationMatrix));
         }
     }
 

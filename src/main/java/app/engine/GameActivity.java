@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -47,7 +48,7 @@ public abstract class GameActivity extends Activity implements GameHost
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        Crashlytics.log(3, "[AndroidGame]", "onConfigurationChanged: " + configuration);
+        Crashlytics.log(Log.DEBUG, "[AndroidGame]", "onConfigurationChanged: " + configuration);
     }
 
     @Override
@@ -57,10 +58,10 @@ public abstract class GameActivity extends Activity implements GameHost
         onAnalyticsReady(FirebaseAnalytics.getInstance(this));
 
         if (bundle != null) {
-            Crashlytics.log(3, "[AndroidGame]", "DIT IS EEN RESTART van de activity, niet een applicationstart");
+            Crashlytics.log(Log.DEBUG, "[AndroidGame]", "DIT IS EEN RESTART van de activity, niet een applicationstart");
         }
         // Keep the screen on.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         renderView = new GameView(this);
         new TextLabel();
@@ -102,11 +103,11 @@ public abstract class GameActivity extends Activity implements GameHost
     }
 
     @Override
-    public void onWindowFocusChanged(boolean isInmersiveMode) {
-        super.onWindowFocusChanged(isInmersiveMode);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Fullscreen is re-applied only on gaining focus, since the system can drop it while focus
         // is elsewhere.
-        if (isInmersiveMode) {
+        if (hasFocus) {
             applyImmersiveMode();
         }
     }

@@ -60,7 +60,7 @@ class GameView extends SurfaceView implements Runnable {
      * thread exits.
      */
     public void pause() {
-        Crashlytics.log(3, "[BaseRenderView]", "GAME IS PAUSED");
+        Crashlytics.log(Log.DEBUG, "[BaseRenderView]", "GAME IS PAUSED");
         running = false;
         try {
             thread.join();
@@ -72,7 +72,7 @@ class GameView extends SurfaceView implements Runnable {
     }
 
     public void resume() {
-        Crashlytics.log(3, "[BaseRenderView]", "RESUMEING GAME");
+        Crashlytics.log(Log.DEBUG, "[BaseRenderView]", "RESUMEING GAME");
         running = true;
         // Each resume starts a fresh thread, because a finished thread cannot be restarted.
         thread = new Thread(this);

@@ -74,7 +74,7 @@ public abstract class Graphics {
      * Vertical shift in pixels that drawTextLayout subtracts from y, set from the layout height
      * and the vertical alignment.
      */
-    private static int textBaseline = 0;
+    private static int verticalShift = 0;
     private static Path path = new Path();
     private static Path polygonPath = new Path();
     /**
@@ -188,7 +188,7 @@ public abstract class Graphics {
             Log.d("[Graphics]", "-------------------------------------------------");
             return loadImage(drawableResId, w, h, preferredConfig, sampleSize);
         } catch (Exception e) {
-            Crashlytics.log(3, "[Graphics]", "Unknown exception in loadImage");
+            Crashlytics.log(Log.DEBUG, "[Graphics]", "Unknown exception in loadImage");
             Crashlytics.logException(e);
             return null;
         }
@@ -214,8 +214,7 @@ public abstract class Graphics {
         // The mutable copy is drawn onto itself through the tinted paint.
         Bitmap mutableBitmap = original.bitmap.copy(bitmapConfig, true);
 
-        Canvas c = new Canvas(mutableBitmap);
-        c.drawBitmap(mutableBitmap, 0, 0, paint);
+        new Canvas(mutableBitmap).drawBitmap(mutableBitmap, 0, 0, paint);
 
         clearColorFilter();
 
@@ -232,14 +231,14 @@ public abstract class Graphics {
      * beginFrame clears the layer and clips it, and it clears the previous canvas to black again
      * as well.
      */
-    public static Image renderStaticLayer(SoundFinishedListener drawCallback, int layer) {
+    public static Image renderStaticLayer(StaticLayerSource drawCallback, int layer) {
         Log.d("[Graphics] ", "start static layer");
 
         Canvas tempCanvas = canvas;
         Canvas staticCanvas = new Canvas(layers[layer]);
 
         beginFrame(staticCanvas);
-        drawCallback.onSoundFinished(layer);
+        drawCallback.drawStaticLayer(layer);
         beginFrame(tempCanvas);
 
         Log.d("[Graphics] ", "end static layer");
@@ -347,8 +346,8 @@ public abstract class Graphics {
      * Clears to black, then clips to the 1920x1080 virtual area so nothing draws into the
      * letterbox bars.
      */
-    public static void beginFrame(Canvas africaCanvas) {
-        canvas = africaCanvas;
+    public static void beginFrame(Canvas frameCanvas) {
+        canvas = frameCanvas;
         canvas.drawColor(Color.BLACK);
         canvas.clipRect((offsetX) * scale, (offsetY) * scale,
                 (offsetX + 1920.0F) * scale, (offsetY + 1080.0F) * scale);
@@ -376,21 +375,21 @@ public abstract class Graphics {
         DisplayMetrics dm = new DisplayMetrics();
         display.getRealMetrics(dm);
 
-        Crashlytics.log(3, "[Graphics] ", "displaymetrics w/h : " + dm.widthPixels + " " + dm.heightPixels);
+        Crashlytics.log(Log.DEBUG, "[Graphics] ", "displaymetrics w/h : " + dm.widthPixels + " " + dm.heightPixels);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
         if(screenWidth < screenHeight) {
-            Crashlytics.log(3, "[Graphics] ","Width is smaller than height. Probably the screen orientation " +
+            Crashlytics.log(Log.DEBUG, "[Graphics] ","Width is smaller than height. Probably the screen orientation " +
                     "switched after checking the dimensions, instead of before");
             Crashlytics.logException(new Error("[Graphics] screen width is smaller than screen height. If this error occurs on real devices, fix it. For now it's only a debug error."));
             int temp = screenWidth;
             screenWidth = screenHeight;
             screenHeight = temp;
-            Crashlytics.log(3, "[Graphics] ","Values are now flipped..");
+            Crashlytics.log(Log.DEBUG, "[Graphics] ","Values are now flipped..");
         }
 
-        Crashlytics.log(3, "[Graphics]", "calculateScaling: w/h" + screenWidth +" "+screenHeight);
+        Crashlytics.log(Log.DEBUG, "[Graphics]", "calculateScaling: w/h" + screenWidth +" "+screenHeight);
 
         float scaleX = screenWidth / 1920.0F;
         float scaleY = screenHeight / 1080.0F;
@@ -416,7 +415,7 @@ public abstract class Graphics {
         Graphics.offsetY = addY / 2;
 
 
-        Crashlytics.log(3, "[AndroidGame]",
+        Crashlytics.log(Log.DEBUG, "[AndroidGame]",
                 "Scale: " + Graphics.scale +
                         " X-offset: " + Graphics.offsetX +
                         " Y-offset: " + Graphics.offsetY);
@@ -484,9 +483,8 @@ public abstract class Graphics {
         LayoutCacheEntry entry = layoutCache.get(text);
         if (entry != null && entry.matches(width, size)) {
             layout = entry.getLayout();
-            // The cached line count is used here as the vertical shift. It is not recomputed from
-            // vAlign.
-            textBaseline = entry.getLineCount();
+            // The cached vertical shift is used here. It is not recomputed from vAlign.
+            verticalShift = entry.getVerticalShift();
         } else {
             if (entry != null) {
                 layoutCache.remove(text);
@@ -494,15 +492,15 @@ public abstract class Graphics {
             // Built at width * scale pixels, with line spacing 1.0 and no extra spacing.
             layout = new StaticLayout(text, textPaint, (int)(width * scale), align, 1.0f, 0, false);
             switch (vAlign) {
-                case BOTTOM: textBaseline = layout.getHeight(); break;
-                case TOP: textBaseline = 0; break;
-                case CENTER: textBaseline = layout.getHeight() / 2;
+                case BOTTOM: verticalShift = layout.getHeight(); break;
+                case TOP: verticalShift = 0; break;
+                case CENTER: verticalShift = layout.getHeight() / 2;
             }
-            entry = new LayoutCacheEntry(width, size, layout, textBaseline);
+            entry = new LayoutCacheEntry(width, size, layout, verticalShift);
             layoutCache.put(text, entry);
         }
         canvas.save();
-        canvas.translate((x + offsetX) * scale, (y + offsetY) * scale - textBaseline);
+        canvas.translate((x + offsetX) * scale, (y + offsetY) * scale - verticalShift);
         if(strokeWidth > 0) {
             textPaint.setStyle(Paint.Style.STROKE);
             textPaint.setStrokeJoin(Paint.Join.ROUND);

@@ -38,9 +38,9 @@ public class SoundManager {
      */
     private static int[] playingIds = new int[maxStreams];
 
-    private static ArrayList<TouchPointer> loadedSounds = new ArrayList<>();
-    private static ArrayList<TouchPointer> preloadedSounds = new ArrayList<>();
-    private static ArrayList<TouchPointer> delayedSounds = new ArrayList<>();
+    private static ArrayList<Sound> loadedSounds = new ArrayList<>();
+    private static ArrayList<Sound> preloadedSounds = new ArrayList<>();
+    private static ArrayList<Sound> delayedSounds = new ArrayList<>();
 
     private static float elapsedTime;
     private static float nextDelay;
@@ -95,34 +95,34 @@ public class SoundManager {
         }
     }
 
-    public static void preloadSound(TouchPointer sound) {
+    public static void preloadSound(Sound sound) {
 
         preloadedSounds.add(sound);
 
-        // The pool id returned by load() is stored back on the sound via setState, and every later
+        // The pool id returned by load() is stored back on the sound via setPoolId, and every later
         // play, skip check and unload keys on that value.
-        int poolId = soundPool.load(sound.getType(), sound.getId(), 1);
-        sound.setState(poolId);
+        int poolId = soundPool.load(sound.getContext(), sound.getResId(), 1);
+        sound.setPoolId(poolId);
 
         checkPoolSize();
     }
 
-    public static void loadSound(TouchPointer sound) {
+    public static void loadSound(Sound sound) {
 
         loadedSounds.add(sound);
 
-        int poolId = soundPool.load(sound.getType(), sound.getId(), 1);
-        sound.setState(poolId);
+        int poolId = soundPool.load(sound.getContext(), sound.getResId(), 1);
+        sound.setPoolId(poolId);
 
         checkPoolSize();
     }
 
-    public static int playSoundOnce(TouchPointer sound) {
+    public static int playSoundOnce(Sound sound) {
         return playSound(sound, 1F, false);
     }
 
-    public static int playSoundWithFlag(TouchPointer sound, Boolean playOnce) {
-        return playSound(sound, 1F, playOnce);
+    public static int playSoundWithFlag(Sound sound, Boolean delayed) {
+        return playSound(sound, 1F, delayed);
     }
 
     /**
@@ -130,37 +130,37 @@ public class SoundManager {
      * free slot and returns false. When all slots are taken, it returns false without recording,
      * so duplicates stop being filtered.
      */
-    private static boolean wasPlayedThisFrame(TouchPointer sound) {
+    private static boolean wasPlayedThisFrame(Sound sound) {
         for (int i = 0; i < playingIds.length; i++) {
-            if (playingIds[i] == sound.getState()) {
-                Log.d("[Sounds] ", "Skip sound: " + sound.getState());
+            if (playingIds[i] == sound.getPoolId()) {
+                Log.d("[Sounds] ", "Skip sound: " + sound.getPoolId());
                 return true;
             }
 
             if (playingIds[i] == -1) {
-                playingIds[i] = sound.getState();
+                playingIds[i] = sound.getPoolId();
                 return false;
             }
         }
         return false;
     }
 
-    public static void playSoundRandomRate(TouchPointer sound, float minRate, float maxRate) {
+    public static void playSoundRandomRate(Sound sound, float minRate, float maxRate) {
         // Uniform in [minRate, maxRate). For example, 0.9 to 1.1 gives rates around 1.0 with up to
         // 10% pitch change.
         float rate = (float) Math.random() * (maxRate - minRate) + minRate;
-        Log.d("[Sounds] ", "sound: " + sound.getId() + " random rate: " + rate);
+        Log.d("[Sounds] ", "sound: " + sound.getResId() + " random rate: " + rate);
         playSound(sound, rate, false);
     }
 
-    public static int playSound(TouchPointer sound, float rate, boolean playOnce) {
+    public static int playSound(Sound sound, float rate, boolean delayed) {
 
         if (!soundsEnabled)
             return -1;
 
         // A flagged sound is queued instead of played, and the delay timer is reset so update()
         // plays the queue head on its next call.
-        if (playOnce) {
+        if (delayed) {
             delayedSounds.add(sound);
             elapsedTime = 0F;
             nextDelay = 0F;
@@ -171,21 +171,21 @@ public class SoundManager {
             return -1;
         }
 
-        Log.d("[Sounds] ", "playSound: " + sound.getState());
+        Log.d("[Sounds] ", "playSound: " + sound.getPoolId());
 
         boolean isLoaded = false;
 
         // Lookup is by resource id across both lists. A miss only logs a configuration error and
         // still calls play, which will not sound for an unloaded id.
         for (int i = 0; i < loadedSounds.size(); i++) {
-            if (loadedSounds.get(i).getId() == sound.getId()) {
+            if (loadedSounds.get(i).getResId() == sound.getResId()) {
                 isLoaded = true;
                 break;
             }
         }
         if (!isLoaded) {
             for (int i = 0; i < preloadedSounds.size(); i++) {
-                if (preloadedSounds.get(i).getId() == sound.getId()) {
+                if (preloadedSounds.get(i).getResId() == sound.getResId()) {
                     isLoaded = true;
                     break;
                 }
@@ -194,19 +194,19 @@ public class SoundManager {
         if (!isLoaded) {
             Log.d("[Sounds] ", "---------------------------------------");
             Log.d("[Sounds] ", "CONFIGURATIEFOUT: GELUID NIET INGELADEN");
-            Log.d("[Sounds] ", "RESOURCE: " + sound.getId());
+            Log.d("[Sounds] ", "RESOURCE: " + sound.getResId());
             Log.d("[Sounds] ", "VOEG HET GELUID TOE AAN DE JUISTE");
             Log.d("[Sounds] ", "SOUND GROUP IN SOUNDMANAGER");
             Log.d("[Sounds] ", "---------------------------------------");
         }
 
-        // The sound's count is passed as the stream priority. Loop is 0, so it plays once. The
+        // The sound's priority is passed as the stream priority. Loop is 0, so it plays once. The
         // return value is the stream id, or 0 if the pool could not start it.
         return soundPool.play(
-                sound.getState(),
-                sound.getScale(),
-                sound.getScale(),
-                sound.getCount(),   /* priority */
+                sound.getPoolId(),
+                sound.getVolume(),
+                sound.getVolume(),
+                sound.getPriority(),   /* priority */
                 0,                  /* loop */
                 rate                /* rate */
         );
@@ -250,7 +250,7 @@ public class SoundManager {
      */
     public static void unloadSounds() {
         for (int i = 0; i < loadedSounds.size(); i++) {
-            soundPool.unload(loadedSounds.get(i).getState());
+            soundPool.unload(loadedSounds.get(i).getPoolId());
         }
         loadedSounds.clear();
     }

@@ -114,7 +114,7 @@ public class EngineRulesTest {
             }
 
             @Override
-            public void start() {
+            public void onBackPressed() {
             }
 
             @Override

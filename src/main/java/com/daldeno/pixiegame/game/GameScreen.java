@@ -14,7 +14,7 @@ import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 import com.crashlytics.android.Crashlytics;
 import com.daldeno.pixiegame.free.R;
@@ -62,7 +62,7 @@ import com.daldeno.pixiegame.game.screens.StageResultOverlay;
  * and routes named effects, taps and button counts between them. The stage with time limit 3 is
  * treated as the tutorial throughout.
  */
-public class GameScreen extends GameObjectScreen implements EffectCallback, CountListener, SoundFinishedListener {
+public class GameScreen extends GameObjectScreen implements EffectCallback, CountListener, StaticLayerSource {
 
     private GameObject pendingObject;
     private PointF bouncePoint;
@@ -138,7 +138,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     private PauseScreen pauseScreen;
 
     @Override
-    public void start() {
+    public void onBackPressed() {
         Crashlytics.log(3, "[GameScreen]", "Back button pressed in gamescreen");
         if (tracker.isTracking() == false && tracker.isStarted() == true) {
             Crashlytics.log(3, "[GameScreen]", "Back button request at end of level");
@@ -1302,15 +1302,14 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
     }
 
     /**
-     * Redraws onto the screen for the fade sprites. A resId equal to the scratch layer draws the
+     * Redraws onto the screen for the fade sprites. The scratch layer draws the
      * background desaturated; any other value draws every object except the overlays, under
      * translucent black.
      */
     @Override
-    public void onSoundFinished(int resId) {
-        int SCRATCH_LAYER = Graphics.scratchLayer;
+    public void drawStaticLayer(int layer) {
         Graphics.clearScreen(Color.BLACK);
-        if (resId == SCRATCH_LAYER) {
+        if (layer == Graphics.scratchLayer) {
             Graphics.setSaturation(-50f);
             background.render();
             Graphics.clearColorFilter();

@@ -3,33 +3,34 @@ package com.daldeno.pixiegame.game;
 import android.text.StaticLayout;
 
 /**
- * Cached StaticLayout keyed by two ints. A lookup hits only when both keys are equal.
+ * A StaticLayout cached with the width and text size it was built for. A lookup hits only when both are
+ * equal.
  */
 public class LayoutCacheEntry
 {
-    private int keyFirst;
-    private int keySecond;
+    private int width;
+    private int size;
     private StaticLayout layout;
-    private int lineCount;
+    private int verticalShift;
 
-    public LayoutCacheEntry(int keyFirst, int keySecond, StaticLayout layout, int lineCount) {
+    public LayoutCacheEntry(int width, int size, StaticLayout layout, int verticalShift) {
 
-        this.keyFirst = keyFirst;
-        this.keySecond = keySecond;
+        this.width = width;
+        this.size = size;
 
         this.layout = layout;
-        this.lineCount = lineCount;
+        this.verticalShift = verticalShift;
     }
 
     public StaticLayout getLayout() {
         return layout;
     }
 
-    public boolean matches(int keyFirst, int keySecond) {
-        return this.keyFirst == keyFirst && this.keySecond == keySecond;
+    public boolean matches(int width, int size) {
+        return this.width == width && this.size == size;
     }
 
-    public int getLineCount() {
-        return lineCount;
+    public int getVerticalShift() {
+        return verticalShift;
     }
 }

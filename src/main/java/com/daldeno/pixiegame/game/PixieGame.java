@@ -419,9 +419,9 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
 
     @Override
     public void onBackPressed(){
-        // Back restarts the current screen instead of calling the default handling, so the
+        // Back goes to the current screen's handler instead of the default handling, so the
         // activity is not closed here.
-        getScreen().start();
+        getScreen().onBackPressed();
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.engine.Graphics;
 import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
@@ -27,7 +27,7 @@ import java.util.List;
  * Shop screen that lays out the shop items, scrolls them horizontally and routes taps either to
  * the items or to the open confirm dialog.
  */
-public class ShopScreen extends GameObjectScreen implements CountListener, SoundFinishedListener
+public class ShopScreen extends GameObjectScreen implements CountListener, StaticLayerSource
 {
 	public enum ShopItemId
 	{
@@ -213,7 +213,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Sound
 	}
 
 	@Override
-	public void start(){
+	public void onBackPressed(){
 		sortObjects();
 	}
 
@@ -427,7 +427,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Sound
 	}
 
 	@Override
-	public void onSoundFinished(int id) {
+	public void drawStaticLayer(int layer) {
 		Graphics.clearScreen(Color.BLACK);
 		background.render();
 	}

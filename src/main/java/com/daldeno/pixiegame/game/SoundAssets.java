@@ -2,7 +2,7 @@ package com.daldeno.pixiegame.game;
 
 import android.graphics.Typeface;
 import app.engine.Image;
-import app.engine.TouchPointer;
+import app.engine.Sound;
 
 /**
  * Shared static holders for sound and font assets. Every field is null until code elsewhere
@@ -13,48 +13,48 @@ public class SoundAssets {
    * Numbered track fields; SoundGroupLoader picks them by number, so renumbering one means
    * updating every load list there.
    */
-  public static TouchPointer musicTrack01;
-  public static TouchPointer musicTrack02;
-  public static TouchPointer musicTrack03;
-  public static TouchPointer musicTrack04;
-  public static TouchPointer musicTrack05;
-  public static TouchPointer musicTrack06;
-  public static TouchPointer musicTrack07;
-  public static TouchPointer musicTrack08;
-  public static TouchPointer musicTrack09;
-  public static TouchPointer musicTrack10;
-  public static TouchPointer musicTrack11;
-  public static TouchPointer musicTrack12;
-  public static TouchPointer musicTrack13;
-  public static TouchPointer musicTrack14;
-  public static TouchPointer musicTrack15;
-  public static TouchPointer musicTrack16;
-  public static TouchPointer musicTrack17;
-  public static TouchPointer musicTrack18;
-  public static TouchPointer musicTrack19;
+  public static Sound musicTrack01;
+  public static Sound musicTrack02;
+  public static Sound musicTrack03;
+  public static Sound musicTrack04;
+  public static Sound musicTrack05;
+  public static Sound musicTrack06;
+  public static Sound musicTrack07;
+  public static Sound musicTrack08;
+  public static Sound musicTrack09;
+  public static Sound musicTrack10;
+  public static Sound musicTrack11;
+  public static Sound musicTrack12;
+  public static Sound musicTrack13;
+  public static Sound musicTrack14;
+  public static Sound musicTrack15;
+  public static Sound musicTrack16;
+  public static Sound musicTrack17;
+  public static Sound musicTrack18;
+  public static Sound musicTrack19;
   /**
    * Only preloaded, by SoundGroupLoader.releaseSounds; no other load list uses it.
    */
-  public static TouchPointer musicTrack20;
-  public static TouchPointer musicTrack21;
-  public static TouchPointer musicTrack22;
-  public static TouchPointer musicTrack23;
-  public static TouchPointer musicTrack24;
-  public static TouchPointer musicTrack25;
-  public static TouchPointer musicTrack26;
-  public static TouchPointer musicTrack27;
-  public static TouchPointer musicTrack28;
-  public static TouchPointer musicTrack29;
-  public static TouchPointer musicTrack30;
-  public static TouchPointer musicTrack31;
-  public static TouchPointer musicTrack32;
-  public static TouchPointer musicTrack33;
-  public static TouchPointer musicTrack34;
-  public static TouchPointer musicTrack35;
-  public static TouchPointer musicTrack36;
-  public static TouchPointer musicTrack37;
-  public static TouchPointer musicTrack38;
-  public static TouchPointer musicTrack39;
+  public static Sound musicTrack20;
+  public static Sound musicTrack21;
+  public static Sound musicTrack22;
+  public static Sound musicTrack23;
+  public static Sound musicTrack24;
+  public static Sound musicTrack25;
+  public static Sound musicTrack26;
+  public static Sound musicTrack27;
+  public static Sound musicTrack28;
+  public static Sound musicTrack29;
+  public static Sound musicTrack30;
+  public static Sound musicTrack31;
+  public static Sound musicTrack32;
+  public static Sound musicTrack33;
+  public static Sound musicTrack34;
+  public static Sound musicTrack35;
+  public static Sound musicTrack36;
+  public static Sound musicTrack37;
+  public static Sound musicTrack38;
+  public static Sound musicTrack39;
 
   /**
    * Arrays hold several entries each; their length is set wherever they are assigned.

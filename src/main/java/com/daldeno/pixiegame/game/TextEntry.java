@@ -1,6 +1,6 @@
 package com.daldeno.pixiegame.game;
 
-import app.engine.TouchPointer;
+import app.engine.Sound;
 
 /**
  * Single text snippet used by the overlay renderer.
@@ -9,7 +9,7 @@ public class TextEntry {
     public String text;
     public float duration;
     public TextOverlay.TextKind kind;
-    public TouchPointer sound;
+    public Sound sound;
     public int musicId;
 
     public TextEntry(String text, float duration, TextOverlay.TextKind kind) {

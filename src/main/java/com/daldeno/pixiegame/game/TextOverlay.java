@@ -8,7 +8,7 @@ import android.text.Layout;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import app.engine.SoundManager;
-import app.engine.TouchPointer;
+import app.engine.Sound;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.screens.GameObjectScreen;
 
@@ -25,7 +25,7 @@ public class TextOverlay extends GameObject {
     private float remaining;
     private TextKind kind;
     private String text = "";
-    private TouchPointer sound;
+    private Sound sound;
     private ArrayList<TextEntry> queue = new ArrayList<TextEntry>();
     private Boolean finished = false;
     private boolean skipping = false;
@@ -123,7 +123,7 @@ public class TextOverlay extends GameObject {
     /**
      * Queues a sound.
      */
-    public void addSound(TouchPointer sound) {
+    public void addSound(Sound sound) {
         // Sound and music entries last 0.1 seconds, long enough to be rendered once and trigger
         // their effect.
         TextEntry entry = new TextEntry("", 0.1f, TextKind.BASIC_SOUND);
@@ -172,7 +172,7 @@ public class TextOverlay extends GameObject {
         queue.add(new TextEntry(text, duration, mode));
     }
 
-    public void addActIntro(String text, TouchPointer sound) {
+    public void addActIntro(String text, Sound sound) {
         TextEntry entry = new TextEntry(text, 4.0f, TextKind.ACT_INTRO);
         entry.sound = sound;
         queue.add(entry);
@@ -200,7 +200,7 @@ public class TextOverlay extends GameObject {
     /**
      * Queues intro dialog for boss fight.
      */
-    public void addBossIntro(String text, TouchPointer sound) {
+    public void addBossIntro(String text, Sound sound) {
         TextEntry entry = new TextEntry(text, 3.0f, TextKind.BOSS_INTRO);
         entry.sound = sound;
         queue.add(entry);

@@ -5,7 +5,7 @@ import android.text.Layout;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import app.engine.SoundManager;
-import app.engine.TouchPointer;
+import app.engine.Sound;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Player;
 import com.daldeno.pixiegame.game.effects.Sprite;
@@ -38,7 +38,7 @@ public class TutorialScreen extends GameObject implements CountListener
     /**
      * Plays the sound only the first time a given index is reached; index must be 0 to 3.
      */
-    private void showOnce(int index, TouchPointer sound)
+    private void showOnce(int index, Sound sound)
     {
         if (!shownFlags[index])
         {

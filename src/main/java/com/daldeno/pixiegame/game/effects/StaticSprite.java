@@ -2,7 +2,7 @@ package com.daldeno.pixiegame.game.effects;
 
 import app.engine.Graphics;
 import app.engine.Image;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import com.daldeno.pixiegame.game.EffectCallback;
 
 /**
@@ -10,15 +10,15 @@ import com.daldeno.pixiegame.game.EffectCallback;
  * called.
  */
 public class StaticSprite extends GameObject {
-    private SoundFinishedListener imageSource;
+    private StaticLayerSource imageSource;
     private Image cachedImage;
     private int imageIndex;
 
-    public StaticSprite(SoundFinishedListener imageSource, EffectCallback world) {
+    public StaticSprite(StaticLayerSource imageSource, EffectCallback world) {
         this(imageSource, world, Graphics.mainLayer);
     }
 
-    public StaticSprite(SoundFinishedListener imageSource, EffectCallback world, int imageIndex) {
+    public StaticSprite(StaticLayerSource imageSource, EffectCallback world, int imageIndex) {
         super(0, 0, world);
         this.imageSource = imageSource;
         this.imageIndex = imageIndex;

@@ -11,7 +11,7 @@ import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
 import com.daldeno.pixiegame.game.CountListener;
@@ -29,7 +29,7 @@ import java.util.List;
 // --------------------------------
 // ---- ACT COMPLETE SCREEN  ---------
 // --------------------------------
-public class ActCompleteScreen extends GameObjectScreen implements CountListener, SoundFinishedListener {
+public class ActCompleteScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
 
     private StaticSprite overlay = new StaticSprite(this, this);
 
@@ -76,7 +76,7 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
     }
 
     @Override
-    public void start() {
+    public void onBackPressed() {
         Log.d("[ActCompleteScreen]", "Backbutton pressed in ActCompleteScreen");
         sortObjects();
     }
@@ -168,7 +168,7 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
 
 
     @Override
-    public void onSoundFinished(int notifyId) {
+    public void drawStaticLayer(int layer) {
         // first, apply changes to this current screen.
         applyPendingChanges();
 

@@ -10,7 +10,7 @@ import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
 import com.daldeno.pixiegame.game.CountListener;
@@ -29,7 +29,7 @@ import java.util.List;
  * Credits screen that reveals its lines in three timed phases, then shows a next button that
  * closes the credits.
  */
-public class CreditsScreen extends GameObjectScreen implements CountListener, SoundFinishedListener
+public class CreditsScreen extends GameObjectScreen implements CountListener, StaticLayerSource
 {
     private StaticSprite staticSprite;
     private Sprite background;
@@ -88,7 +88,7 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, So
     }
 
     @Override
-    public void start()
+    public void onBackPressed()
     {
         // The log text names the back button; the return to the menu happens only when canGoBack
         // was passed as true.
@@ -249,7 +249,7 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, So
     }
 
     @Override
-    public void onSoundFinished(final int n)
+    public void drawStaticLayer(final int layer)
     {
         // Flushes scheduled adds and removals before the background is drawn.
         this.applyPendingChanges();

@@ -8,7 +8,7 @@ import app.engine.GameHost;
 import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.DayPanel;
@@ -29,7 +29,7 @@ import java.util.List;
  * Daily login screen with five day panels; the first tap on the bubble claims the selected gift,
  * the second goes to the menu.
  */
-public class DailyLoginScreen extends GameObjectScreen implements CountListener, SoundFinishedListener
+public class DailyLoginScreen extends GameObjectScreen implements CountListener, StaticLayerSource
 {
     DayPanel dayPanel1;
     DayPanel dayPanel2;
@@ -82,7 +82,7 @@ public class DailyLoginScreen extends GameObjectScreen implements CountListener,
     }
 
     @Override
-    public void start()
+    public void onBackPressed()
     {
         // Leaves for the menu straight away, without claiming a gift.
         this.game.setScreen(new MenuScreen(this.game));
@@ -166,7 +166,7 @@ public class DailyLoginScreen extends GameObjectScreen implements CountListener,
     }
 
     @Override
-    public void onSoundFinished(final int n)
+    public void drawStaticLayer(final int layer)
     {
         // Opaque black background, ARGB 0xFF000000.
         Graphics.clearScreen(-16777216);

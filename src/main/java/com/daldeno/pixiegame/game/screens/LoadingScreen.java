@@ -37,7 +37,7 @@ public class LoadingScreen extends GameObjectScreen {
     }
 
     @Override
-    public void start() {
+    public void onBackPressed() {
         Log.d("[LoadingScreen", "Backbutton pressed in loadingscreen");
     }
 

@@ -10,7 +10,7 @@ import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
 import com.daldeno.pixiegame.game.EffectBuilder;
@@ -35,7 +35,7 @@ import com.daldeno.pixiegame.game.ui.widget.TextBubble;
 
 import java.util.List;
 
-public class MenuScreen extends GameObjectScreen implements CountListener, SoundFinishedListener {
+public class MenuScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
 
     /**
      * Id 2 opens settings. The logo's size comes from the sapling image so that the tap area
@@ -150,7 +150,7 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Sound
     }
 
     @Override
-    public void start() {
+    public void onBackPressed() {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -322,7 +322,7 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Sound
     }
 
     @Override
-    public void onSoundFinished(int layer) {
+    public void drawStaticLayer(int layer) {
         int target = Graphics.scratchLayer;
 
         Graphics.clearScreen(Color.BLACK);

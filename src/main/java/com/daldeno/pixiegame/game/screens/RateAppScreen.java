@@ -10,7 +10,7 @@ import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
 import com.daldeno.pixiegame.game.CountListener;
@@ -29,7 +29,7 @@ import java.util.List;
  * Rate prompt screen. Its three outcomes are reported to the game through onRateChoice: id 3 sends
  * "choise_now", the back id 2 sends "choise_later" and id 1 sends "choice_never".
  */
-public class RateAppScreen extends GameObjectScreen implements CountListener, SoundFinishedListener {
+public class RateAppScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
     private static final int BACK_BUTTON = 2;
     private static final int RATE_BUTTON = 3;
 
@@ -69,7 +69,7 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, So
     }
 
     /**
-     * Reports the "later" choice. Both start() and the back button route here, so the two paths
+     * Reports the "later" choice. Both onBackPressed() and the on-screen back button route here, so the two paths
      * stay identical.
      */
     private void sortObjects() {
@@ -77,7 +77,7 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, So
     }
 
     @Override
-    public void start() {
+    public void onBackPressed() {
         Log.d("[RateAppScreen]", "Backbutton pressed in rateappscreen");
         sortObjects();
     }
@@ -151,7 +151,7 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, So
     }
 
     @Override
-    public void onSoundFinished(int soundId) {
+    public void drawStaticLayer(int layer) {
         // Pending additions and removals are applied before this drawing pass, which runs once.
         applyPendingChanges();
         Graphics.clearScreen(0xFF000000);

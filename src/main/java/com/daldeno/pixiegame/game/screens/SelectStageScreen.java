@@ -11,7 +11,7 @@ import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
 import com.daldeno.pixiegame.game.Challenge;
@@ -35,7 +35,7 @@ import java.util.List;
  * Stage picker with a horizontally scrolling strip of stage buttons. Slot 0 of stageButtons is a
  * button with no stage, so a stage list index i sits at button index i + 1.
  */
-public class SelectStageScreen extends GameObjectScreen implements CountListener, SoundFinishedListener {
+public class SelectStageScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
     private static final int START_BUTTON = 1;
     private static final int BACK_BUTTON = 2;
 
@@ -188,7 +188,7 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
     }
 
     @Override
-    public void start() {
+    public void onBackPressed() {
         game.setScreen(new MenuScreen(game));
     }
 
@@ -333,7 +333,7 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
     }
 
     @Override
-    public void onSoundFinished(int soundId) {
+    public void drawStaticLayer(int layer) {
         Graphics.clearScreen(0xFF000000);
 
         background.render();

@@ -9,9 +9,9 @@ import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
-import app.engine.TouchPointer;
+import app.engine.Sound;
 
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.GameConfig;
@@ -30,7 +30,7 @@ import java.util.List;
  * Settings screen with three on/off toggles (music, sound effects, max graphics) and a back
  * button. Toggle state lives in the fields below and is drawn as on/off icons every frame.
  */
-public class SettingsScreen extends GameObjectScreen implements CountListener, SoundFinishedListener {
+public class SettingsScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
 
     private ClickableButton backButton = new ClickableButton(100, 860, 120, 120, "", ACTION_EXIT, 0.1f, this, this);
 
@@ -93,7 +93,7 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
     }
 
     @Override
-    public void start() {
+    public void onBackPressed() {
 
         // and now revert
         game.setScreen(new MenuScreen(game));
@@ -130,7 +130,7 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
             case ACTION_MUSIC:
 
                 musicEnabled = !musicEnabled;
-                TouchPointer sound;
+                Sound sound;
 
                 if (!musicEnabled) {
 
@@ -278,7 +278,7 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
     }
 
     @Override
-    public void onSoundFinished(int sound) {
+    public void drawStaticLayer(int layer) {
 
         Graphics.clearScreen(Color.BLACK);
         backdrop.render();

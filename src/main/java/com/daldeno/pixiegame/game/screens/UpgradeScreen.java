@@ -11,9 +11,9 @@ import app.engine.GestureEvent;
 import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.MathUtils;
-import app.engine.SoundFinishedListener;
+import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
-import app.engine.TouchPointer;
+import app.engine.Sound;
 
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.Easing;
@@ -39,7 +39,7 @@ import java.util.List;
  * Scrollable list of upgrade panels with an info area for the selected one, a buy/toggle button
  * and a points counter.
  */
-public class UpgradeScreen extends GameObjectScreen implements CountListener, SoundFinishedListener {
+public class UpgradeScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
 
     /**
      * Static, so the selection survives when the screen is recreated. It is an index into nodes,
@@ -279,7 +279,7 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, So
     }
 
     @Override
-    public void start() {
+    public void onBackPressed() {
 
         // and now revert
         game.setScreen(new MenuScreen(game));
@@ -337,7 +337,7 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, So
                     UpgradeManager.toggleUpgrade(selectedNode.getUpgrade());
 
                     // check whether the toggle took effect
-                    TouchPointer sound;
+                    Sound sound;
                     if (wasActive == selectedNode.getUpgrade().isPurchased()) {
                         feedbackTimer = 0.5f;
 
@@ -531,7 +531,7 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, So
     }
 
     @Override
-    public void onSoundFinished(int sound) {
+    public void drawStaticLayer(int layer) {
 
         Graphics.clearScreen(Color.BLACK);
 

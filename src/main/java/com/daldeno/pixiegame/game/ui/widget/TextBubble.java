@@ -5,7 +5,7 @@ import android.text.Layout;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import app.engine.SoundManager;
-import app.engine.TouchPointer;
+import app.engine.Sound;
 
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.EffectCallback;
@@ -21,7 +21,7 @@ public class TextBubble extends ClickableButton {
 
     private String text2 = "";
     private int textSize = 45;
-    private TouchPointer font = SoundAssets.musicTrack32;
+    private Sound font = SoundAssets.musicTrack32;
     private Sprite icon;
 
     // your gameobject controls button behavior by passing it a callback
