@@ -26,7 +26,7 @@ import android.view.Display;
 
 import com.crashlytics.android.Crashlytics;
 import com.daldeno.pixiegame.game.LayoutCacheEntry;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -315,7 +315,7 @@ public abstract class Graphics {
     }
 
     /**
-     * Must run before any drawing. The typeface comes from SoundAssets.fontPrimary, so that font
+     * Must run before any drawing. The typeface comes from Assets.fontPrimary, so that font
      * must already be loaded.
      */
     public static void init(Resources r, AssetManager a, Display display) {
@@ -326,7 +326,7 @@ public abstract class Graphics {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setFilterBitmap(true);
-        paint.setTypeface(SoundAssets.fontPrimary);
+        paint.setTypeface(Assets.fontPrimary);
 
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);

@@ -73,15 +73,15 @@ public class ConfirmDialog extends GameObject {
 
     @Override
     public void render() {
-        Image board = SoundAssets.soundEffect54;
+        Image board = Assets.alertBoard;
         Graphics.drawImage(board, 960 - board.getDesiredWidth() / 2, 540 - board.getDesiredHeight() / 2);
 
         Graphics.drawTextLayout(title, 0, 200, 1920, 100, Layout.Alignment.ALIGN_CENTER,
-                Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         Graphics.drawTextLayout(subtitle, 0, 330, 1920, 50, Layout.Alignment.ALIGN_CENTER,
-                Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         Graphics.drawTextLayout(message, 460, 440, 1000, 40, Layout.Alignment.ALIGN_CENTER,
-                Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+                Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
         if (mode == 2) {
             okButton.render();

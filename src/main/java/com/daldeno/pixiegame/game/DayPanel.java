@@ -66,7 +66,7 @@ public class DayPanel extends PhysicsOrb {
         // A panel that is neither lit nor selected always shows the placeholder icon and text,
         // whatever was passed to the constructor.
         if (!lit && !selected) {
-            this.icon = SoundAssets.soundEffect111;
+            this.icon = Assets.giftDes;
             this.text = placeholder;
         }
     }
@@ -78,8 +78,8 @@ public class DayPanel extends PhysicsOrb {
         if (active) {
             if (!introPlayed) {
                 introPlayed = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack36);
-                SoundManager.playSoundOnce(SoundAssets.musicTrack02);
+                SoundManager.playSoundOnce(Assets.breakGlassSound);
+                SoundManager.playSoundOnce(Assets.transformSound);
             }
             float elapsedRatio = Easing.progress(0.0f, 0.35f, elapsed, true);
             // The ring is centred on the panel middle, since 150 and 200 are half of WIDTH and
@@ -99,16 +99,16 @@ public class DayPanel extends PhysicsOrb {
             // here.
             Graphics.drawImage(icon, posX + (WIDTH / 2f - icon.getDesiredWidth() / 2f), posY + (HEIGHT / 2f - icon.getDesiredHeight() / 2f) + 10);
             displayText = text;
-            Graphics.drawTextLayout(displayText, posX + 0, posY + 35, (int) WIDTH, 28, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, lit ? GameConfig.colorWhiteCopy : BORDER_COLOR, SoundAssets.fontPrimary);
+            Graphics.drawTextLayout(displayText, posX + 0, posY + 35, (int) WIDTH, 28, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, lit ? GameConfig.colorWhiteCopy : BORDER_COLOR, Assets.fontPrimary);
         } else {
-            Graphics.drawImage(SoundAssets.soundEffect113, posX + (WIDTH / 2f - SoundAssets.soundEffect113.getDesiredWidth() / 2f), posY + (HEIGHT / 2f - SoundAssets.soundEffect113.getDesiredHeight() / 2f) + 10);
+            Graphics.drawImage(Assets.gift, posX + (WIDTH / 2f - Assets.gift.getDesiredWidth() / 2f), posY + (HEIGHT / 2f - Assets.gift.getDesiredHeight() / 2f) + 10);
             displayText = placeholder;
-            Graphics.drawTextLayout(displayText, posX + 0, posY + 35, (int) WIDTH, 28, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, lit ? GameConfig.colorWhiteCopy : BORDER_COLOR, SoundAssets.fontPrimary);
+            Graphics.drawTextLayout(displayText, posX + 0, posY + 35, (int) WIDTH, 28, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, lit ? GameConfig.colorWhiteCopy : BORDER_COLOR, Assets.fontPrimary);
         }
 
         // The day label sits at 330 below the top, right aligned within WIDTH - 20, which leaves a
         // 20 margin on the right.
-        Graphics.drawTextLayout("Day " + day, posX + 0, posY + 90 + 240, (int) WIDTH - 20, 35, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, lit ? GameConfig.colorWhiteCopy : BORDER_COLOR, SoundAssets.fontPrimary);
+        Graphics.drawTextLayout("Day " + day, posX + 0, posY + 90 + 240, (int) WIDTH - 20, 35, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, lit ? GameConfig.colorWhiteCopy : BORDER_COLOR, Assets.fontPrimary);
     }
 
     public boolean isSelected() {

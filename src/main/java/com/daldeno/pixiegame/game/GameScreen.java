@@ -80,10 +80,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
 
     private Sprite pauseButton = new Sprite(
             MathUtils.fromPercent(1714), MathUtils.fromPercent(860),
-            SoundAssets.soundEffect93, this);
+            Assets.start, this);
     private Sprite pauseButtonPressed = new Sprite(
             MathUtils.fromPercent(1714), MathUtils.fromPercent(860),
-            SoundAssets.soundEffect101, this);
+            Assets.startPressed, this);
 
     private ClickableButton
             skipButton = new ClickableButton(1714, 860,
@@ -238,7 +238,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
         if (completed) {
             if (SoundManager.isCurrentMusic(bossMusicResId)) {
                 textOverlay.queueMusicStop();
-                textOverlay.addSound(SoundAssets.musicTrack34);
+                textOverlay.addSound(Assets.bossClearSound);
                 textOverlay.addBasicText(" ", 1.5f);
                 textOverlay.addMusic(R.raw.minigame1_music);
             }
@@ -259,10 +259,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
      */
     private void resetBackground(boolean animate) {
         scheduleRemoval(background);
-        background = new Sprite(0, 0, SoundAssets.soundEffect100, this);
+        background = new Sprite(0, 0, Assets.backgroundTutorialHalf, this);
         addObjectAtLayer(background, 0);
         if (animate) {
-            SoundManager.playSoundOnce(SoundAssets.musicTrack09);
+            SoundManager.playSoundOnce(Assets.rockBreakSound);
         }
         for (GameObject obj : objects) {
             if (obj instanceof SimpleEnemy) {
@@ -805,7 +805,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
         if (delta == 1) {
             addObjectAtLayer(pauseButtonPressed, 200);
             scheduleRemoval(pauseButton);
-            SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+            SoundManager.playSoundOnce(Assets.arrowDownSound);
         }
     }
 
@@ -920,12 +920,12 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         textOverlay.addBasicText("It looks like a breeding flower...", 2f);
                         textOverlay.addBasicText("..only far more active than usual!", 2f);
                         textOverlay.addBasicText("", 1f);
-                        textOverlay.addBossIntro("BREEDING FLOWER", SoundAssets.musicTrack19);
+                        textOverlay.addBossIntro("BREEDING FLOWER", Assets.bigDrumSound);
                         textOverlay.addMusic(bossMusicResId);
                         break;
                     case 12:
                         textOverlay.addBasicText("", 0.5f);
-                        textOverlay.addActIntro("ACT I|FOREST", SoundAssets.musicTrack19);
+                        textOverlay.addActIntro("ACT I|FOREST", Assets.bigDrumSound);
                         textOverlay.addBasicText("", 1f);
                         textOverlay.addBasicLine("The other pixies never\nreally liked you...");
                         textOverlay.addBasicLine("...because you're different");
@@ -971,7 +971,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         textOverlay.addBasicLine("...the buds are responding!");
                         textOverlay.queueMusicStop();
                         textOverlay.addBasicText("", 1f);
-                        textOverlay.addBossIntro("THE BARRIER", SoundAssets.musicTrack19);
+                        textOverlay.addBossIntro("THE BARRIER", Assets.bigDrumSound);
                         textOverlay.addMusic(bossMusicResId);
                         break;
                     case 21:
@@ -1022,17 +1022,17 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                     case 29:
                         textOverlay.addBasicText("", 0.5f);
                         textOverlay.addBasicLine("We made it! Now let's...");
-                        textOverlay.addSound(SoundAssets.musicTrack01);
+                        textOverlay.addSound(Assets.shoutSound);
                         textOverlay.addBossText("WHO GOES\nTHERE?");
                         textOverlay.addBasicLine("Ah! It's the Forest Mage!");
-                        textOverlay.addSound(SoundAssets.musicTrack01);
+                        textOverlay.addSound(Assets.shoutSound);
                         textOverlay.addBossText("I WILL\nPOP YOU!");
                         textOverlay.addBasicLine("...");
                         textOverlay.addBasicLine("That's rude");
                         textOverlay.addBasicLine("Is he corrupted too?");
                         textOverlay.queueMusicStop();
                         textOverlay.addBasicText("", 1f);
-                        textOverlay.addBossIntro("THE FOREST MAGE", SoundAssets.musicTrack19);
+                        textOverlay.addBossIntro("THE FOREST MAGE", Assets.bigDrumSound);
                         textOverlay.addMusic(bossMusicResId);
                         break;
                     case 30:
@@ -1080,7 +1080,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         break;
                     case 36:
                         textOverlay.addBasicText("", 0.5f);
-                        textOverlay.addActIntro("ACT II|FROST", SoundAssets.musicTrack19);
+                        textOverlay.addActIntro("ACT II|FROST", Assets.bigDrumSound);
                         textOverlay.addBasicText("", 1f);
                         textOverlay.addBasicLine("So this is the Frost Region?");
                         textOverlay.addBasicLine("It sure is a lot colder here");
@@ -1104,7 +1104,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                         textOverlay.addBasicLine("Something big is coming!");
                         textOverlay.queueMusicStop();
                         textOverlay.addBasicText("", 1f);
-                        textOverlay.addBossIntro("FROZEN PIXIES", SoundAssets.musicTrack19);
+                        textOverlay.addBossIntro("FROZEN PIXIES", Assets.bigDrumSound);
                         textOverlay.addMusic(bossMusicResId);
                         break;
                     case 42:
@@ -1140,13 +1140,13 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 fadeSpriteA.clearCache();
                 addObjectAtLayer(fadeSpriteA, 0);
                 scheduleRemoval(background);
-                SoundManager.playSoundOnce(SoundAssets.musicTrack14);
+                SoundManager.playSoundOnce(Assets.timeFreezeSound);
                 runTutorialStep(5);
                 break;
             case "PLAYER_STOP_TIME_FREEZE":
                 addObjectAtLayer(background, 0);
                 scheduleRemoval(fadeSpriteA);
-                SoundManager.playSoundOnce(SoundAssets.musicTrack21);
+                SoundManager.playSoundOnce(Assets.timeStartSound);
                 runTutorialStep(6);
                 break;
             case "PLAYER_BURST_CHARGED":
@@ -1154,7 +1154,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
                 break;
             case "PLAYER_SHOOT_SECONDAIRY":
                 GameAnalytics.logUseBurst(stage.getStageId(), (int) tracker.getElapsed());
-                SoundManager.playSoundOnce(SoundAssets.musicTrack27);
+                SoundManager.playSoundOnce(Assets.blastSound);
                 player.resetCharge();
                 tracker.onShotFired(player);
                 BeamManager.damageNearPlayer(objects, player);
@@ -1409,10 +1409,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
             tracker.markFinished();
             speedScale = 0.1f; // slow motion while the stage ends
             if (tracker.isCompleted()) {
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
                 textOverlay.begin(TextOverlay.TextKind.STAGE_CLEAR, 2f, 0f);
             } else {
-                SoundManager.playSoundOnce(SoundAssets.musicTrack28);
+                SoundManager.playSoundOnce(Assets.hitLoinShortSound);
                 textOverlay.begin(TextOverlay.TextKind.GAME_OVER, 2f, 0f);
             }
         }

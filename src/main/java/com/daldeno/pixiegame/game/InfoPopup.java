@@ -46,9 +46,9 @@ public class InfoPopup extends PhysicsOrb {
         Graphics.fillRect(posX - BORDER_WIDTH, posY - BORDER_WIDTH, WIDTH + BORDER_WIDTH * 2, HEIGHT + BORDER_WIDTH * 2, selected ? GameConfig.colorTeal : BORDER_COLOR);
         Graphics.fillRect(posX, posY, WIDTH, HEIGHT, selected ? SELECTED_FILL_COLOR : NORMAL_FILL_COLOR);
         Graphics.drawImage(icon, posX + (WIDTH / 2f - icon.getDesiredWidth() / 2f), posY + (HEIGHT / 2f - icon.getDesiredHeight() / 2f));
-        Graphics.drawTextLayout(title, posX, posY + 25, (int) WIDTH, 28, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-        Graphics.drawTextLayout(text, posX, posY + 65, (int) WIDTH, 24, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
-        Graphics.drawTextLayout(count + "x", posX, posY + HEIGHT - 60, (int) WIDTH - 20, 35, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, count > 0 ? GameConfig.colorWhiteCopy : BORDER_COLOR, SoundAssets.fontPrimary);
+        Graphics.drawTextLayout(title, posX, posY + 25, (int) WIDTH, 28, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        Graphics.drawTextLayout(text, posX, posY + 65, (int) WIDTH, 24, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
+        Graphics.drawTextLayout(count + "x", posX, posY + HEIGHT - 60, (int) WIDTH - 20, 35, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, count > 0 ? GameConfig.colorWhiteCopy : BORDER_COLOR, Assets.fontPrimary);
     }
 
     /** Returns true when the tap is on this option. */

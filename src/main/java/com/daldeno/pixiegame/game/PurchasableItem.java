@@ -55,7 +55,7 @@ public class PurchasableItem extends ShopItem
                     Layout.Alignment.ALIGN_CENTER,
                     Graphics.VerticalAlign.TOP,
                     GameConfig.colorWhiteCopy,
-                    SoundAssets.fontPrimary);
+                    Assets.fontPrimary);
         }
         else
         {
@@ -67,7 +67,7 @@ public class PurchasableItem extends ShopItem
                     Layout.Alignment.ALIGN_CENTER,
                     Graphics.VerticalAlign.TOP,
                     GameConfig.colorWhiteCopy,
-                    SoundAssets.fontPrimary);
+                    Assets.fontPrimary);
         }
     }
 

@@ -20,7 +20,7 @@ public class ShopItem extends PhysicsOrb
     private boolean pressed = false;
     private RectF bounds;
     private Image icon = null;
-    private Image iconNext = SoundAssets.soundEffect60;
+    private Image iconNext = Assets.dustSmall;
     private boolean enabled = true; // Mark as enabled or disabled in the constructor.
     private int maxReached = -1;
 
@@ -126,7 +126,7 @@ public class ShopItem extends PhysicsOrb
                     Layout.Alignment.ALIGN_CENTER,
                     Graphics.VerticalAlign.TOP,
                     GameConfig.colorWhiteCopy,
-                    SoundAssets.fontPrimary);
+                    Assets.fontPrimary);
 
             // A maxCount of -1 means an unlimited item, so it always shows its count. Capped items
             // show "MAX REACHED" once maxReached reaches maxCount. A count of 0 or less shows no
@@ -143,7 +143,7 @@ public class ShopItem extends PhysicsOrb
                             Layout.Alignment.ALIGN_OPPOSITE,
                             Graphics.VerticalAlign.TOP,
                             GameConfig.colorWhiteCopy,
-                            SoundAssets.fontPrimary);
+                            Assets.fontPrimary);
 
                     Graphics.drawImage(iconNext,
                             offsetX2 + 270 + (250 - (iconNext.getDesiredWidth()/2f)),
@@ -162,7 +162,7 @@ public class ShopItem extends PhysicsOrb
                             Layout.Alignment.ALIGN_CENTER,
                             Graphics.VerticalAlign.TOP,
                             GameConfig.colorWhiteCopy,
-                            SoundAssets.fontPrimary);
+                            Assets.fontPrimary);
                 }
                 else
                 {
@@ -174,7 +174,7 @@ public class ShopItem extends PhysicsOrb
                             Layout.Alignment.ALIGN_OPPOSITE,
                             Graphics.VerticalAlign.TOP,
                             GameConfig.colorWhiteCopy,
-                            SoundAssets.fontPrimary);
+                            Assets.fontPrimary);
 
                     Graphics.drawImage(iconNext,
                             offsetX2 + 270 + (250 - (iconNext.getDesiredWidth()/2f)),
@@ -193,7 +193,7 @@ public class ShopItem extends PhysicsOrb
                     Layout.Alignment.ALIGN_CENTER,
                     Graphics.VerticalAlign.TOP,
                     colorPanelBorder,
-                    SoundAssets.fontPrimary);
+                    Assets.fontPrimary);
         }
     }
 

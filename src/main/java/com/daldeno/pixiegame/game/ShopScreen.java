@@ -79,20 +79,20 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 		scrollVelocity = 0;
 		lastScrollSpeed = 0;
 		backTouchArea = new ClickableButton(100, 860, 120, 120, "", 2, 0.1f, this, this);
-		background = new Sprite(0, 0, SoundAssets.soundEffect36, this);
-		backIcon = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
-		backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
+		background = new Sprite(0, 0, Assets.backgroundBasic, this);
+		backIcon = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
+		backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
 		header = new StaticSprite(this, this);
 
 		headerOffsetY = 50;
 		pixiDustCountX = 1350;
 
-		energyEssenceItem = new ShopItem(SoundAssets.soundEffect70, ShopItemId.ITEM_ENERGY_ESSENCE, "ENERGY ESSENCE", "Activate at the start of a stage to gain +1 energy. Only lasts one round", 3, -1, this);
-		lifeEssenceItem = new ShopItem(SoundAssets.soundEffect67, ShopItemId.ITEM_LIFE_ESSENCE, "LIFE ESSENCE", "Activate at the start of a stage to gain +1 life. Only lasts one round", 3, -1, this);
-		darkEssenceItem = new ShopItem(SoundAssets.soundEffect78, ShopItemId.ITEM_DARK_ESSENCE, "DARK ESSENCE", "Get more dark essence to spend on skills. ", 30, 1, this);
-		smallDustPack = new PurchasableItem(SoundAssets.soundEffect69, ShopItemId.ITEM_DUST_1, "5 PIXI DUST", "pixi_dust_small", this);
-		mediumDustPack = new PurchasableItem(SoundAssets.soundEffect63, ShopItemId.ITEM_DUST_2, "15 PIXI DUST", "pixi_dust_medium", this);
-		bigDustPack = new ShopItem(SoundAssets.soundEffect63, ShopItemId.ITEM_DUST_2, "15 PIXI DUST", "dingen", 1000, -1, this);
+		energyEssenceItem = new ShopItem(Assets.energyEssenceSmall, ShopItemId.ITEM_ENERGY_ESSENCE, "ENERGY ESSENCE", "Activate at the start of a stage to gain +1 energy. Only lasts one round", 3, -1, this);
+		lifeEssenceItem = new ShopItem(Assets.lifeEssenceSmall, ShopItemId.ITEM_LIFE_ESSENCE, "LIFE ESSENCE", "Activate at the start of a stage to gain +1 life. Only lasts one round", 3, -1, this);
+		darkEssenceItem = new ShopItem(Assets.darkEssenceIcon, ShopItemId.ITEM_DARK_ESSENCE, "DARK ESSENCE", "Get more dark essence to spend on skills. ", 30, 1, this);
+		smallDustPack = new PurchasableItem(Assets.dust, ShopItemId.ITEM_DUST_1, "5 PIXI DUST", "pixi_dust_small", this);
+		mediumDustPack = new PurchasableItem(Assets.dustTwo, ShopItemId.ITEM_DUST_2, "15 PIXI DUST", "pixi_dust_medium", this);
+		bigDustPack = new ShopItem(Assets.dustTwo, ShopItemId.ITEM_DUST_2, "15 PIXI DUST", "dingen", 1000, -1, this);
 
 		items = new ArrayList<>();
 		selectedItem = null;
@@ -138,7 +138,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 		//---------------------------------
 		// Header
 
-		backIconSprite = new Sprite(MathUtils.fromPercent(pixiDustCountX + 188), MathUtils.fromPercent(headerOffsetY + 0), SoundAssets.soundEffect69, this);
+		backIconSprite = new Sprite(MathUtils.fromPercent(pixiDustCountX + 188), MathUtils.fromPercent(headerOffsetY + 0), Assets.dust, this);
 
 		addObjectAtLayer(backTouchArea,200);
 		addObjectAtLayer(backIcon, 200);
@@ -156,7 +156,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 		object.press();
 		// Stops any fling so the list does not move under the open dialog.
 		scrollVelocity = 0;
-		SoundManager.playSoundOnce(SoundAssets.musicTrack32); // Confirm sound
+		SoundManager.playSoundOnce(Assets.arrowDownSound); // Confirm sound
 		GameAnalytics.logShopClickItem(selectedItem.getItemId().toString());
 
 		if (selectedItem instanceof PurchasableItem)
@@ -167,7 +167,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 				popup.open(3,object.getTitle(), "BUY FOR " + ((PurchasableItem) object).getPriceText(), object.getDescription());
 			else
 			{
-				SoundManager.playSoundOnce(SoundAssets.musicTrack06); // Deny sound
+				SoundManager.playSoundOnce(Assets.noEnergySound); // Deny sound
 				popup.open(2, "NO CONNECTION","", selectedItem.getDescription());
 			}
 		}
@@ -297,13 +297,13 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 						// at once.
 						darkEssenceItem.setMaxReached(pixiDustWallet.getBoughtDarkEssence());
 						popup.reset();
-						SoundManager.playSoundOnce(SoundAssets.musicTrack26); // Purchase sound
+						SoundManager.playSoundOnce(Assets.lifeupHighSound); // Purchase sound
 						GameAnalytics.logShopBuySuccess();
 					}
 					else
 					{
 						GameAnalytics.logShopBuyNoDust();
-						SoundManager.playSoundOnce(SoundAssets.musicTrack06); // Deny sound
+						SoundManager.playSoundOnce(Assets.noEnergySound); // Deny sound
 						popup.open(2, "NO PIXI DUST","", "You don't have enough pixi dust to buy this item. Earn more or buy some in the shop");
 					}
 				}
@@ -445,7 +445,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 				Layout.Alignment.ALIGN_NORMAL,
 				Graphics.VerticalAlign.TOP,
 				GameConfig.colorWhiteCopy,
-				SoundAssets.fontPrimary);
+				Assets.fontPrimary);
 
 		Graphics.drawTextLayout((Integer.toString(EssenceHelper.getCurrentEssence())+"x"),
 				pixiDustCountX + 360,
@@ -455,7 +455,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 				Layout.Alignment.ALIGN_NORMAL,
 				Graphics.VerticalAlign.TOP,
 				GameConfig.colorWhiteCopy,
-				SoundAssets.fontPrimary);
+				Assets.fontPrimary);
 
 		Graphics.drawTextLayout(("PIXI"),
 				900,
@@ -465,7 +465,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 				Layout.Alignment.ALIGN_OPPOSITE,
 				Graphics.VerticalAlign.TOP,
 				Color.WHITE,
-				SoundAssets.fontPrimary);
+				Assets.fontPrimary);
 
 		Graphics.drawTextLayout(("DUST"),
 				900,
@@ -475,7 +475,7 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 				Layout.Alignment.ALIGN_OPPOSITE,
 				Graphics.VerticalAlign.TOP,
 				Color.WHITE,
-				SoundAssets.fontPrimary);
+				Assets.fontPrimary);
 
 		// Objects draw in list order, and the popup draws last so it sits on top.
 		for(int i=0; i<objects.size(); i++)

@@ -23,7 +23,7 @@ public class SkillPanel extends PhysicsOrb {
     /**
      * Centres the lock icon horizontally within the 320-pixel tile.
      */
-    private float iconOffsetX = 160 - SoundAssets.soundEffect51.getDesiredWidth() / 2f;
+    private float iconOffsetX = 160 - Assets.lockIcon.getDesiredWidth() / 2f;
 
     public SkillPanel(float x, float y, Upgrade u, EffectCallback onHitCallback) {
         super(x, y, 0, 0, onHitCallback);
@@ -61,50 +61,50 @@ public class SkillPanel extends PhysicsOrb {
 
         // A null upgrade marks the placeholder tile.
         if (upgrade == null) {
-            Graphics.drawTextLayout("SELECT\nSKILLS", posX2, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+            Graphics.drawTextLayout("SELECT\nSKILLS", posX2, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         } else {
             if (upgrade.isPurchased()) {
                 // Levels other than 0 to 4 draw no icon.
                 switch (upgrade.getLevel()) {
                     case 0:
-                        Graphics.drawImage(SoundAssets.soundEffect32, posX2 + 0, posY + 6);
+                        Graphics.drawImage(Assets.ricochet, posX2 + 0, posY + 6);
                         break;
                     case 1:
-                        Graphics.drawImage(SoundAssets.soundEffect28, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.destruction, posX2 + 0, posY + 0);
                         break;
                     case 2:
-                        Graphics.drawImage(SoundAssets.soundEffect20, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.timeMage, posX2 + 0, posY + 0);
                         break;
                     case 3:
-                        Graphics.drawImage(SoundAssets.soundEffect08, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.forestPower, posX2 + 0, posY + 0);
                         break;
                     case 4:
-                        Graphics.drawImage(SoundAssets.soundEffect26, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.splitIcon, posX2 + 0, posY + 0);
                         break;
                 }
             } else {
                 switch (upgrade.getLevel()) {
                     case 0:
-                        Graphics.drawImage(SoundAssets.soundEffect30, posX2 + 0, posY + 6);
+                        Graphics.drawImage(Assets.ricochetDes, posX2 + 0, posY + 6);
                         break;
                     case 1:
-                        Graphics.drawImage(SoundAssets.soundEffect22, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.destructionDes, posX2 + 0, posY + 0);
                         break;
                     case 2:
-                        Graphics.drawImage(SoundAssets.soundEffect10, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.timeMageDes, posX2 + 0, posY + 0);
                         break;
                     case 3:
-                        Graphics.drawImage(SoundAssets.soundEffect06, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.forestPowerDes, posX2 + 0, posY + 0);
                         break;
                     case 4:
-                        Graphics.drawImage(SoundAssets.soundEffect24, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.splitIconDes, posX2 + 0, posY + 0);
                         break;
                 }
 
             }
 
             if (!upgrade.isUnlocked()) {
-                Graphics.drawImage(SoundAssets.soundEffect51, posX2 + iconOffsetX, posY + 220);
+                Graphics.drawImage(Assets.lockIcon, posX2 + iconOffsetX, posY + 220);
             }
         }
     }

@@ -1,15 +1,15 @@
 package com.daldeno.pixiegame.game;
 
-import static com.daldeno.pixiegame.game.SoundAssets.*;
+import static com.daldeno.pixiegame.game.Assets.*;
 
 import android.util.Log;
 
 /**
- * Game-side wrapper that chooses which tracks the engine loads for each screen group.
+ * Game-side wrapper that chooses which sounds the engine loads for each screen group.
  */
 public class SoundGroupLoader {
   /**
-   * Screen groups; each one has its own set of tracks.
+   * Screen groups; each one has its own set of sounds.
    */
   public enum SoundGroup {
     MENU,
@@ -18,7 +18,7 @@ public class SoundGroupLoader {
   }
 
   /**
-   * Narrows a group so some tracks are loaded only for certain stages.
+   * Narrows a group so some sounds are loaded only for certain stages.
    */
   public enum StageCategory {
     NONE,
@@ -38,69 +38,69 @@ public class SoundGroupLoader {
 
     switch (soundGroup) {
       case MENU:
-        app.engine.SoundManager.loadSound(musicTrack30);
-        app.engine.SoundManager.loadSound(musicTrack24);
-        app.engine.SoundManager.loadSound(musicTrack25);
+        app.engine.SoundManager.loadSound(scoreTickSound);
+        app.engine.SoundManager.loadSound(lifeupLowSound);
+        app.engine.SoundManager.loadSound(lifeupSound);
         break;
       case STAGE_ACT1:
-        // Which of these two tracks is used depends on the game state at load time, so calling
+        // Which of these two sounds is used depends on the game state at load time, so calling
         // this again after that state changes gives a different set.
-        app.engine.SoundManager.loadSound(UpgradeManager.isDestructionActive() ? musicTrack13 : musicTrack12);
+        app.engine.SoundManager.loadSound(UpgradeManager.isDestructionActive() ? chargeSound : chargeLongSound);
 
-        app.engine.SoundManager.loadSound(musicTrack22);
-        app.engine.SoundManager.loadSound(musicTrack15);
-        app.engine.SoundManager.loadSound(musicTrack05);
-        app.engine.SoundManager.loadSound(musicTrack01);
+        app.engine.SoundManager.loadSound(balloonPopSound);
+        app.engine.SoundManager.loadSound(bushSound);
+        app.engine.SoundManager.loadSound(dragSound);
+        app.engine.SoundManager.loadSound(shoutSound);
         // Added only for FLOWER_BOSS stages.
-        if (category == StageCategory.FLOWER_BOSS) app.engine.SoundManager.loadSound(musicTrack18);
+        if (category == StageCategory.FLOWER_BOSS) app.engine.SoundManager.loadSound(branchBreakSound);
 
-        app.engine.SoundManager.loadSound(musicTrack17);
-        app.engine.SoundManager.loadSound(musicTrack11);
-        app.engine.SoundManager.loadSound(musicTrack35);
+        app.engine.SoundManager.loadSound(plopSound);
+        app.engine.SoundManager.loadSound(speedupSound);
+        app.engine.SoundManager.loadSound(growSound);
 
-        app.engine.SoundManager.loadSound(musicTrack08);
-        app.engine.SoundManager.loadSound(musicTrack07);
+        app.engine.SoundManager.loadSound(whipSound);
+        app.engine.SoundManager.loadSound(retreatSound);
         // Added only for TUTORIAL stages.
-        if (category == StageCategory.TUTORIAL) app.engine.SoundManager.loadSound(musicTrack09);
-        app.engine.SoundManager.loadSound(musicTrack10);
-        app.engine.SoundManager.loadSound(musicTrack03);
-        app.engine.SoundManager.loadSound(musicTrack04);
-        app.engine.SoundManager.loadSound(musicTrack34);
+        if (category == StageCategory.TUTORIAL) app.engine.SoundManager.loadSound(rockBreakSound);
+        app.engine.SoundManager.loadSound(gustSound);
+        app.engine.SoundManager.loadSound(chimesSound);
+        app.engine.SoundManager.loadSound(woopSound);
+        app.engine.SoundManager.loadSound(bossClearSound);
         break;
       case STAGE_ACT2:
-        app.engine.SoundManager.loadSound(UpgradeManager.isDestructionActive() ? musicTrack13 : musicTrack12);
-        app.engine.SoundManager.loadSound(musicTrack39);
-        app.engine.SoundManager.loadSound(musicTrack38);
-        app.engine.SoundManager.loadSound(musicTrack37);
-        app.engine.SoundManager.loadSound(musicTrack07);
-        app.engine.SoundManager.loadSound(musicTrack10);
-        app.engine.SoundManager.loadSound(musicTrack03);
-        app.engine.SoundManager.loadSound(musicTrack04);
-        app.engine.SoundManager.loadSound(musicTrack34);
+        app.engine.SoundManager.loadSound(UpgradeManager.isDestructionActive() ? chargeSound : chargeLongSound);
+        app.engine.SoundManager.loadSound(iceBreakSound);
+        app.engine.SoundManager.loadSound(reflectSound);
+        app.engine.SoundManager.loadSound(spraySound);
+        app.engine.SoundManager.loadSound(retreatSound);
+        app.engine.SoundManager.loadSound(gustSound);
+        app.engine.SoundManager.loadSound(chimesSound);
+        app.engine.SoundManager.loadSound(woopSound);
+        app.engine.SoundManager.loadSound(bossClearSound);
         break;
     }
   }
 
   /**
-   * Passes a fixed list of tracks to the engine's preloadSound, not the ones loadSoundGroup uses.
+   * Passes a fixed list of sounds to the engine's preloadSound, not the ones loadSoundGroup uses.
    */
-  public static void releaseSounds() {
-    app.engine.SoundManager.preloadSound(musicTrack06);
-    app.engine.SoundManager.preloadSound(musicTrack32);
-    app.engine.SoundManager.preloadSound(musicTrack26);
-    app.engine.SoundManager.preloadSound(musicTrack19);
-    app.engine.SoundManager.preloadSound(musicTrack36);
-    app.engine.SoundManager.preloadSound(musicTrack02);
-    app.engine.SoundManager.preloadSound(musicTrack31);
-    app.engine.SoundManager.preloadSound(musicTrack33);
-    app.engine.SoundManager.preloadSound(musicTrack29);
-    app.engine.SoundManager.preloadSound(musicTrack14);
-    app.engine.SoundManager.preloadSound(musicTrack27);
-    app.engine.SoundManager.preloadSound(musicTrack23);
-    app.engine.SoundManager.preloadSound(musicTrack21);
-    app.engine.SoundManager.preloadSound(musicTrack16);
-    app.engine.SoundManager.preloadSound(musicTrack28);
-    app.engine.SoundManager.preloadSound(musicTrack20);
+  public static void preloadSounds() {
+    app.engine.SoundManager.preloadSound(noEnergySound);
+    app.engine.SoundManager.preloadSound(arrowDownSound);
+    app.engine.SoundManager.preloadSound(lifeupHighSound);
+    app.engine.SoundManager.preloadSound(bigDrumSound);
+    app.engine.SoundManager.preloadSound(breakGlassSound);
+    app.engine.SoundManager.preloadSound(transformSound);
+    app.engine.SoundManager.preloadSound(laserSound);
+    app.engine.SoundManager.preloadSound(elsnarSound);
+    app.engine.SoundManager.preloadSound(triperHitSound);
+    app.engine.SoundManager.preloadSound(timeFreezeSound);
+    app.engine.SoundManager.preloadSound(blastSound);
+    app.engine.SoundManager.preloadSound(slamSound);
+    app.engine.SoundManager.preloadSound(timeStartSound);
+    app.engine.SoundManager.preloadSound(winStageSound);
+    app.engine.SoundManager.preloadSound(hitLoinShortSound);
+    app.engine.SoundManager.preloadSound(greenOrbShotSound);
   }
 
   /**

@@ -23,7 +23,7 @@ public class StageButton extends PhysicsOrb{
 
     private RectF bounds;
     private boolean pressed = false;
-    private float labelOffset = 160 - SoundAssets.soundEffect51.getDesiredWidth()/2f; // calculate the real offset value that will get the label to the middle
+    private float labelOffset = 160 - Assets.lockIcon.getDesiredWidth()/2f; // calculate the real offset value that will get the label to the middle
 
 
     public StageButton(float startX, float startY, Stage stage, EffectCallback parent) {
@@ -43,7 +43,7 @@ public class StageButton extends PhysicsOrb{
         return false;
     }
     private void drawStar(int order, boolean completed){
-        Graphics.drawImage(completed? SoundAssets.soundEffect41 : SoundAssets.soundEffect45, offsetX3 + ((order-1) * 80 + 40), posY + 215);
+        Graphics.drawImage(completed? Assets.starFullSmall : Assets.starEmptySmall, offsetX3 + ((order-1) * 80 + 40), posY + 215);
     }
 
     public void setOffset(float offsetX3) {
@@ -55,13 +55,13 @@ public class StageButton extends PhysicsOrb{
         if(stage == null){
             Graphics.fillRect(offsetX3 - 6, posY - 6, 320 + 12, 320 + 12, pressed? GameConfig.colorTeal : outerColor);
             Graphics.fillRect(offsetX3, posY, 320, 320, pressed? middleColor : innerColor);
-            Graphics.drawTextLayout("SELECT\nA STAGE", offsetX3, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+            Graphics.drawTextLayout("SELECT\nA STAGE", offsetX3, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         }else{
             Graphics.fillRect(offsetX3 - 6, posY - 6, 320 + 12, 320 + 12, pressed? GameConfig.colorTeal : outerColor);
             Graphics.fillRect(offsetX3, posY, 320, 320, pressed? middleColor : innerColor);
-            Graphics.drawTextLayout(Integer.toString(stage.getStageId()), offsetX3, posY + 110, 320, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, stage.isCleared()? GameConfig.colorWhiteCopy : GameConfig.colorDimGray, SoundAssets.fontPrimary);
+            Graphics.drawTextLayout(Integer.toString(stage.getStageId()), offsetX3, posY + 110, 320, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, stage.isCleared()? GameConfig.colorWhiteCopy : GameConfig.colorDimGray, Assets.fontPrimary);
             if(!stage.isCleared()){
-                Graphics.drawImage(SoundAssets.soundEffect51, offsetX3 + labelOffset, posY + (320-100));
+                Graphics.drawImage(Assets.lockIcon, offsetX3 + labelOffset, posY + (320-100));
             }else {
                 if (stage.hasBestShots()) {
                     drawStar(1, stage.getBestShots() >= 1);

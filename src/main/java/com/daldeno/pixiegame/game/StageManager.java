@@ -362,23 +362,23 @@ public class StageManager {
     public static Image getBackgroundByName(String backgroundName) {
         switch(backgroundName) {
             case "BACKGROUND_DEFAULT":
-                return SoundAssets.soundEffect36;
+                return Assets.backgroundBasic;
             case "BACKGROUND_TUTORIAL":
-                return SoundAssets.soundEffect102;
+                return Assets.backgroundTutorialFull;
             case "BACKGROUND_FLOWER_BOSS":
-                return SoundAssets.soundEffect96;
+                return Assets.backgroundStage3_4;
             case "BACKGROUND_THORNS":
-                return SoundAssets.soundEffect83;
+                return Assets.backgroundStage5_6;
             case "BACKGROUND_BARRIER_DONE":
-                return SoundAssets.soundEffect98;
+                return Assets.backgroundStage7;
             case "BACKGROUND_FOREST_MAGE":
-                return SoundAssets.soundEffect94;
+                return Assets.backgroundStage8;
             case "BACKGROUND_BUBBLE_FIELD":
-                return SoundAssets.soundEffect92;
+                return Assets.backgroundStage9;
             case "BACKGROUND_SNOW":
-                return SoundAssets.soundEffect90;
+                return Assets.backgroundStage10_11;
             default:
-                return SoundAssets.soundEffect36;
+                return Assets.backgroundBasic;
         }
     }
 

@@ -236,7 +236,7 @@ public class TextOverlay extends GameObject {
                 text += ".";
             }
 
-            Graphics.drawTextLayout(text, 1250, 1030, 1920, 75, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.BOTTOM, GameConfig.colorWhite, SoundAssets.fontPrimary, 10, GameConfig.colorBlackCopy);
+            Graphics.drawTextLayout(text, 1250, 1030, 1920, 75, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.BOTTOM, GameConfig.colorWhite, Assets.fontPrimary, 10, GameConfig.colorBlackCopy);
         }
 
         if (!enabled) {
@@ -269,7 +269,7 @@ public class TextOverlay extends GameObject {
                     color = MathUtils.randomInt(0, 1) == 1 ? GameConfig.colorRedCopy : GameConfig.colorBlackCopy;
                 }
 
-                font = SoundAssets.fontPrimary;
+                font = Assets.fontPrimary;
                 Graphics.drawTextLayout(flashingTx, 0, 540, 1920, fontSize, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.CENTER, color, font, 10, GameConfig.colorSalmon);
                 break;
             case MORE_MORE:
@@ -287,14 +287,14 @@ public class TextOverlay extends GameObject {
                     color = MathUtils.randomInt(0, 1) == 1 ? GameConfig.colorRedCopy : GameConfig.colorBlackCopy;
                 }
 
-                font = SoundAssets.fontPrimary;
+                font = Assets.fontPrimary;
                 Graphics.drawTextLayout(flashingTx, 0, 540, 1920, fontSize, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.CENTER, color, font, 10, GameConfig.colorSalmon);
                 break;
             case BOSS_TEXT:
-                Graphics.drawTextLayout(text, 0, 540, 1920, 200, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.CENTER, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary, 10, GameConfig.colorBlue);
+                Graphics.drawTextLayout(text, 0, 540, 1920, 200, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.CENTER, GameConfig.colorWhiteCopy, Assets.fontPrimary, 10, GameConfig.colorBlue);
                 break;
             case GAME_OVER:
-                Graphics.drawTextLayout("GAME OVER", 0, 540, 1920, 200, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.CENTER, GameConfig.colorRedCopy, SoundAssets.fontPrimary, 10, GameConfig.colorSalmon);
+                Graphics.drawTextLayout("GAME OVER", 0, 540, 1920, 200, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.CENTER, GameConfig.colorRedCopy, Assets.fontPrimary, 10, GameConfig.colorSalmon);
                 break;
             case BASIC_SOUND:
                 if (sound != null) {
@@ -309,7 +309,7 @@ public class TextOverlay extends GameObject {
                 // With the 4 second ACT_INTRO the first line shows after 0.5 s and the second
                 // after 1.2 s; introPhase makes each sound play only once.
                 if (remaining < 3.5f) {
-                    Graphics.drawTextLayout(lines[0], 0, 250, 1920, 150, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary, 15, GameConfig.colorDarkGray);
+                    Graphics.drawTextLayout(lines[0], 0, 250, 1920, 150, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary, 15, GameConfig.colorDarkGray);
 
                     if (introPhase == 0) {
                         SoundManager.playSoundOnce(sound);
@@ -318,7 +318,7 @@ public class TextOverlay extends GameObject {
                 }
 
                 if (remaining < 2.8f) {
-                    Graphics.drawTextLayout(lines[1], 0, 685, 1920, 150, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary, 15, GameConfig.colorDarkGray);
+                    Graphics.drawTextLayout(lines[1], 0, 685, 1920, 150, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary, 15, GameConfig.colorDarkGray);
 
                     if (introPhase == 1) {
                         SoundManager.playSoundOnce(sound);
@@ -328,7 +328,7 @@ public class TextOverlay extends GameObject {
                 }
                 break;
             case BOSS_INTRO:
-                font = SoundAssets.fontPrimary;
+                font = Assets.fontPrimary;
                 if (sound != null) {
                     SoundManager.playSoundOnce(sound);
                     sound = null;
@@ -337,10 +337,10 @@ public class TextOverlay extends GameObject {
                 Graphics.fillRect(150, 930, 1620, 10, GameConfig.colorWhite);
                 break;
             case SPOKEN_TEXT:
-                Graphics.drawTextLayout(text, 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlue);
+                Graphics.drawTextLayout(text, 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlue);
                 break;
             case BASIC_TEXT:
-                Graphics.drawTextLayout(text, 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                Graphics.drawTextLayout(text, 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 break;
             case BASIC_MUSIC:
                 // start the track only once so timers do not retrigger playback
@@ -361,8 +361,8 @@ public class TextOverlay extends GameObject {
             case DARK_ESSENCE:
                 // Using sound as a flag makes the essence sound play once per entry.
                 if (sound == null) {
-                    SoundManager.playSoundOnce(SoundAssets.musicTrack10);
-                    sound = SoundAssets.musicTrack10;
+                    SoundManager.playSoundOnce(Assets.gustSound);
+                    sound = Assets.gustSound;
                 }
 
                 float tm = 1.0f;
@@ -407,7 +407,7 @@ public class TextOverlay extends GameObject {
             case STAGE_CLEAR:
                 // No break here, so STAGE_CLEAR falls through to the empty cases and leaves the
                 // switch.
-                Graphics.drawTextLayout("STAGE CLEAR", 0, 540, 1920, 200, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.CENTER, GameConfig.colorRedCopy, SoundAssets.fontPrimary, 10, GameConfig.colorSalmon);
+                Graphics.drawTextLayout("STAGE CLEAR", 0, 540, 1920, 200, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.CENTER, GameConfig.colorRedCopy, Assets.fontPrimary, 10, GameConfig.colorSalmon);
             case INFO_TEXT:
             case GAME_START:
                 break;

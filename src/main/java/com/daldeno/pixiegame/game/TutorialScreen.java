@@ -27,8 +27,8 @@ public class TutorialScreen extends GameObject implements CountListener
     private boolean timeFreezeShown = false;
     private boolean orbSpawned = false;
     private boolean tutorialEnded = false;
-    private Sprite tapHint = new Sprite(MathUtils.fromPercent(1100), MathUtils.fromPercent(400), SoundAssets.soundEffect49, world);
-    private Sprite holdHint = new Sprite(MathUtils.fromPercent(200), MathUtils.fromPercent(490), SoundAssets.soundEffect49, world);
+    private Sprite tapHint = new Sprite(MathUtils.fromPercent(1100), MathUtils.fromPercent(400), Assets.handIcon, world);
+    private Sprite holdHint = new Sprite(MathUtils.fromPercent(200), MathUtils.fromPercent(490), Assets.handIcon, world);
     /**
      * One flag per staged "DON'T EVER GET HIT" word, so each sound plays once even though render()
      * runs every frame.
@@ -151,7 +151,7 @@ public class TutorialScreen extends GameObject implements CountListener
                 }
                 if (stepTime > 1)
                 {
-                    Graphics.drawTextLayout("Let's start with a basic move", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("Let's start with a basic move", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else
                 {
@@ -173,7 +173,7 @@ public class TutorialScreen extends GameObject implements CountListener
                         tapHint.render();
                     }
 
-                    Graphics.drawTextLayout("[Tap] to shoot and\nhit the targets", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("[Tap] to shoot and\nhit the targets", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 break;
             case TUTORIAL_BURST:
@@ -183,23 +183,23 @@ public class TutorialScreen extends GameObject implements CountListener
                 }
                 if (stepTime > 5)
                 {
-                    Graphics.drawTextLayout("The second special move\nis BURST", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("The second special move\nis BURST", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 1)
                 {
-                    Graphics.drawTextLayout("You need to charge to use it", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("You need to charge to use it", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else
                 {
                     stepShown = true;
                     burstShown = true;
                     tapHint.render();
-                    Graphics.drawTextLayout("[Tap and hold] anywhere\nto charge", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("[Tap and hold] anywhere\nto charge", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 break;
             case TUTORIAL_BURST_CHARGED:
                 stepShown = true;
-                Graphics.drawTextLayout("You're ready!\n[Release tap] to BURST", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                Graphics.drawTextLayout("You're ready!\n[Release tap] to BURST", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 break;
             case TUTORIAL_TIMEFREEZE:
                 if (stepTime > 13)
@@ -208,11 +208,11 @@ public class TutorialScreen extends GameObject implements CountListener
                 }
                 if (stepTime > 9)
                 {
-                    Graphics.drawTextLayout("You also have two\nspecial moves", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("You also have two\nspecial moves", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 5)
                 {
-                    Graphics.drawTextLayout("They are strong\nbut cost energy", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("They are strong\nbut cost energy", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 1)
                 {
@@ -226,7 +226,7 @@ public class TutorialScreen extends GameObject implements CountListener
                             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this, PooledTransform.obtain(21,0)));
                         }
                     }
-                    Graphics.drawTextLayout("The first one is TIME FREEZE", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("The first one is TIME FREEZE", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else
                 {
@@ -244,7 +244,7 @@ public class TutorialScreen extends GameObject implements CountListener
                         holdHint.render();
                     }
 
-                    Graphics.drawTextLayout("[Tap the player] to use\nTIME FREEZE", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("[Tap the player] to use\nTIME FREEZE", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 break;
             case TUTORIAL_TIMEFREEZE_SUCCES:
@@ -259,7 +259,7 @@ public class TutorialScreen extends GameObject implements CountListener
                 {
                     tapHint.render();
                 }
-                Graphics.drawTextLayout("Now you can shoot in slow-mo!", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                Graphics.drawTextLayout("Now you can shoot in slow-mo!", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 break;
             case TUTORIAL_TIMEFREEZE_ENDED:
                 // A 19.5-second script: each branch covers one time slice, and the words "DON'T
@@ -270,43 +270,43 @@ public class TutorialScreen extends GameObject implements CountListener
                 }
                 else if (stepTime > 17.0f)
                 {
-                    Graphics.drawTextLayout("Oops... well... uh...", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("Oops... well... uh...", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 13.0f)
                 {
-                    Graphics.drawTextLayout("..great, you've completed\nthe tutorial!", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("..great, you've completed\nthe tutorial!", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 9.0f)
                 {
-                    Graphics.drawTextLayout("Use everything you've learned\nto stop the pixies", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("Use everything you've learned\nto stop the pixies", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 6.0f)
                 {
-                    Graphics.drawTextLayout("Oh, and one more thing...", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("Oh, and one more thing...", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                }
                 else if (stepTime > 5.6f)
                 {
-                    showOnce(0, SoundAssets.musicTrack19);
-                    Graphics.drawTextLayout("DON'T", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary, 10, GameConfig.colorBlackCopy);
+                    showOnce(0, Assets.bigDrumSound);
+                    Graphics.drawTextLayout("DON'T", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary, 10, GameConfig.colorBlackCopy);
                 }
                else if (stepTime > 5.2f)
                 {
-                    showOnce(1, SoundAssets.musicTrack19);
-                    Graphics.drawTextLayout("DON'T EVER", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary, 10, GameConfig.colorBlackCopy);
+                    showOnce(1, Assets.bigDrumSound);
+                    Graphics.drawTextLayout("DON'T EVER", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 4.8f)
                 {
-                    showOnce(2, SoundAssets.musicTrack19);
-                    Graphics.drawTextLayout("DON'T EVER GET", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary, 10, GameConfig.colorBlackCopy);
+                    showOnce(2, Assets.bigDrumSound);
+                    Graphics.drawTextLayout("DON'T EVER GET", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 2.0f)
                 {
-                    showOnce(3, SoundAssets.musicTrack19);
-                    Graphics.drawTextLayout("DON'T EVER GET HIT", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary, 10, GameConfig.colorBlackCopy);
+                    showOnce(3, Assets.bigDrumSound);
+                    Graphics.drawTextLayout("DON'T EVER GET HIT", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary, 10, GameConfig.colorBlackCopy);
                 }
                 else if (stepTime > 0.5f)
                 {
-                    Graphics.drawTextLayout("Good luck!", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary, 10, GameConfig.colorBlackCopy);
+                    Graphics.drawTextLayout("Good luck!", 150, 830, 1620, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary, 10, GameConfig.colorBlackCopy);
                     // The end-of-tutorial effect is added once, during the "Good luck!" slice;
                     // below 0.5 seconds nothing is drawn.
                     if (!tutorialEnded)

@@ -49,7 +49,7 @@ public class SettingsTest {
         assertTrue(game.waitForScreen(MenuScreen.class, 60));
         game.stopFrames();
         assertTrue(SoundManager.isMusicPlaying());
-        assertNotEquals(-1, SoundManager.playSoundOnce(SoundAssets.musicTrack32));
+        assertNotEquals(-1, SoundManager.playSoundOnce(Assets.arrowDownSound));
         game.press(125, 125);
         assertTrue(game.activity.getScreen() instanceof SettingsScreen);
         assertEquals(1, GameConfig.versionCode);    // shown as "Pixi Pop v1"
@@ -57,7 +57,7 @@ public class SettingsTest {
         game.press(1675, 385);
         assertFalse(SoundManager.isMusicPlaying());
         game.press(1675, 585);
-        assertEquals(-1, SoundManager.playSoundOnce(SoundAssets.musicTrack32));
+        assertEquals(-1, SoundManager.playSoundOnce(Assets.arrowDownSound));
         game.press(1675, 785);
         assertEquals(2, GameConfig.stateCount);     // applied on leaving
         game.press(160, 920);

@@ -145,7 +145,7 @@ public class StageObjectsTest {
         bud.startAttack(false);
         game.steps(1.3);
         assertTrue((Boolean) field(bud, "preparingShot"));
-        Bitmap open = field(SoundAssets.soundEffect62, "bitmap");
+        Bitmap open = field(Assets.budOpen2, "bitmap");
         assertEquals(open.getPixel(open.getWidth() / 2, open.getHeight() / 2),
                 game.frame().getPixel((int) bud.getPosition().x, (int) bud.getPosition().y));
         game.quit();

@@ -9,7 +9,7 @@ import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.BeamManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 /**
  * Orb that drifts until the player comes within a random trigger distance, then stops and fires a
@@ -70,7 +70,7 @@ public class AimedOrb extends Orb {
                     timer4=3;
                     shotPos.set(launchPos.x+offsetX,launchPos.y+offsetY);
                     BeamManager.fireGreenOrbBeam(shotPos, angle, this,anchor);
-                    SoundManager.playSoundOnce(SoundAssets.musicTrack20);
+                    SoundManager.playSoundOnce(Assets.greenOrbShotSound);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class AimedOrb extends Orb {
 
     @Override
     public void render() {
-        Graphics.drawImageRotated(SoundAssets.soundBank07[hitPoints],getPosition().x - radius, getPosition().y - radius,angle);
+        Graphics.drawImageRotated(Assets.greenOrbFrames[hitPoints],getPosition().x - radius, getPosition().y - radius,angle);
 
         if(launched&&!dead){
            // The pulse grows as the reload runs down: (3 - timer4) / 3 goes from 0 just after a

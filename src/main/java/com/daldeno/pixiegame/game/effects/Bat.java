@@ -4,7 +4,7 @@ import app.engine.Graphics;
 import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 public class Bat extends Orb {
 
@@ -35,7 +35,7 @@ public class Bat extends Orb {
     @Override
     public void render() {
         // Hit points index the sprite array, so it needs an entry for every value from 0 to 2.
-        Graphics.drawImage(SoundAssets.soundBank01[hitPoints], getPosition().x - radius, getPosition().y - radius);
+        Graphics.drawImage(Assets.batFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
     }
 
     @Override

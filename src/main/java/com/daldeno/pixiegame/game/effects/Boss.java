@@ -11,7 +11,7 @@ import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.PointerTarget;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Transformable;
 
 public class Boss extends Orb implements PointerTarget, Transformable {
@@ -203,7 +203,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
         // at the boss's left edge when no player position is given.
         if (!dead || hitPoints > 2) {
             if (MathUtils.randomInt(0, 1) == 0) {
-                SoundManager.playSoundOnce(SoundAssets.musicTrack39);
+                SoundManager.playSoundOnce(Assets.iceBreakSound);
                 spawnOrb(playerPosition == null ? new PointF(getPosition().x - radius, getPosition().y) : playerPosition, MathUtils.randomInt(0, 1) == 0 ? 37 : 38);
             }
         }
@@ -213,7 +213,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
     public void moveTo(PointF point, int mode) {
         // Every pointer move plays the reflect sound with a rate varied by ±5%. Only mode 1 also
         // dispatches the reflect event.
-        SoundManager.playSoundRandomRate(SoundAssets.musicTrack38, 0.95f, 1.05f);
+        SoundManager.playSoundRandomRate(Assets.reflectSound, 0.95f, 1.05f);
         if (mode == 1) {
             world.onEffect(EffectBuilder.obtain("ORB_REFLECT", this));
         }
@@ -231,7 +231,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
     @Override
     public void render() {
         if (!dead) {
-            Graphics.drawImageRotated(SoundAssets.soundEffect86, getPosition().x - radius, getPosition().y - radius, rotation);
+            Graphics.drawImageRotated(Assets.snowBall, getPosition().x - radius, getPosition().y - radius, rotation);
             // While the flash timer runs, a fast cosine toggles a white overlay to make the boss
             // blink.
             if (flashTimer > 0 && Easing.cosWave(flashTimer, 1, 70) < 0) {
@@ -263,7 +263,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
         velocityY = 0;
         gravity = 0;
         lagX = 0;
-        SoundManager.playSoundOnce(SoundAssets.musicTrack36);
+        SoundManager.playSoundOnce(Assets.breakGlassSound);
         for(int i=0; i<4; i++) {
             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
                     PooledTransform.obtain(37, 0f, MathUtils.fromPercent(getX()), MathUtils.fromPercent(getY()))));

@@ -10,7 +10,7 @@ import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 import java.util.ArrayList;
 
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class BossEnemy extends Orb {
 
     // Bar images slide in from the screen edges until fully visible
-    private static final float HIDDEN_Y = 1080f - SoundAssets.soundEffect74.getDesiredHeight();
-    private static final float OFFSCREEN_Y = -SoundAssets.soundEffect71.getDesiredHeight();
+    private static final float HIDDEN_Y = 1080f - Assets.lowerThorns.getDesiredHeight();
+    private static final float OFFSCREEN_Y = -Assets.upperThorns.getDesiredHeight();
 
     private boolean phaseStarted = false;
     private int burstCount = 0;
@@ -282,7 +282,7 @@ public class BossEnemy extends Orb {
         if (hitPoints == 0) {
             beginRetreat();
             velocityX = 0;
-            SoundManager.playSoundOnce(SoundAssets.musicTrack03);
+            SoundManager.playSoundOnce(Assets.chimesSound);
             world.onEffect(EffectBuilder.obtain("CLEAR_LEAVES", this));
         }
 
@@ -348,7 +348,7 @@ public class BossEnemy extends Orb {
     }
 
     private void spawnWave(int count, boolean buff) {
-        SoundManager.playSoundOnce(SoundAssets.musicTrack15);
+        SoundManager.playSoundOnce(Assets.bushSound);
 
         // Orbs are spawned at a random x between 1000 and 1600, or 1800 when buffed, at y -200.
         float max = buff ? 1800 : 1600;
@@ -385,7 +385,7 @@ public class BossEnemy extends Orb {
         // The bottom bar restarts from fully hidden on every rise.
         rightBarY = 1080f;
 
-        SoundManager.playSoundOnce(SoundAssets.musicTrack05);
+        SoundManager.playSoundOnce(Assets.dragSound);
     }
 
     private void emitTrail() {
@@ -413,7 +413,7 @@ public class BossEnemy extends Orb {
         // The top bar restarts from fully hidden on every lower.
         leftBarY = OFFSCREEN_Y;
 
-        SoundManager.playSoundOnce(SoundAssets.musicTrack05);
+        SoundManager.playSoundOnce(Assets.dragSound);
     }
 
     @Override
@@ -423,9 +423,9 @@ public class BossEnemy extends Orb {
         }
 
         if (!angry) {
-            Graphics.drawImage(SoundAssets.soundEffect76, getPosition().x - radius - 158, getPosition().y - radius - 168);
+            Graphics.drawImage(Assets.forestmage, getPosition().x - radius - 158, getPosition().y - radius - 168);
         } else {
-            Graphics.drawImage(SoundAssets.soundEffect61, getPosition().x - radius - 168, getPosition().y - radius - 182);
+            Graphics.drawImage(Assets.forestmageUncorrupted, getPosition().x - radius - 168, getPosition().y - radius - 182);
         }
         // The flash circle is drawn only while more than 0.5 s of flash remain, and only on the
         // negative half of the cosine wave, which makes it blink.
@@ -437,10 +437,10 @@ public class BossEnemy extends Orb {
         }
 
         if (leftBarY > OFFSCREEN_Y) {
-            Graphics.drawImage(SoundAssets.soundEffect71, 1025, leftBarY);
+            Graphics.drawImage(Assets.upperThorns, 1025, leftBarY);
         }
         if (rightBarY < 1080f) {
-            Graphics.drawImage(SoundAssets.soundEffect74, 1125, rightBarY);
+            Graphics.drawImage(Assets.lowerThorns, 1125, rightBarY);
         }
 
         // The death timeline runs against dyingTime: rings expand at 5, 5.5 and 6 s, each with its
@@ -450,13 +450,13 @@ public class BossEnemy extends Orb {
             // deathStage makes sure each ring sound plays only once, and in order.
             if (dyingTime >= 5f && deathStage <= 0) {
                 deathStage = 1;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack04);
+                SoundManager.playSoundOnce(Assets.woopSound);
             } else if (dyingTime >= 5.5f && deathStage == 1) {
                 deathStage = 2;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack04);
+                SoundManager.playSoundOnce(Assets.woopSound);
             } else if (dyingTime >= 6f && deathStage == 2) {
                 deathStage = 3;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack04);
+                SoundManager.playSoundOnce(Assets.woopSound);
             }
 
             float line;
@@ -479,12 +479,12 @@ public class BossEnemy extends Orb {
 
             if (dyingTime >= 7 && !angry) {
                 angry = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack36);
+                SoundManager.playSoundOnce(Assets.breakGlassSound);
             }
 
             if (dyingTime >= 8 && !spawnRingStarted) {
                 spawnRingStarted = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack02);
+                SoundManager.playSoundOnce(Assets.transformSound);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.daldeno.pixiegame.game.effects;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 public class Bouncer extends Orb {
 
@@ -43,8 +43,8 @@ public class Bouncer extends Orb {
 
 	@Override
 	public void render() {
-		Graphics.drawImage(angry ? SoundAssets.soundEffect42
-				: SoundAssets.soundEffect44, getPosition().x - radius,
+		Graphics.drawImage(angry ? Assets.bouncerAngry
+				: Assets.bouncer, getPosition().x - radius,
 				getPosition().y - radius);
 	}
 

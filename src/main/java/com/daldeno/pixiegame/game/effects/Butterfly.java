@@ -6,7 +6,7 @@ import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 public class Butterfly extends Orb {
 
@@ -52,13 +52,13 @@ public class Butterfly extends Orb {
         // The 0.2 s cycle shows 0.05 s frames in the order A B C B, so the middle frame appears
         // twice per cycle.
         if (flap <= 0.05f) {
-            image = SoundAssets.soundEffect13;
+            image = Assets.butterfly1;
         } else if (flap <= 0.1f) {
-            image = SoundAssets.soundEffect15;
+            image = Assets.butterfly2;
         } else if (flap <= 0.15f) {
-            image = SoundAssets.soundEffect17;
+            image = Assets.butterfly3;
         } else if (flap <= 0.2f) {
-            image = SoundAssets.soundEffect15;
+            image = Assets.butterfly2;
         }
         if (image != null) {
             Graphics.drawImage(image, getPosition().x - radius, getPosition().y - radius);

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Transformable;
 
 public class Dasher extends Orb implements Transformable {
@@ -42,7 +42,7 @@ public class Dasher extends Orb implements Transformable {
     @Override
     public void render() {
         // Hit points 0 to 2 index the sprite array.
-        Graphics.drawImage(SoundAssets.soundBank03[hitPoints], getPosition().x - radius, getPosition().y - radius);
+        Graphics.drawImage(Assets.smallFrostOrbFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 public class Flower extends Orb {
 
@@ -82,7 +82,7 @@ public class Flower extends Orb {
 					PooledTransform.obtain(22, 0f,
 							MathUtils.fromPercent(posX),
 							MathUtils.fromPercent(posY))));
-			SoundManager.playSoundOnce(SoundAssets.musicTrack17);
+			SoundManager.playSoundOnce(Assets.plopSound);
 		}
 
 		updateDeath(deltaTime);
@@ -104,7 +104,7 @@ public class Flower extends Orb {
 				owner.startAttack(false);
 			else {
 				reset();
-				SoundManager.playSoundOnce(SoundAssets.musicTrack15);
+				SoundManager.playSoundOnce(Assets.bushSound);
 			}
 		} else {
 			// Hitting a flower while it aims cancels the shot; otherwise it only shakes.
@@ -121,23 +121,23 @@ public class Flower extends Orb {
 		shakeTimer = 1f;
 		fireTimer = 1f;
 		charging = true;
-		SoundManager.playSoundRandomRate(SoundAssets.musicTrack15, 0.85f, 1.15f);
+		SoundManager.playSoundRandomRate(Assets.bushSound, 0.85f, 1.15f);
 		this.isWeak = isWeak;
 	}
 
 	@Override
 	public void render() {
 		if (dead2) {
-			Graphics.drawImage(SoundAssets.soundEffect56, getPosition().x
+			Graphics.drawImage(Assets.barrierFlower, getPosition().x
 					- radius - 30, getPosition().y - radius - 42);
 		} else if (preparingShot) {
-			Graphics.drawImage(facingRight ? SoundAssets.soundEffect59
-					: SoundAssets.soundEffect62, getPosition().x - radius,
+			Graphics.drawImage(facingRight ? Assets.budOpen1
+					: Assets.budOpen2, getPosition().x - radius,
 					getPosition().y - radius);
 		} else {
 			Graphics.drawImage(
-					facingRight ? SoundAssets.soundEffect53
-							: SoundAssets.soundEffect65, getPosition().x
+					facingRight ? Assets.bud1
+							: Assets.bud2, getPosition().x
 							- radius, getPosition().y - radius);
 		}
 

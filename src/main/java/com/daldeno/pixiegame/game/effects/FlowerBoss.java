@@ -6,7 +6,7 @@ import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.FlaggedFloat;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,8 +117,8 @@ public class FlowerBoss extends Orb {
 		for (Flower flower : flowers) {
 			flower.reset();
 		}
-		SoundManager.playSoundOnce(noLife ? SoundAssets.musicTrack15
-				: SoundAssets.musicTrack01);
+		SoundManager.playSoundOnce(noLife ? Assets.bushSound
+				: Assets.shoutSound);
 
 		// Each attack pushes the pending wave back 2 seconds.
 		currentWave.value += 2;

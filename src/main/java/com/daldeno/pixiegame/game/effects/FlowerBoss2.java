@@ -11,7 +11,7 @@ import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 /**
  * Boss flower that descends to y 200, then keeps spawning orbs in batches, shows hints over time,
@@ -59,7 +59,7 @@ public class FlowerBoss2 extends Orb {
         hintTimer = 0;
 
         if (almostThere) {
-            SoundManager.playSoundOnce(SoundAssets.musicTrack15);
+            SoundManager.playSoundOnce(Assets.bushSound);
         } else {
             enraged = true;
         }
@@ -170,7 +170,7 @@ public class FlowerBoss2 extends Orb {
                     world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this, transform));
                     --hitCount;
                     spawnTimer = 0;
-                    SoundManager.playSoundOnce(SoundAssets.musicTrack17);
+                    SoundManager.playSoundOnce(Assets.plopSound);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class FlowerBoss2 extends Orb {
             this.velocityY = 0;
             activated = true;
             flashTimer = 1;
-            SoundManager.playSoundOnce(SoundAssets.musicTrack15);
+            SoundManager.playSoundOnce(Assets.bushSound);
         }
 
         velocityX += lagX * deltaTime;
@@ -218,17 +218,17 @@ public class FlowerBoss2 extends Orb {
             deathTimer = 5;
             gravity = -200;
             lagX = 0;
-            SoundManager.playSoundOnce(SoundAssets.musicTrack18);
+            SoundManager.playSoundOnce(Assets.branchBreakSound);
         } else if (hitPoints <= 6 && !lowHealthWarned) {
             showMessage(true);
         } else {
-            SoundManager.playSoundRandomRate(SoundAssets.musicTrack15, 0.85f,1.15f);
+            SoundManager.playSoundRandomRate(Assets.bushSound, 0.85f,1.15f);
         }
     }
 
     @Override
     public void render() {
-        Graphics.drawImage(SoundAssets.soundEffect21, getCenterX(), getCenterY() - 250);
+        Graphics.drawImage(Assets.flowerBase, getCenterX(), getCenterY() - 250);
 
         //draw damage flicker
         if (hurtTimer > 0 && Easing.cosWave(hurtTimer , 1, 70) < 0) {
@@ -243,27 +243,27 @@ public class FlowerBoss2 extends Orb {
 
         // Petal frames alternate each whole second of timer.
         if (((int)timer & 1) == 0) {
-            petal = SoundAssets.soundEffect29;
+            petal = Assets.flowerTentacles1;
             x = getCenterX() + 84;
             y = getCenterY() + 33;
         } else {
-            petal = SoundAssets.soundEffect31;
+            petal = Assets.flowerTentacles2;
             x = getCenterX() + 61;
             y = getCenterY() - 2;
         }
 
         Graphics.drawImage(petal, x, y);
 
-        Graphics.drawImage(SoundAssets.soundEffect33, getX() + 174 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 161);
+        Graphics.drawImage(Assets.flowerFlower, getX() + 174 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 161);
 
         Image flower;
         // Frame follows spawnTimer: A at rest, B during the first 0.15 s of a spawn cycle, then C.
         if (spawnTimer <= 0) {
-            flower = SoundAssets.soundEffect23;
+            flower = Assets.flowerCenter1;
         } else if ((spawnTimer < 0.15f)) {
-            flower = SoundAssets.soundEffect25;
+            flower = Assets.flowerCenter2;
         } else {
-            flower = SoundAssets.soundEffect27;
+            flower = Assets.flowerCenter3;
         }
         Graphics.drawImage(flower, getX() + 288 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 240);
 

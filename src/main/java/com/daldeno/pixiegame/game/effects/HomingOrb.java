@@ -7,7 +7,7 @@ import app.engine.MathUtils;
 import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 /**
  * Orb that floats with a sideways wobble, then after about 4.5 seconds dives at the player's
@@ -55,7 +55,7 @@ public class HomingOrb extends Orb {
             if (timer >= speed && !homing) {
                 velocityY = 0;
                 homing = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack07);
+                SoundManager.playSoundOnce(Assets.retreatSound);
                 // Player distance is sampled once; X covers it with a constant velocity, Y is
                 // eased over the same 1.5 s.
                 travelX = target.getX() - getX();
@@ -95,7 +95,7 @@ public class HomingOrb extends Orb {
             // Type 4 hits past x = 1235 are ignored unless the orb's y is within the boss's bar
             // range.
             if (getPosition().x > 1175 + 60) {
-                if(getPosition().y > bounds.getRightBarY() || getPosition().y < bounds.getLeftBarY() + SoundAssets.soundEffect71.getDesiredHeight()) {
+                if(getPosition().y > bounds.getRightBarY() || getPosition().y < bounds.getLeftBarY() + Assets.upperThorns.getDesiredHeight()) {
                     return;
                 }
             }
@@ -106,13 +106,13 @@ public class HomingOrb extends Orb {
     @Override
     public void render() {
         if(absorbed){
-            Graphics.drawImage(SoundAssets.soundEffect56, getPosition().x - radius - 35, getPosition().y - radius + 5);
+            Graphics.drawImage(Assets.barrierFlower, getPosition().x - radius - 35, getPosition().y - radius + 5);
             return;
         }
         if(homing)
-            Graphics.drawImage(SoundAssets.soundEffect50, getPosition().x - radius - 35, getPosition().y - radius + 5);
+            Graphics.drawImage(Assets.leafSharp, getPosition().x - radius - 35, getPosition().y - radius + 5);
         else
-            Graphics.drawImage(SoundAssets.soundEffect55, getPosition().x - radius - 35, getPosition().y - radius + 10);
+            Graphics.drawImage(Assets.leaf, getPosition().x - radius - 35, getPosition().y - radius + 10);
 
     }
 

@@ -3,7 +3,7 @@ package com.daldeno.pixiegame.game.effects;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 public class Hopper extends Orb {
 
@@ -28,7 +28,7 @@ public class Hopper extends Orb {
     @Override
     public void render() {
         // Hit points 0 to 3 index the sprite array.
-        Graphics.drawImage(SoundAssets.soundBank04[hitPoints], posX - radius, posY - radius);
+        Graphics.drawImage(Assets.yellowOrbBigFrames[hitPoints], posX - radius, posY - radius);
     }
 
     @Override

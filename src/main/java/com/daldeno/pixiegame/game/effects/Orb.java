@@ -8,7 +8,7 @@ import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 /**
  * Base orb with hit points, hit reactions, death timing and bouncing between the vertical margins.
@@ -58,13 +58,13 @@ public class Orb extends Circle {
         // type 7 hits.
         if(this instanceof Player || this instanceof Orb2) {
             if(this instanceof Orb2 && type == 7){
-                    SoundManager.playSoundRandomRate(SoundAssets.musicTrack33, 0.95f, 1.1f);
+                    SoundManager.playSoundRandomRate(Assets.elsnarSound, 0.95f, 1.1f);
             }
         }else if(type != 3) {
             if (type == 5 || type == 6) {
-                SoundManager.playSoundWithFlag(SoundAssets.musicTrack23, true);
+                SoundManager.playSoundWithFlag(Assets.slamSound, true);
             } else
-                SoundManager.playSoundRandomRate(SoundAssets.musicTrack33, 0.95f, 1.1f);
+                SoundManager.playSoundRandomRate(Assets.elsnarSound, 0.95f, 1.1f);
 
             world.onEffect(EffectBuilder.obtain("ORB_HIT", this));
         }
@@ -122,27 +122,27 @@ public class Orb extends Circle {
             // Strictly less than zero, so a deathTimer of 0 still takes one more frame.
             if (deathTimer < 0) {
                 if(this instanceof OrbBurstEnemy || this instanceof OrbSpawner)
-                    SoundManager.playSoundOnce(SoundAssets.musicTrack22);
+                    SoundManager.playSoundOnce(Assets.balloonPopSound);
                 else if(this instanceof Boss || this instanceof FlowerBoss2) {
                     // No destruction sound for these
                 }
                 else if(this instanceof Bouncer && ((Bouncer) this).angry)
-                    SoundManager.playSoundOnce(SoundAssets.musicTrack26);
+                    SoundManager.playSoundOnce(Assets.lifeupHighSound);
                 else {
                     switch (hitType) {
                         case 1:
                             Easing.addSpriteEffect(getPosition().x, getPosition().y, this, Explosion.ExplosionType.MEDIUM_BLACK_EXPLOSION);
-                            SoundManager.playSoundOnce(SoundAssets.musicTrack29);
+                            SoundManager.playSoundOnce(Assets.triperHitSound);
                             break;
                         case 3:
-                            SoundManager.playSoundOnce(SoundAssets.musicTrack23);
+                            SoundManager.playSoundOnce(Assets.slamSound);
                             break;
                         case 4:
                         case 5:
                         case 6:
 
                             Easing.addSpriteEffect(getPosition().x, getPosition().y, this, Explosion.ExplosionType.MEDIUM_BLACK_EXPLOSION);
-                            SoundManager.playSoundOnce(SoundAssets.musicTrack29);
+                            SoundManager.playSoundOnce(Assets.triperHitSound);
                             break;
                     }
                 }

@@ -7,7 +7,7 @@ import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 /**
  * An orb that bobs in place and, after a random time, flies off to the right;
@@ -84,7 +84,7 @@ public class Orb2 extends Orb{
         if (timer >= triggerDistance && !detonated) {
             velocityY = 0;
             detonated = true;
-            SoundManager.playSoundOnce(SoundAssets.musicTrack07);
+            SoundManager.playSoundOnce(Assets.retreatSound);
             detonationX = 1920;
             spawnX = getX();
             getY();
@@ -112,10 +112,10 @@ public class Orb2 extends Orb{
     @Override
     public void render() {
         if (!dead && detonated) {
-            Graphics.drawImage(SoundAssets.soundEffect48, getPosition().x - radius - ORB2_BONUS_OFFSET_X,
+            Graphics.drawImage(Assets.leafSharpFlipped, getPosition().x - radius - ORB2_BONUS_OFFSET_X,
                 getPosition().y - radius + ORB2_BONUS_OFFSET_Y);
         } else {
-            Graphics.drawImage(SoundAssets.soundEffect52, getPosition().x - radius - ORB2_BONUS_OFFSET_X,
+            Graphics.drawImage(Assets.leafFlipped, getPosition().x - radius - ORB2_BONUS_OFFSET_X,
                 getPosition().y - radius + ORB2_NORMAL_OFFSET_Y);
         }
     }

@@ -5,12 +5,12 @@ import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 public class OrbBurstEnemy extends Orb {
 
     /**
-     * hitPoints indexes soundBank08 for the image, so that array needs an entry for every value
+     * hitPoints indexes bubbleOrbFrames for the image, so that array needs an entry for every value
      * from 0 to 5.
      */
     public OrbBurstEnemy(float x, float y, EffectCallback world) {
@@ -36,7 +36,7 @@ public class OrbBurstEnemy extends Orb {
 
     @Override
     public void render() {
-        Graphics.drawImage(SoundAssets.soundBank08[hitPoints], getPosition().x - radius, getPosition().y - radius);
+        Graphics.drawImage(Assets.bubbleOrbFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
     }
 
     @Override

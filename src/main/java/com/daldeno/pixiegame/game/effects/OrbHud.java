@@ -9,7 +9,7 @@ import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.StageStatsTracker;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class OrbHud extends GameObject {
         super(MathUtils.fromPercent(300), 0, effectCallback);
         this.mode = mode;
         this.level = level;
-        scoreIcon = new Sprite(MathUtils.fromPercent(1550), MathUtils.fromPercent(0), SoundAssets.soundEffect105, effectCallback);
-        energyIcon = new Sprite(MathUtils.fromPercent(85), MathUtils.fromPercent(0), SoundAssets.soundEffect109, effectCallback);
+        scoreIcon = new Sprite(MathUtils.fromPercent(1550), MathUtils.fromPercent(0), Assets.timeIconLarge, effectCallback);
+        energyIcon = new Sprite(MathUtils.fromPercent(85), MathUtils.fromPercent(0), Assets.attackIcon, effectCallback);
         // One slot sprite per shot that remains at construction; drawing uses drawSlots, not these
         // sprites.
         int n = level.getRemainingShots();
@@ -61,7 +61,7 @@ public class OrbHud extends GameObject {
             slots.add(new Sprite(
                     MathUtils.fromPercent(0),
                     MathUtils.fromPercent(0),
-                    SoundAssets.soundEffect109, effectCallback));
+                    Assets.attackIcon, effectCallback));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OrbHud extends GameObject {
                 if (displayEnergy != (int) level.getElapsed())
                     timeText = MathUtils.formatTime(displayEnergy = (int) level.getElapsed());
                 Graphics.drawText(timeText, 1670, 15, 62, GameConfig.colorWhiteCopy,
-                        SoundAssets.fontPrimary, 12, Color.BLACK);
+                        Assets.fontPrimary, 12, Color.BLACK);
             }
             // Outside the switch, so the energy icon and slots are drawn for every mode.
             energyIcon.render();
@@ -122,7 +122,7 @@ public class OrbHud extends GameObject {
                 // startFail.
                 if(level.getRemainingShots() <= 0 && blinkTimer > 0 && Easing.cosWave(blinkTimer, 1, 70) < 0){
                     Graphics.drawText("NO ENERGY", energyIcon.posX + 130, 13, 62, GameConfig.colorWhiteCopy,
-                            SoundAssets.fontPrimary, 12, Color.BLACK);
+                            Assets.fontPrimary, 12, Color.BLACK);
                 }
                 mhp = level.getMaxShots();
                 n = level.getRemainingShots();
@@ -146,7 +146,7 @@ public class OrbHud extends GameObject {
      */
     public void startFail() {
         blinkTimer = 0.5f;
-        SoundManager.playSoundOnce(SoundAssets.musicTrack06);
+        SoundManager.playSoundOnce(Assets.noEnergySound);
         markFailed();
     }
 

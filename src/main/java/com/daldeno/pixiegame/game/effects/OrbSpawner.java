@@ -5,7 +5,7 @@ import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 public class OrbSpawner extends Orb {
 
@@ -30,7 +30,7 @@ public class OrbSpawner extends Orb {
 
     @Override
     public void render() {
-        Graphics.drawImage(SoundAssets.soundEffect58, getPosition().x - radius, getPosition().y - radius);
+        Graphics.drawImage(Assets.smallBubbleOrb, getPosition().x - radius, getPosition().y - radius);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.engine.MathUtils;
 import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 /**
  * Enemy that drifts left, then, once past SHOOT_X, dives toward the player's flower with an eased
@@ -49,7 +49,7 @@ public class Pixie extends Orb {
             // sets a horizontal speed that covers the gap in 1.5 seconds.
             if (posX < SHOOT_X && !triggered) {
                 triggered = true;
-                soundId = SoundManager.playSoundOnce(SoundAssets.musicTrack11);
+                soundId = SoundManager.playSoundOnce(Assets.speedupSound);
                 deltaX = flower.getX() - getX();
                 deltaY = flower.getY() - getY();
                 // result is not used
@@ -96,35 +96,35 @@ public class Pixie extends Orb {
 
             Image flowerImage;
             if (phase <= 0.05f) {
-                Graphics.drawImage(SoundAssets.soundEffect104, getPosition().x + 10, getPosition().y - 150);
-                // Indexes soundBank04 by hitPoints, which start at 3, so the array needs an entry
+                Graphics.drawImage(Assets.fastWings1a, getPosition().x + 10, getPosition().y - 150);
+                // Indexes yellowOrbBigFrames by hitPoints, which start at 3, so the array needs an entry
                 // for every value from 0 to 3.
-                flowerImage = SoundAssets.soundBank04[hitPoints];
+                flowerImage = Assets.yellowOrbBigFrames[hitPoints];
                 Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-                pixieFrame = SoundAssets.soundEffect110;
+                pixieFrame = Assets.fastWings1b;
             } else if (phase <= 0.1f) {
-                Graphics.drawImage(SoundAssets.soundEffect106, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = SoundAssets.soundBank04[hitPoints];
+                Graphics.drawImage(Assets.fastWings2a, getPosition().x + 10, getPosition().y - 150);
+                flowerImage = Assets.yellowOrbBigFrames[hitPoints];
                 Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-                pixieFrame = SoundAssets.soundEffect112;
+                pixieFrame = Assets.fastWings2b;
             } else if (phase <= 0.15f) {
-                Graphics.drawImage(SoundAssets.soundEffect108, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = SoundAssets.soundBank04[hitPoints];
+                Graphics.drawImage(Assets.fastWings3a, getPosition().x + 10, getPosition().y - 150);
+                flowerImage = Assets.yellowOrbBigFrames[hitPoints];
                 Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-                pixieFrame = SoundAssets.soundEffect19;
+                pixieFrame = Assets.fastWings3b;
             } else if (phase <= 0.2f) {
-                Graphics.drawImage(SoundAssets.soundEffect106, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = SoundAssets.soundBank04[hitPoints];
+                Graphics.drawImage(Assets.fastWings2a, getPosition().x + 10, getPosition().y - 150);
+                flowerImage = Assets.yellowOrbBigFrames[hitPoints];
                 Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-                pixieFrame = SoundAssets.soundEffect112;
+                pixieFrame = Assets.fastWings2b;
             } else {
                 return;
             }
         } else {
-            Graphics.drawImage(SoundAssets.soundEffect108, getPosition().x + 10, getPosition().y - 150);
-            Image flowerImage = SoundAssets.soundBank04[hitPoints];
+            Graphics.drawImage(Assets.fastWings3a, getPosition().x + 10, getPosition().y - 150);
+            Image flowerImage = Assets.yellowOrbBigFrames[hitPoints];
             Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
-            pixieFrame = SoundAssets.soundEffect19;
+            pixieFrame = Assets.fastWings3b;
         }
 
         Graphics.drawImage(pixieFrame, getPosition().x + 10, getPosition().y - 150);

@@ -12,7 +12,7 @@ import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.UpgradeManager;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class Player extends Orb {
             }
         }
 
-        SoundManager.playSoundRandomRate(SoundAssets.musicTrack31, 0.7f, 2);
+        SoundManager.playSoundRandomRate(Assets.laserSound, 0.7f, 2);
     }
 
     /**
@@ -339,8 +339,8 @@ public class Player extends Orb {
                 if (chargeTime >= 0.5f && !chargeSoundPlayed) {
                     chargeSoundPlayed = true;
                     chargeSound = SoundManager.playSoundOnce(UpgradeManager.isDestructionActive()
-                                    ? SoundAssets.musicTrack13
-                                    : SoundAssets.musicTrack12
+                                    ? Assets.chargeSound
+                                    : Assets.chargeLongSound
                     );
                 } else if (chargeTime >= UpgradeManager.getBurstChargeMultiplier()) {
                     burstCharged = true;
@@ -395,7 +395,7 @@ public class Player extends Orb {
     @Override
     public void onHit(int hitPoints, int hitType, Orb other, PointF posXY) {
         if (hitType == 2) {
-            SoundManager.playSoundOnce(SoundAssets.musicTrack23);
+            SoundManager.playSoundOnce(Assets.slamSound);
         }
         // A hit from an angry Bouncer is ignored entirely: no damage, no flash and no effects,
         // though a type 2 hit still plays its sound above.
@@ -448,13 +448,13 @@ public class Player extends Orb {
         // and leave no seam.
         trailUpper.x -= 1;
         trailLower.x -= 1;
-        cornerUpper.set(1235, boss.getLeftBarY() + SoundAssets.soundEffect71.getDesiredHeight());
+        cornerUpper.set(1235, boss.getLeftBarY() + Assets.upperThorns.getDesiredHeight());
         // The upper corner is kept just above the tip's y so the polygon never folds back past the
         // origin.
         if (cornerUpper.y < origin.y) {
             cornerUpper.y = origin.y - 1;
         }
-        float bossOff = boss.getLeftBarY() + SoundAssets.soundEffect71.getDesiredHeight();
+        float bossOff = boss.getLeftBarY() + Assets.upperThorns.getDesiredHeight();
         // Mirrors the tip's y about the bar's bottom edge: with the bar bottom at 600 and the tip
         // at 540, the end point is at 660.
         trailTopEnd.set(1920, bossOff - origin.y + bossOff);
@@ -550,8 +550,8 @@ public class Player extends Orb {
 
         drawTrail(upperEnd, lowerEnd, boss, Color.WHITE);
 
-        Graphics.drawImage(SoundAssets.soundEffect71, 1025, boss.getLeftBarY());
-        Graphics.drawImage(SoundAssets.soundEffect74, 1125, boss.getRightBarY());
+        Graphics.drawImage(Assets.upperThorns, 1025, boss.getLeftBarY());
+        Graphics.drawImage(Assets.lowerThorns, 1125, boss.getRightBarY());
     }
 
     /**
@@ -583,13 +583,13 @@ public class Player extends Orb {
         // The sprite flashes by alternating with a white circle while the cosine wave of the
         // remaining flash time is negative.
         if (hitFlashTimer > 0 && Easing.cosWave(hitFlashTimer, 1, 70) < 0) {
-            Graphics.drawImageRotated(SoundAssets.soundEffect04, getPosition().x - radius,
+            Graphics.drawImageRotated(Assets.darkOrb, getPosition().x - radius,
                     getPosition().y - radius, aimAngle);
 
             Graphics.fillCircle(getPosition().x, getPosition().y, MathUtils.seededRandomInt((int) radius,
                     (int) radius + 20, timer), GameConfig.colorWhite);
         } else {
-            Graphics.drawImageRotated(SoundAssets.soundEffect04, getPosition().x - radius,
+            Graphics.drawImageRotated(Assets.darkOrb, getPosition().x - radius,
                     getPosition().y - radius, aimAngle);
         }
 

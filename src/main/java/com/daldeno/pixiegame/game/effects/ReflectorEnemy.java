@@ -8,7 +8,7 @@ import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.PointerTarget;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Transformable;
 
 public class ReflectorEnemy extends Orb implements PointerTarget, Transformable {
@@ -78,7 +78,7 @@ public class ReflectorEnemy extends Orb implements PointerTarget, Transformable 
 
     @Override
     public void moveTo(PointF attack, int type) {
-        SoundManager.playSoundRandomRate(SoundAssets.musicTrack38, 0.95f, 1.05f);
+        SoundManager.playSoundRandomRate(Assets.reflectSound, 0.95f, 1.05f);
 
         if (type == 1) {
             world.onEffect(EffectBuilder.obtain("ORB_REFLECT", this));
@@ -109,8 +109,8 @@ public class ReflectorEnemy extends Orb implements PointerTarget, Transformable 
 
     @Override
     public void render() {
-        // hitPoints indexes soundBank06, so that array needs entries from 0 to 3.
-        Graphics.drawImageRotated(SoundAssets.soundBank06[hitPoints], getPosition().x - radius, getPosition().y - radius, angle);
+        // hitPoints indexes frozenFrostOrbFrames, so that array needs entries from 0 to 3.
+        Graphics.drawImageRotated(Assets.frozenFrostOrbFrames[hitPoints], getPosition().x - radius, getPosition().y - radius, angle);
     }
 
     @Override

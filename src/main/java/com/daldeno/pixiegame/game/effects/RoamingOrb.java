@@ -9,7 +9,7 @@ import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 /**
  * Decorative orb that flies on and on between random screen points, leaving a trail while it
@@ -106,7 +106,7 @@ public class RoamingOrb extends Orb {
 
     @Override
     public void render() {
-        Graphics.drawImage(SoundAssets.soundBank04[SoundAssets.soundBank04.length - 1], getPosition().x - radius, getPosition().y - radius);
+        Graphics.drawImage(Assets.yellowOrbBigFrames[Assets.yellowOrbBigFrames.length - 1], getPosition().x - radius, getPosition().y - radius);
     }
 
     @Override

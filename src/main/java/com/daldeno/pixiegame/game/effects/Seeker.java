@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Transformable;
 
 public class Seeker extends Orb implements Transformable {
@@ -42,7 +42,7 @@ public class Seeker extends Orb implements Transformable {
     @Override
     public void render() {
         // Hit points 0 to 4 index the sprite array.
-        Graphics.drawImage(SoundAssets.soundBank05[hitPoints], posX - radius, posY - radius);
+        Graphics.drawImage(Assets.bigFrostOrbFrames[hitPoints], posX - radius, posY - radius);
     }
 
     @Override

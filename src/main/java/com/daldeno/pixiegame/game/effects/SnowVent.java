@@ -14,7 +14,7 @@ import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.EntitiesCallback;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PooledTransform;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Transformable;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class SnowVent extends Orb implements EntitiesCallback {
             // Clears the accumulator so the snow burst counts only from this hit.
             snowAccumulator = 0;
 
-            SoundManager.playSoundRandomRate(SoundAssets.musicTrack37, 0.9f,1.1f);
+            SoundManager.playSoundRandomRate(Assets.spraySound, 0.9f,1.1f);
             ventActive = 1;
         }
 
@@ -120,7 +120,7 @@ public class SnowVent extends Orb implements EntitiesCallback {
 
     @Override
     public void render() {
-        Image ventImage = facingRight ? SoundAssets.soundEffect82 : SoundAssets.soundEffect84;
+        Image ventImage = facingRight ? Assets.topFrostFlower : Assets.bottomFrostFlower;
         float x = facingRight ? offsetX + 120 : offsetX + 143;
         float y = facingRight ? 96 : 695;
         Graphics.drawImage(ventImage, x, y + offsetY);

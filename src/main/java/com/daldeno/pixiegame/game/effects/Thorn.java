@@ -8,7 +8,7 @@ import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 public class Thorn extends Orb {
 
@@ -26,7 +26,7 @@ public class Thorn extends Orb {
 		hitPoints = 1;
 		radius2 = 37;
 		score = 50;
-		soundId = SoundManager.playSoundOnce(SoundAssets.musicTrack35);
+		soundId = SoundManager.playSoundOnce(Assets.growSound);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class Thorn extends Orb {
 			if (timer > 2.5f && grabTime == 0) {
 				grabTime = timer;
 				SoundManager.stopSound(soundId);
-				SoundManager.playSoundOnce(SoundAssets.musicTrack08);
+				SoundManager.playSoundOnce(Assets.whipSound);
 				world.onEffect(EffectBuilder.obtain("THORN_GRABBED", this));
 				// Once grabbed, five hits are needed to release the thorn instead of one.
 				hitPoints = 5;
@@ -67,7 +67,7 @@ public class Thorn extends Orb {
 			world.onEffect(EffectBuilder.obtain("THORN_RELEASED", this));
 			if (isGrabbed()) {
 				releaseTimeUp = timer;
-				SoundManager.playSoundOnce(SoundAssets.musicTrack07);
+				SoundManager.playSoundOnce(Assets.retreatSound);
 			} else {
 				releaseTimeDown = timer;
 			}
@@ -80,7 +80,7 @@ public class Thorn extends Orb {
 		if (releaseTimeDown > 0f) {
 			float desiredHeightDown = restHeight - (Easing.easeLinear(timer - releaseTimeDown, 1f, 0.5f) * restHeight);
 			Graphics.drawImage(
-					SoundAssets.soundBank09[5], 
+					Assets.thornsFrames[5], 
 					130, 
 					1080f - desiredHeightDown
 				);
@@ -92,8 +92,8 @@ public class Thorn extends Orb {
 				releaseTimeDown = timer;
 				frame = 5;
 			}
-			Image image = SoundAssets.soundBank09[frame];
-			float desiredHeightUp = SoundAssets.soundBank09[frame]
+			Image image = Assets.thornsFrames[frame];
+			float desiredHeightUp = Assets.thornsFrames[frame]
 					.getDesiredHeight();
 			Graphics.drawImage(image, 130, 1080f
 					- desiredHeightUp);
@@ -101,9 +101,9 @@ public class Thorn extends Orb {
 			if(!isGrabbed()) {
 				// Before the grab the thorn grows with ease-in over 2.5 seconds; restHeight is
 				// kept for the later sink.
-				restHeight = SoundAssets.soundBank09[5].getDesiredHeight() * Easing.easeInQuad(timer, 1f, 2.5f);
+				restHeight = Assets.thornsFrames[5].getDesiredHeight() * Easing.easeInQuad(timer, 1f, 2.5f);
 				Graphics.drawImage(
-					SoundAssets.soundBank09[5], 
+					Assets.thornsFrames[5], 
 					130, 
 					1080f - restHeight
 				);
@@ -111,8 +111,8 @@ public class Thorn extends Orb {
 				// The grab plays frames 5 down to 0, clamped so the index never goes below 0.
 				int frame = (int) Math.floor((timer - grabTime) / 0.05f);
 				if(frame > 5) frame = 5;
-				Image image = SoundAssets.soundBank09[5 - frame];
-				float desiredHeightUp = SoundAssets.soundBank09[
+				Image image = Assets.thornsFrames[5 - frame];
+				float desiredHeightUp = Assets.thornsFrames[
 						5 - frame].
 						getDesiredHeight();
 				Graphics.drawImage(image, 130, 1080f

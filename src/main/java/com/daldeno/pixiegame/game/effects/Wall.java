@@ -7,12 +7,12 @@ import app.engine.MathUtils;
 import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.TouchTarget;
 
 public class Wall extends Orb implements TouchTarget {
 
-	public static final float MAX_HEIGHT = SoundAssets.soundEffect74.getDesiredHeight();
+	public static final float MAX_HEIGHT = Assets.lowerThorns.getDesiredHeight();
 
 	private RectF topRect, bottomRect, triggerRect;
 	private boolean closing = false, opening = false;
@@ -65,7 +65,7 @@ public class Wall extends Orb implements TouchTarget {
 		if (timer2>=5f) {
 			if(armed) {
 				armed = false;
-				SoundManager.playSoundOnce(SoundAssets.musicTrack07);
+				SoundManager.playSoundOnce(Assets.retreatSound);
 			}
 			// After the 5 second wait the wall slides up at 1920 per second until its offset
 			// reaches 0 and stays there.
@@ -111,7 +111,7 @@ public class Wall extends Orb implements TouchTarget {
 		// Ignored during the 5 second cooldown and while reopening, so a touch cannot restart a
 		// close in progress.
 		if (timer2 < 5 || opening) return;
-		SoundManager.playSoundOnce(SoundAssets.musicTrack05);
+		SoundManager.playSoundOnce(Assets.dragSound);
 		closing = true;
 		timer2 = 0f;
 		armed = true;
@@ -121,7 +121,7 @@ public class Wall extends Orb implements TouchTarget {
 
 	@Override
 	public void render() {
-		Graphics.drawImage(SoundAssets.soundEffect74, getPosition().x - 150, getPosition().y);
-		Graphics.drawImage(SoundAssets.soundEffect71, getPosition().x - 150, - (getPosition().y - 1080f + SoundAssets.soundEffect71.getDesiredHeight()));
+		Graphics.drawImage(Assets.lowerThorns, getPosition().x - 150, getPosition().y);
+		Graphics.drawImage(Assets.upperThorns, getPosition().x - 150, - (getPosition().y - 1080f + Assets.upperThorns.getDesiredHeight()));
 	}
 }

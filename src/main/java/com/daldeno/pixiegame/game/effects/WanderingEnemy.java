@@ -3,7 +3,7 @@ package com.daldeno.pixiegame.game.effects;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 @SuppressWarnings("WeakerAccess")
 public class WanderingEnemy extends Orb {
@@ -35,8 +35,8 @@ public class WanderingEnemy extends Orb {
 
     @Override
     public void render() {
-        // hitPoints indexes soundBank02, so that array needs entries for 0 and 1.
-        Graphics.drawImage(SoundAssets.soundBank02[hitPoints], getPosition().x - radius, getPosition().y - radius);
+        // hitPoints indexes yellowOrbSmallFrames, so that array needs entries for 0 and 1.
+        Graphics.drawImage(Assets.yellowOrbSmallFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
 import com.daldeno.pixiegame.game.effects.StaticSprite;
@@ -33,14 +33,14 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
 
     private StaticSprite overlay = new StaticSprite(this, this);
 
-    private Sprite backgroundSprite = new Sprite(0,0, SoundAssets.soundEffect36, this);
+    private Sprite backgroundSprite = new Sprite(0,0, Assets.backgroundBasic, this);
 
     // ui elements
     private ClickableButton continueButton = new ClickableButton(1714,860,106,120, "",1, 0.1f,
             this, this);
-    private Sprite idleIcon = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), SoundAssets.soundEffect93, this );
-    private Sprite pressedIcon = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), SoundAssets.soundEffect101, this );
-    private Sprite glowIcon = new Sprite(MathUtils.fromPercent(1710), MathUtils.fromPercent(855), SoundAssets.soundEffect91, this );
+    private Sprite idleIcon = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), Assets.start, this );
+    private Sprite pressedIcon = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), Assets.startPressed, this );
+    private Sprite glowIcon = new Sprite(MathUtils.fromPercent(1710), MathUtils.fromPercent(855), Assets.startSmall, this );
 
     private boolean titleShown = false;
     private boolean subtitleShown = false;
@@ -94,13 +94,13 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
         // several thresholds spreads the stages over the following frames, in order.
         if (!titleShown && elapsed > 0.5f) {
             titleShown = true;
-            SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+            SoundManager.playSoundOnce(Assets.bigDrumSound);
         } else if (!subtitleShown && elapsed > 1.2f) {
             subtitleShown = true;
-            SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+            SoundManager.playSoundOnce(Assets.bigDrumSound);
         } else if (!stageTwoShown && elapsed > 1.7f) {
             stageTwoShown = true;
-            SoundManager.playSoundOnce(SoundAssets.musicTrack16);
+            SoundManager.playSoundOnce(Assets.winStageSound);
         } else if (!buttonsShown && elapsed > 3f) {
             buttonsShown = true;
             addObjectAtLayer(continueButton, 200);
@@ -160,7 +160,7 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
         if (actionId == 1) {
             addObjectAtLayer(pressedIcon, 200 );
             scheduleRemoval(idleIcon);
-            SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+            SoundManager.playSoundOnce(Assets.arrowDownSound);
         }
     }
 
@@ -197,12 +197,12 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
 
         if (titleShown) {
             Graphics.drawTextLayout(titleText,
-                    0, 250,1920, 150, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                    0, 250,1920, 150, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         }
         if (subtitleShown) {
             Graphics.drawTextLayout(subtitleText,
                     0, 685,1920, 150,
-                    Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                    Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         }
 
         if (buttonsShown) {

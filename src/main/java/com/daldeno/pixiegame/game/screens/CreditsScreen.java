@@ -17,7 +17,7 @@ import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
 import com.daldeno.pixiegame.game.effects.StaticSprite;
@@ -52,12 +52,12 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
     {
         super(gameHost, "CreditsScreen");
         this.staticSprite = new StaticSprite(this, this);
-        this.background = new Sprite(0.0f, 0.0f, SoundAssets.soundEffect36, this);
+        this.background = new Sprite(0.0f, 0.0f, Assets.backgroundBasic, this);
         this.nextButton = new ClickableButton(1714.0f, 860.0f, 106.0f, 120.0f, "", 1, 0.1f, this, this);
-        new Sprite(MathUtils.fromPercent(550.0f), MathUtils.fromPercent(600.0f), SoundAssets.soundEffect85, this);
-        this.hintIcon = new Sprite(MathUtils.fromPercent(1714.0f), MathUtils.fromPercent(860.0f), SoundAssets.soundEffect93, this);
-        this.hintIconTapped = new Sprite(MathUtils.fromPercent(1714.0f), MathUtils.fromPercent(860.0f), SoundAssets.soundEffect101, this);
-        this.hintIconAlt = new Sprite(MathUtils.fromPercent(1710.0f), MathUtils.fromPercent(855.0f), SoundAssets.soundEffect91, this);
+        new Sprite(MathUtils.fromPercent(550.0f), MathUtils.fromPercent(600.0f), Assets.shopIcon, this);
+        this.hintIcon = new Sprite(MathUtils.fromPercent(1714.0f), MathUtils.fromPercent(860.0f), Assets.start, this);
+        this.hintIconTapped = new Sprite(MathUtils.fromPercent(1714.0f), MathUtils.fromPercent(860.0f), Assets.startPressed, this);
+        this.hintIconAlt = new Sprite(MathUtils.fromPercent(1710.0f), MathUtils.fromPercent(855.0f), Assets.startSmall, this);
         this.step1Done = false;
         this.step2Done = false;
         this.step3Done = false;
@@ -114,22 +114,22 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
             if (!this.step1Done && this.elapsed > 0.5f)
             {
                 this.step1Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             else if (!this.step2Done && this.elapsed > 1.0f)
             {
                 this.step2Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             else if (!this.step3Done && this.elapsed > 4.0f)
             {
                 this.step3Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             else if (!this.step4Done && this.elapsed > 6.0f)
             {
                 this.step4Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             // Checked apart from the chain, so a frame past 9 seconds switches phase even if some
             // step in this phase has not fired yet.
@@ -148,27 +148,27 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
             if (!this.step1Done && this.elapsed > 0.5f)
             {
                 this.step1Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             else if (!this.step2Done && this.elapsed > 1.0f)
             {
                 this.step2Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             else if (!this.step3Done && this.elapsed > 1.5f)
             {
                 this.step3Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             else if (!this.step4Done && this.elapsed > 2.0f)
             {
                 this.step4Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             else if (!this.step5Done && this.elapsed > 3.0f)
             {
                 this.step5Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack19);
+                SoundManager.playSoundOnce(Assets.bigDrumSound);
             }
             if (this.elapsed > 8.0f)
             {
@@ -182,7 +182,7 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
             if (!this.step1Done && this.elapsed > 0.5f)
             {
                 this.step1Done = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack16);
+                SoundManager.playSoundOnce(Assets.winStageSound);
             }
             // Fires once; step2Done then guards the button taps in onTotalChanged and onDelta.
             if (!this.step2Done && this.elapsed > 2.0f)
@@ -244,7 +244,7 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
             // Removal is scheduled, not immediate; it takes effect at the next
             // applyPendingChanges.
             this.scheduleRemoval(this.hintIcon);
-            SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+            SoundManager.playSoundOnce(Assets.arrowDownSound);
         }
     }
 
@@ -275,19 +275,19 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
             Graphics.fillRect(500.0f, 440.0f, 920.0f, 40.0f, -1);
             if (this.step1Done)
             {
-                Graphics.drawTextLayout("THE", 560.0f, 250.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("THE", 560.0f, 250.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             if (this.step2Done)
             {
-                Graphics.drawTextLayout("END", 985.0f, 250.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("END", 985.0f, 250.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             if (this.step3Done)
             {
-                Graphics.drawTextLayout("FOR NOW.....", 685.0f, 615.0f, 1920, 72, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("FOR NOW.....", 685.0f, 615.0f, 1920, 72, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             if (this.step4Done)
             {
-                Graphics.drawTextLayout("BUT YOUR SUPPORT IS NEEDED", 685.0f, 710.0f, 1920, 32, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("BUT YOUR SUPPORT IS NEEDED", 685.0f, 710.0f, 1920, 32, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             return;
         }
@@ -295,23 +295,23 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
         {
             if (this.step1Done)
             {
-                Graphics.drawTextLayout("SHARE", -170.0f, 250.0f, 1920, 120, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("SHARE", -170.0f, 250.0f, 1920, 120, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             if (this.step2Done)
             {
-                Graphics.drawTextLayout("RATE", -537.0f, 255.0f, 1920, 100, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("RATE", -537.0f, 255.0f, 1920, 100, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             if (this.step3Done)
             {
-                Graphics.drawTextLayout("COMMENT", -260.0f, 420.0f, 1920, 90, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("COMMENT", -260.0f, 420.0f, 1920, 90, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             if (this.step4Done)
             {
-                Graphics.drawTextLayout("PLAY", -537.0f, 395.0f, 1920, 110, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("PLAY", -537.0f, 395.0f, 1920, 110, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             if (this.step5Done)
             {
-                Graphics.drawTextLayout("TO KEEP DEVELOPMENT GOING", -537.0f, 540.0f, 1920, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("TO KEEP DEVELOPMENT GOING", -537.0f, 540.0f, 1920, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             return;
         }
@@ -319,8 +319,8 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
         {
             if (this.step1Done)
             {
-                Graphics.drawTextLayout("THANKS FOR", 60.0f, 250.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-                Graphics.drawTextLayout("PLAYING!!", 60.0f, 455.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("THANKS FOR", 60.0f, 250.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+                Graphics.drawTextLayout("PLAYING!!", 60.0f, 455.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             }
             if (this.step2Done)
             {

@@ -15,7 +15,7 @@ import com.daldeno.pixiegame.game.DayPanel;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
 import com.daldeno.pixiegame.game.ProgressStorage;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
 import com.daldeno.pixiegame.game.effects.StaticSprite;
@@ -52,16 +52,16 @@ public class DailyLoginScreen extends GameObjectScreen implements CountListener,
     {
         super(gameHost, "DailyLoginScreen");
         this.unwrapBubble = new TextBubble(1220.0f, 853.0f, 600.0f, "UNWRAP GIFT!", 1, this, this);
-        this.background = new Sprite(0.0f, 0.0f, SoundAssets.soundEffect36, this);
+        this.background = new Sprite(0.0f, 0.0f, Assets.backgroundBasic, this);
         this.staticSprite = new StaticSprite(this, this);
         this.title = "LOGIN BONUS";
         this.message = "Welcome back! Login daily and get rewarded";
         this.continuePressed = false;
-        this.dayPanel1 = new DayPanel(105.0f, 405.0f, SoundAssets.soundEffect69, "1x PIXI DUST", "", this);
-        this.dayPanel2 = new DayPanel(455.0f, 405.0f, SoundAssets.soundEffect63, "2x PIXI DUST", "", this);
-        this.dayPanel3 = new DayPanel(805.0f, 405.0f, SoundAssets.soundEffect64, "ENERGY ESSENCE", "", this);
-        this.dayPanel4 = new DayPanel(1155.0f, 405.0f, SoundAssets.soundEffect73, "LIFE ESSENCE", "", this);
-        this.dayPanel5 = new DayPanel(1505.0f, 405.0f, SoundAssets.soundEffect66, "3x PIXI DUST", "", this);
+        this.dayPanel1 = new DayPanel(105.0f, 405.0f, Assets.dust, "1x PIXI DUST", "", this);
+        this.dayPanel2 = new DayPanel(455.0f, 405.0f, Assets.dustTwo, "2x PIXI DUST", "", this);
+        this.dayPanel3 = new DayPanel(805.0f, 405.0f, Assets.energyEssence, "ENERGY ESSENCE", "", this);
+        this.dayPanel4 = new DayPanel(1155.0f, 405.0f, Assets.lifeEssence, "LIFE ESSENCE", "", this);
+        this.dayPanel5 = new DayPanel(1505.0f, 405.0f, Assets.dustThree, "3x PIXI DUST", "", this);
         this.dayPanels = new ArrayList<>();
         this.dayPanels.add(this.dayPanel1);
         this.dayPanels.add(this.dayPanel2);
@@ -171,8 +171,8 @@ public class DailyLoginScreen extends GameObjectScreen implements CountListener,
         // Opaque black background, ARGB 0xFF000000.
         Graphics.clearScreen(-16777216);
         this.background.render();
-        Graphics.drawTextLayout(this.title, 0.0f, 150.0f, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-        Graphics.drawTextLayout(this.message, 200.0f, 295.0f, 1520, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout(this.title, 0.0f, 150.0f, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        Graphics.drawTextLayout(this.message, 200.0f, 295.0f, 1520, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.InfoPopup;
 import com.daldeno.pixiegame.game.ShopScreen;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.ui.widget.TextBubble;
 
@@ -47,8 +47,8 @@ public class EssenceDialog extends GameObject implements CountListener {
     public EssenceDialog(EffectCallback parentWorld, CountListener callback) {
 
         super(0,0, parentWorld);
-        energyOption = new InfoPopup(560, 450, SoundAssets.soundEffect64, ShopScreen.ShopItemId.ITEM_ENERGY_ESSENCE,"ENERGY ESSENCE", "", parentWorld);
-        lifeOption = new InfoPopup(1010, 450, SoundAssets.soundEffect73, ShopScreen.ShopItemId.ITEM_LIFE_ESSENCE,"LIFE ESSENCE", "", parentWorld);
+        energyOption = new InfoPopup(560, 450, Assets.energyEssence, ShopScreen.ShopItemId.ITEM_ENERGY_ESSENCE,"ENERGY ESSENCE", "", parentWorld);
+        lifeOption = new InfoPopup(1010, 450, Assets.lifeEssence, ShopScreen.ShopItemId.ITEM_LIFE_ESSENCE,"LIFE ESSENCE", "", parentWorld);
 
         cancelButton = new TextBubble(310, 850, 400, "CANCEL", 1001, callback, parentWorld);
         buyMoreButton = new TextBubble(760, 850, 400, "BUY MORE", 1002, callback, parentWorld);
@@ -140,7 +140,7 @@ public class EssenceDialog extends GameObject implements CountListener {
         if (activated) {
             if (!activateSoundPlayed) {
                 activateSoundPlayed = true;
-                SoundManager.playSoundOnce(SoundAssets.musicTrack02);
+                SoundManager.playSoundOnce(Assets.transformSound);
             }
 
             int i;
@@ -161,7 +161,7 @@ public class EssenceDialog extends GameObject implements CountListener {
                     // create energy spark and fade out:
                     if (!itemSoundPlayed) {
                         itemSoundPlayed = true;
-                        SoundManager.playSoundOnce(SoundAssets.musicTrack36);
+                        SoundManager.playSoundOnce(Assets.breakGlassSound);
                     }
                     float progress = Easing.progress(currentLayerTime, currentLayerTime + appearTime, animationTime, true);
                     // Progress scales the stroked circle radius from 0 to 4000, so the ring grows
@@ -183,10 +183,10 @@ public class EssenceDialog extends GameObject implements CountListener {
             energyOption.render();
 
             Graphics.drawTextLayout(titleText, 0, 150, 1920, 100, Layout.Alignment.ALIGN_CENTER,
-                    Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+                    Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
 
             Graphics.drawTextLayout(descriptionText, 300, 295, 1320, 40,
-                    Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+                    Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
         }
     }
 

@@ -13,7 +13,7 @@ import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameAnalytics;
 import com.daldeno.pixiegame.game.GameConfig;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
 import com.daldeno.pixiegame.game.ui.widget.ClickableButton;
@@ -35,13 +35,13 @@ public class EssenceOverlay extends GameObject implements CountListener {
     public EssenceOverlay(EffectCallback world) {
         super(0, 0, world);
 
-        this.backdrop = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), SoundAssets.soundEffect93, this.world);
+        this.backdrop = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), Assets.start, this.world);
         // The tap area is placed at the same 1714,860 spot as the backdrop sprite, so tapping the
         // drawn image triggers id 1.
         this.tapArea = new ClickableButton(1714, 860, 106, 120, "", 1, 0.1f, this, this.world);
 
         this.skillsButton = new TextBubble(100, 852, 300, "SKILLS", 3, this, this.world);
-        this.icon = new Sprite(MathUtils.fromPercent(960-SoundAssets.soundEffect75.getDesiredWidth()/2), MathUtils.fromPercent(360), SoundAssets.soundEffect75, this.world);
+        this.icon = new Sprite(MathUtils.fromPercent(960-Assets.darkEssenceBig.getDesiredWidth()/2), MathUtils.fromPercent(360), Assets.darkEssenceBig, this.world);
 
         this.title = "DARK ESSENCE";
         this.message = "You've absorbed dark essence!\nUse it to activate new skills";
@@ -82,10 +82,10 @@ public class EssenceOverlay extends GameObject implements CountListener {
         // Both button ids play the same click sound. Any other id is ignored.
         switch (delta) {
             case 1:
-                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                SoundManager.playSoundOnce(Assets.arrowDownSound);
                 break;
             case 3:
-                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                SoundManager.playSoundOnce(Assets.arrowDownSound);
                 break;
         }
     }
@@ -113,7 +113,7 @@ public class EssenceOverlay extends GameObject implements CountListener {
         // The attention icon is drawn after the button so that it sits on top of it.
         this.skillsButton.drawRandomIcon();
 
-        Graphics.drawTextLayout(this.title, 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-        Graphics.drawTextLayout(this.message, 0, 700, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout(this.title, 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        Graphics.drawTextLayout(this.message, 0, 700, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
     }
 }

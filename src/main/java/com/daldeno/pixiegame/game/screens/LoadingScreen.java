@@ -13,7 +13,7 @@ import app.engine.Image;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 
 import java.util.List;
 
@@ -93,15 +93,15 @@ public class LoadingScreen extends GameObjectScreen {
         Graphics.clearScreen(Color.BLACK);
 
         if (this.isIntroShowing()) {
-            icon = SoundAssets.soundEffect38;
+            icon = Assets.inAppLogo;
             if (icon != null) {
-                Graphics.drawImage(icon, 960 - icon.getDesiredWidth() / 2, 540 - SoundAssets.soundEffect38.getDesiredHeight() / 2);
+                Graphics.drawImage(icon, 960 - icon.getDesiredWidth() / 2, 540 - Assets.inAppLogo.getDesiredHeight() / 2);
             }
         } else {
-            Graphics.drawTextLayout(this.loadingText, 0, 800, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+            Graphics.drawTextLayout(this.loadingText, 0, 800, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
 
             // If any frame of the spinner image is missing, only the text is drawn this frame.
-            if (SoundAssets.soundEffect16 == null || SoundAssets.soundEffect18 == null || SoundAssets.soundEffect14 == null || SoundAssets.soundEffect12 == null) {
+            if (Assets.loader1 == null || Assets.loader2 == null || Assets.loader3 == null || Assets.loader4 == null) {
                 return;
             }
 
@@ -114,29 +114,29 @@ public class LoadingScreen extends GameObjectScreen {
             // Below 160 the base image rotates normally. Above it, 180 is added and the image
             // cycles through three alternate frames for the last part of the sweep.
             if (rawRotation < 160) {
-                icon = SoundAssets.soundEffect12;
-                offsetX = SoundAssets.soundEffect16.getDesiredWidth();
+                icon = Assets.loader4;
+                offsetX = Assets.loader1.getDesiredWidth();
             } else if (rawRotation < 170) {
                 rawRotation += 180;
-                icon = SoundAssets.soundEffect16;
-                offsetX = SoundAssets.soundEffect16.getDesiredWidth();
+                icon = Assets.loader1;
+                offsetX = Assets.loader1.getDesiredWidth();
             } else if (rawRotation < 175) {
                 rawRotation += 180;
-                icon = SoundAssets.soundEffect18;
-                offsetX = SoundAssets.soundEffect16.getDesiredWidth();
+                icon = Assets.loader2;
+                offsetX = Assets.loader1.getDesiredWidth();
             } else if (rawRotation < 179) {
                 rawRotation += 180;
-                icon = SoundAssets.soundEffect14;
-                offsetX = SoundAssets.soundEffect16.getDesiredWidth();
+                icon = Assets.loader3;
+                offsetX = Assets.loader1.getDesiredWidth();
             } else {
                 rawRotation += 180;
-                icon = SoundAssets.soundEffect12;
-                offsetX = SoundAssets.soundEffect16.getDesiredWidth();
+                icon = Assets.loader4;
+                offsetX = Assets.loader1.getDesiredWidth();
             }
 
-            // The image is always centred using the width and height of soundEffect16, so all
+            // The image is always centred using the width and height of loader1, so all
             // frames must share that size.
-            Graphics.drawImageRotated(icon, 960 - offsetX / 2, 540 - SoundAssets.soundEffect16.getDesiredHeight() / 2, rawRotation);
+            Graphics.drawImageRotated(icon, 960 - offsetX / 2, 540 - Assets.loader1.getDesiredHeight() / 2, rawRotation);
         }
     }
 

@@ -20,7 +20,7 @@ import com.daldeno.pixiegame.game.PixieGame;
 import com.daldeno.pixiegame.game.PooledTransform;
 import com.daldeno.pixiegame.game.ProgressStorage;
 import com.daldeno.pixiegame.game.ShopScreen;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.StageManager;
 import com.daldeno.pixiegame.game.UpgradeManager;
 import com.daldeno.pixiegame.game.CountListener;
@@ -41,21 +41,21 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
      * Id 2 opens settings. The logo's size comes from the sapling image so that the tap area
      * covers it.
      */
-    private ClickableButton logo = new ClickableButton(50, 50, SoundAssets.soundEffect89.getDesiredWidth(), SoundAssets.soundEffect89.getDesiredHeight(), "", 2, 0.1f, this, this);
+    private ClickableButton logo = new ClickableButton(50, 50, Assets.settingsIcon.getDesiredWidth(), Assets.settingsIcon.getDesiredHeight(), "", 2, 0.1f, this, this);
 
     private TextBubble playButton = new TextBubble(760, 545, 400, "PLAY", 1, this, this);
     private TextBubble skillsButton = new TextBubble(760, 705, 400, "SKILLS", 3, this, this);
     private TextBubble shopButton = new TextBubble(760, 842, 400, "SHOP", 4, this, this);
 
-    private Sprite title = new Sprite(MathUtils.fromPercent(960 - SoundAssets.soundEffect43.getDesiredWidth() / 2), MathUtils.fromPercent(390), SoundAssets.soundEffect43, this);
-    private Sprite background = new Sprite(0, 0, SoundAssets.soundEffect36, this);
-    private Sprite nightBackground = new Sprite(0, 0, SoundAssets.soundEffect34, this);
+    private Sprite title = new Sprite(MathUtils.fromPercent(960 - Assets.endGameStars.getDesiredWidth() / 2), MathUtils.fromPercent(390), Assets.endGameStars, this);
+    private Sprite background = new Sprite(0, 0, Assets.backgroundBasic, this);
+    private Sprite nightBackground = new Sprite(0, 0, Assets.backgroundMenu, this);
     /**
      * The sapling and the forest share the logo's position. onDelta(2) swaps one for the other in
      * place.
      */
-    private Sprite sapling = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), SoundAssets.soundEffect89, this);
-    private Sprite forest = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), SoundAssets.soundEffect99, this);
+    private Sprite sapling = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), Assets.settingsIcon, this);
+    private Sprite forest = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), Assets.settingsIconPressed, this);
 
     private float timer = 0f;
     private boolean hasProgress = false;
@@ -98,7 +98,7 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
         this.gameFinished = progress.isShouldShowEndGamePopup();
         if (this.gameFinished)
         {
-             SoundManager.playSoundOnce(SoundAssets.musicTrack26);
+             SoundManager.playSoundOnce(Assets.lifeupHighSound);
         }
 
         for (int i = 0; i < 3; i++) {
@@ -124,7 +124,7 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
         // This sound plays only with more than 5 stars, and never together with the end-game
         // sound.
         if (this.collectedCount > 5 && !this.gameFinished) {
-            SoundManager.playSoundOnce(SoundAssets.musicTrack30);
+            SoundManager.playSoundOnce(Assets.scoreTickSound);
         }
     }
 
@@ -140,7 +140,7 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
     private void resetGame()
     {
         GameAnalytics.openScreen(super.getName());
-        SoundManager.playSoundOnce(SoundAssets.musicTrack30);
+        SoundManager.playSoundOnce(Assets.scoreTickSound);
         this.timer = 0;
         this.gameFinished = false;
         // The popup flag is cleared and saved, so the end-game view does not come back on the next
@@ -304,7 +304,7 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
             // replace the sapling with the grown forest
             this.addObjectAtLayer(this.forest, 200);
             this.scheduleRemoval(this.sapling);
-            SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+            SoundManager.playSoundOnce(Assets.arrowDownSound);
         }
     }
 
@@ -343,8 +343,8 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
         if (this.gameFinished)
         {
             this.endGameParticles.render();
-            Graphics.drawTextLayout(this.finishTitle, 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-            Graphics.drawTextLayout(this.finishMessage, 0, 730, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+            Graphics.drawTextLayout(this.finishTitle, 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+            Graphics.drawTextLayout(this.finishMessage, 0, 730, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
             this.title.render();
             // render trail particles
@@ -384,9 +384,9 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
 
             // The star icon moves left by 28 pixels per character of the count text, so it stays
             // beside text of changing width.
-            Graphics.drawImage(SoundAssets.soundEffect81, 760 - countText.length() * 28 + 700, 813);
+            Graphics.drawImage(Assets.starFull, 760 - countText.length() * 28 + 700, 813);
 
-            Graphics.drawTextLayout(this.countText, 700, 883, 1920, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+            Graphics.drawTextLayout(this.countText, 700, 883, 1920, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         }
     }
 }

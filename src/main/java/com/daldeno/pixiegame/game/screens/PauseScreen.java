@@ -7,7 +7,7 @@ import app.engine.Image;
 
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 
 /**
@@ -28,12 +28,12 @@ public class PauseScreen extends GameObject {
 
     @Override
     public void render() {
-        Image backgroundRect = SoundAssets.soundEffect20;
+        Image backgroundRect = Assets.timeMage;
 
         // The panel is centred on a 1920x1080 layout using its own desired size.
-        Graphics.drawImage(backgroundRect, 960 - backgroundRect.getDesiredWidth() / 2, 540 - SoundAssets.soundEffect20.getDesiredHeight() / 2);
+        Graphics.drawImage(backgroundRect, 960 - backgroundRect.getDesiredWidth() / 2, 540 - Assets.timeMage.getDesiredHeight() / 2);
         // The title is upper-cased at draw time, so the stored string can stay in mixed case.
-        Graphics.drawTextLayout(this.pausedTitle.toUpperCase(), 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-        Graphics.drawTextLayout(this.pausedMessage, 0, 730, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout(this.pausedTitle.toUpperCase(), 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        Graphics.drawTextLayout(this.pausedMessage, 0, 730, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
     }
 }

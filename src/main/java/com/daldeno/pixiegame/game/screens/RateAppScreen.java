@@ -16,7 +16,7 @@ import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
 import com.daldeno.pixiegame.game.effects.StaticSprite;
@@ -51,10 +51,10 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, St
         super(g, "RateAppScreen");
 
         inputHandler = new StaticSprite(this, this);
-        background = new Sprite(0, 0, SoundAssets.soundEffect36, this);
-        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
-        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
-        logo = new Sprite(MathUtils.fromPercent(1200), MathUtils.fromPercent(100), SoundAssets.soundEffect39, this);
+        background = new Sprite(0, 0, Assets.backgroundBasic, this);
+        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
+        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
+        logo = new Sprite(MathUtils.fromPercent(1200), MathUtils.fromPercent(100), Assets.heartIconBig, this);
 
         // The id passed here is what onDelta and onTotalChanged receive back, so it has to match
         // the constants and switch cases below.
@@ -145,7 +145,7 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, St
                 // through onTotalChanged.
                 addObjectAtLayer(backPressedImage, 200);
                 scheduleRemoval(backImage);
-                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                SoundManager.playSoundOnce(Assets.arrowDownSound);
                 break;
         }
     }
@@ -162,11 +162,11 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, St
         logo.render();
 
         // Text positions assume a 1920-wide layout; each block is centred across the full width.
-        Graphics.drawTextLayout("SPREAD THE LOVE!", 0, 214, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+        Graphics.drawTextLayout("SPREAD THE LOVE!", 0, 214, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
 
-        Graphics.drawTextLayout("Looks like you\u2019re enyoing the game!", 0, 420, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
-        Graphics.drawTextLayout("Please share your feelings", 0, 490, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
-        Graphics.drawTextLayout("by rating the app", 0, 560, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout("Looks like you\u2019re enyoing the game!", 0, 420, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
+        Graphics.drawTextLayout("Please share your feelings", 0, 490, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
+        Graphics.drawTextLayout("by rating the app", 0, 560, 1920, 60, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
     }
 
         @Override

@@ -18,7 +18,7 @@ import com.daldeno.pixiegame.game.Challenge;
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.GameScreen;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.StageButton;
 import com.daldeno.pixiegame.game.StageManager;
 import com.daldeno.pixiegame.game.effects.Block;
@@ -76,11 +76,11 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
         startButton = new TextBubble(1633, 852, 250, "START", START_BUTTON, this, this);
 
         backButton = new ClickableButton(100, 860, 120, 120, "", BACK_BUTTON, 0.1f, this, this);
-        background = new Sprite(0, 0, SoundAssets.soundEffect36, this);
-        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
-        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
+        background = new Sprite(0, 0, Assets.backgroundBasic, this);
+        backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
+        backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
 
-        footer = new Sprite(MathUtils.fromPercent(320), MathUtils.fromPercent(882), SoundAssets.soundEffect47, this);
+        footer = new Sprite(MathUtils.fromPercent(320), MathUtils.fromPercent(882), Assets.challenge, this);
         stageStrip = new Block(0, 390, 1920, 400, this);
 
         inputHandler = new StaticSprite(this, this);
@@ -141,7 +141,7 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
             return;
 
         if(playSound)
-            SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+            SoundManager.playSoundOnce(Assets.arrowDownSound);
 
         selectedStage = stageButtons.indexOf(button);
         // Releases every button first so exactly one button stays pressed.
@@ -318,7 +318,7 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
     public void onDelta(int deltaType) {
         switch (deltaType) {
             case START_BUTTON:
-                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                SoundManager.playSoundOnce(Assets.arrowDownSound);
                 break;
 
             case BACK_BUTTON:
@@ -327,7 +327,7 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
                 // falls through: the back button also plays the click sound
             case 3:
             case 4:
-                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                SoundManager.playSoundOnce(Assets.arrowDownSound);
                 break;
         }
     }
@@ -348,11 +348,11 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
             for (int i = 0; i < objects.size(); i++)
                 objects.get(i).render();
 
-            Graphics.drawTextLayout(stageName, 300, 475, 1820, 60, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-            Graphics.drawTextLayout(stageDescription, 300, 580, 1350, 50, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+            Graphics.drawTextLayout(stageName, 300, 475, 1820, 60, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+            Graphics.drawTextLayout(stageDescription, 300, 580, 1350, 50, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
-            Graphics.drawTextLayout(stageInfoLeft, 420, 878, 1350, 25, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorLightGray, SoundAssets.fontPrimary);
-            Graphics.drawTextLayout(stageInfoRight, 420, 918, 1350, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorLightGray, SoundAssets.fontSecondary);
+            Graphics.drawTextLayout(stageInfoLeft, 420, 878, 1350, 25, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorLightGray, Assets.fontPrimary);
+            Graphics.drawTextLayout(stageInfoRight, 420, 918, 1350, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorLightGray, Assets.fontSecondary);
 
             footer.render();
         }

@@ -16,7 +16,7 @@ import app.engine.Sound;
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.Block;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
@@ -34,27 +34,27 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
 
     private ClickableButton backButton = new ClickableButton(100, 860, 120, 120, "", ACTION_EXIT, 0.1f, this, this);
 
-    private Sprite backdrop = new Sprite(0, 0, SoundAssets.soundEffect36, this);
+    private Sprite backdrop = new Sprite(0, 0, Assets.backgroundBasic, this);
 
     // icons
-    private Sprite backIconOn = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
-    private Sprite backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
+    private Sprite backIconOn = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
+    private Sprite backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
 
     /**
      * Each toggle and its two icons share the same coordinates, so moving a toggle means the icons
      * follow it. The icons are never added to objects; render() draws them directly.
      */
-    private ClickableButton musicToggle = new ClickableButton(1600, 310, SoundAssets.soundEffect35.getDesiredWidth(), SoundAssets.soundEffect35.getDesiredHeight(), "", ACTION_MUSIC, 0.1f, this, this);
-    private Sprite musicOnIcon = new Sprite(MathUtils.fromPercent(musicToggle.getX()), MathUtils.fromPercent(musicToggle.getY()), SoundAssets.soundEffect35, this);
-    private Sprite musicOffIcon = new Sprite(MathUtils.fromPercent(musicToggle.getX()), MathUtils.fromPercent(musicToggle.getY()), SoundAssets.soundEffect37, this);
+    private ClickableButton musicToggle = new ClickableButton(1600, 310, Assets.checkboxOn.getDesiredWidth(), Assets.checkboxOn.getDesiredHeight(), "", ACTION_MUSIC, 0.1f, this, this);
+    private Sprite musicOnIcon = new Sprite(MathUtils.fromPercent(musicToggle.getX()), MathUtils.fromPercent(musicToggle.getY()), Assets.checkboxOn, this);
+    private Sprite musicOffIcon = new Sprite(MathUtils.fromPercent(musicToggle.getX()), MathUtils.fromPercent(musicToggle.getY()), Assets.checkboxOff, this);
 
-    private ClickableButton soundToggle = new ClickableButton(1600, 510, SoundAssets.soundEffect35.getDesiredWidth(), SoundAssets.soundEffect35.getDesiredHeight(), "", ACTION_SOUND, 0.1f, this, this);
-    private Sprite soundOnIcon = new Sprite(MathUtils.fromPercent(soundToggle.getX()), MathUtils.fromPercent(soundToggle.getY()), SoundAssets.soundEffect35, this);
-    private Sprite soundOffIcon = new Sprite(MathUtils.fromPercent(soundToggle.getX()), MathUtils.fromPercent(soundToggle.getY()), SoundAssets.soundEffect37, this);
+    private ClickableButton soundToggle = new ClickableButton(1600, 510, Assets.checkboxOn.getDesiredWidth(), Assets.checkboxOn.getDesiredHeight(), "", ACTION_SOUND, 0.1f, this, this);
+    private Sprite soundOnIcon = new Sprite(MathUtils.fromPercent(soundToggle.getX()), MathUtils.fromPercent(soundToggle.getY()), Assets.checkboxOn, this);
+    private Sprite soundOffIcon = new Sprite(MathUtils.fromPercent(soundToggle.getX()), MathUtils.fromPercent(soundToggle.getY()), Assets.checkboxOff, this);
 
-    private ClickableButton graphicsToggle = new ClickableButton(1600, 710, SoundAssets.soundEffect35.getDesiredWidth(), SoundAssets.soundEffect35.getDesiredHeight(), "", ACTION_GRAPHICS, 0.1f, this, this);
-    private Sprite graphicsOnIcon = new Sprite(MathUtils.fromPercent(graphicsToggle.getX()), MathUtils.fromPercent(graphicsToggle.getY()), SoundAssets.soundEffect35, this);
-    private Sprite graphicsOffIcon = new Sprite(MathUtils.fromPercent(graphicsToggle.getX()), MathUtils.fromPercent(graphicsToggle.getY()), SoundAssets.soundEffect37, this);
+    private ClickableButton graphicsToggle = new ClickableButton(1600, 710, Assets.checkboxOn.getDesiredWidth(), Assets.checkboxOn.getDesiredHeight(), "", ACTION_GRAPHICS, 0.1f, this, this);
+    private Sprite graphicsOnIcon = new Sprite(MathUtils.fromPercent(graphicsToggle.getX()), MathUtils.fromPercent(graphicsToggle.getY()), Assets.checkboxOn, this);
+    private Sprite graphicsOffIcon = new Sprite(MathUtils.fromPercent(graphicsToggle.getX()), MathUtils.fromPercent(graphicsToggle.getY()), Assets.checkboxOff, this);
 
     private Block panel = new Block(300, 260, 1320, 650, this);
 
@@ -135,13 +135,13 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
                 if (!musicEnabled) {
 
                     SoundManager.disableMusic();
-                    // musicTrack32 is played when a toggle turns off and musicTrack26 when it
+                    // arrowDownSound is played when a toggle turns off and lifeupHighSound when it
                     // turns on. The same pairing is used for all three toggles.
-                    sound = SoundAssets.musicTrack32;
+                    sound = Assets.arrowDownSound;
                 } else {
 
                     SoundManager.enableMusic();
-                    sound = SoundAssets.musicTrack26;
+                    sound = Assets.lifeupHighSound;
                 }
 
                 SoundManager.playSoundOnce(sound);
@@ -152,10 +152,10 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
 
                 if (!soundEnabled) {
                     SoundManager.disableSounds();
-                    sound = SoundAssets.musicTrack32;
+                    sound = Assets.arrowDownSound;
                 } else {
                     SoundManager.enableSounds();
-                    sound = SoundAssets.musicTrack26;
+                    sound = Assets.lifeupHighSound;
                 }
 
                 SoundManager.playSoundOnce(sound);
@@ -166,10 +166,10 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
                 // then 0, then 2.
                 if (graphicsQuality == 2) {
                     graphicsQuality = 0;
-                    sound = SoundAssets.musicTrack32;
+                    sound = Assets.arrowDownSound;
                 } else {
                     graphicsQuality = 2;
-                    sound = SoundAssets.musicTrack26;
+                    sound = Assets.lifeupHighSound;
                 }
 
                 SoundManager.playSoundOnce(sound);
@@ -270,7 +270,7 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
 
                 addObjectAtLayer(backIconPressed, 200);
                 scheduleRemoval(backIconOn);
-                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                SoundManager.playSoundOnce(Assets.arrowDownSound);
 
                 break;
         }
@@ -284,18 +284,18 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
         backdrop.render();
         panel.render();
 
-        Graphics.drawTextLayout("SETTINGS", 50.0f, 100, 1920, 100, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+        Graphics.drawTextLayout("SETTINGS", 50.0f, 100, 1920, 100, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
 
-        Graphics.drawTextLayout("MUSIC", 0, 337.0f, 1550, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-        Graphics.drawTextLayout("Enable the background music", 0, 392.0f, 1550, 50, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout("MUSIC", 0, 337.0f, 1550, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        Graphics.drawTextLayout("Enable the background music", 0, 392.0f, 1550, 50, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
-        Graphics.drawTextLayout("SOUND EFFECTS", 0, 537.0f, 1550, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-        Graphics.drawTextLayout("Enable the sound effects", 0, 592.0f, 1550, 50, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout("SOUND EFFECTS", 0, 537.0f, 1550, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        Graphics.drawTextLayout("Enable the sound effects", 0, 592.0f, 1550, 50, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
-        Graphics.drawTextLayout("MAX GRAPHICS", 0, 737.0f, 1550, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-        Graphics.drawTextLayout("Enable all graphical effects", 0, 792.0f, 1550, 50, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout("MAX GRAPHICS", 0, 737.0f, 1550, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        Graphics.drawTextLayout("Enable all graphical effects", 0, 792.0f, 1550, 50, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
-        Graphics.drawTextLayout("Pixi Pop v" + GameConfig.versionCode, 0, 980, 1910, 25, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
+        Graphics.drawTextLayout("Pixi Pop v" + GameConfig.versionCode, 0, 980, 1910, 25, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
     }
 }

@@ -12,7 +12,7 @@ import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.GameAnalytics;
 import com.daldeno.pixiegame.game.GameConfig;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.StageStatsTracker;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Sprite;
@@ -83,18 +83,18 @@ public class StageResultOverlay extends GameObject
         this.overlayOpened = false;
         this.challengeText = "";
         this.stats = stageStatsTracker;
-        this.background = new Sprite(MathUtils.fromPercent(960.0f - SoundAssets.soundEffect57.getDesiredWidth() / 2.0f), MathUtils.fromPercent(540.0f - SoundAssets.soundEffect57.getDesiredHeight() / 2.0f), SoundAssets.soundEffect57, callback);
-        this.timeIcon = new Sprite(MathUtils.fromPercent(851.0f), MathUtils.fromPercent(737.0f), SoundAssets.soundEffect103, callback);
-        this.accuracyIcon = new Sprite(MathUtils.fromPercent(531.0f), MathUtils.fromPercent(737.0f), SoundAssets.soundEffect107, callback);
-        this.killsIcon = new Sprite(MathUtils.fromPercent(1200.0f), MathUtils.fromPercent(727.0f), SoundAssets.soundEffect02, callback);
-        this.revealHeader = new Sprite(MathUtils.fromPercent(960.0f - SoundAssets.soundEffect68.getDesiredWidth() / 2.0f), MathUtils.fromPercent(285.0f), SoundAssets.soundEffect68, callback);
-        this.starEmpty1 = new Sprite(MathUtils.fromPercent(704.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect72, callback);
-        this.starEmpty2 = new Sprite(MathUtils.fromPercent(905.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect72, callback);
-        this.starEmpty3 = new Sprite(MathUtils.fromPercent(1104.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect72, callback);
-        this.starFilled1 = new Sprite(MathUtils.fromPercent(704.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect81, callback);
-        this.starFilled2 = new Sprite(MathUtils.fromPercent(905.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect81, callback);
-        this.starFilled3 = new Sprite(MathUtils.fromPercent(1104.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect81, callback);
-        this.dustIcon = new Sprite(MathUtils.fromPercent(893.0f), MathUtils.fromPercent(500.0f), SoundAssets.soundEffect69, callback);
+        this.background = new Sprite(MathUtils.fromPercent(960.0f - Assets.boardNew.getDesiredWidth() / 2.0f), MathUtils.fromPercent(540.0f - Assets.boardNew.getDesiredHeight() / 2.0f), Assets.boardNew, callback);
+        this.timeIcon = new Sprite(MathUtils.fromPercent(851.0f), MathUtils.fromPercent(737.0f), Assets.timeIcon, callback);
+        this.accuracyIcon = new Sprite(MathUtils.fromPercent(531.0f), MathUtils.fromPercent(737.0f), Assets.accuracyIcon, callback);
+        this.killsIcon = new Sprite(MathUtils.fromPercent(1200.0f), MathUtils.fromPercent(727.0f), Assets.destroyed, callback);
+        this.revealHeader = new Sprite(MathUtils.fromPercent(960.0f - Assets.gameOver.getDesiredWidth() / 2.0f), MathUtils.fromPercent(285.0f), Assets.gameOver, callback);
+        this.starEmpty1 = new Sprite(MathUtils.fromPercent(704.0f), MathUtils.fromPercent(500.0f), Assets.starEmpty, callback);
+        this.starEmpty2 = new Sprite(MathUtils.fromPercent(905.0f), MathUtils.fromPercent(500.0f), Assets.starEmpty, callback);
+        this.starEmpty3 = new Sprite(MathUtils.fromPercent(1104.0f), MathUtils.fromPercent(500.0f), Assets.starEmpty, callback);
+        this.starFilled1 = new Sprite(MathUtils.fromPercent(704.0f), MathUtils.fromPercent(500.0f), Assets.starFull, callback);
+        this.starFilled2 = new Sprite(MathUtils.fromPercent(905.0f), MathUtils.fromPercent(500.0f), Assets.starFull, callback);
+        this.starFilled3 = new Sprite(MathUtils.fromPercent(1104.0f), MathUtils.fromPercent(500.0f), Assets.starFull, callback);
+        this.dustIcon = new Sprite(MathUtils.fromPercent(893.0f), MathUtils.fromPercent(500.0f), Assets.dust, callback);
         this.loadStageData();
     }
 
@@ -117,7 +117,7 @@ public class StageResultOverlay extends GameObject
                 {
                     if (this.revealedStars < 3)
                     {
-                        SoundManager.playSoundOnce(SoundAssets.musicTrack26);
+                        SoundManager.playSoundOnce(Assets.lifeupHighSound);
                         this.revealedStars = 3;
                     }
                 }
@@ -125,13 +125,13 @@ public class StageResultOverlay extends GameObject
                 {
                     if (this.revealedStars < 2)
                     {
-                        SoundManager.playSoundOnce(SoundAssets.musicTrack25);
+                        SoundManager.playSoundOnce(Assets.lifeupSound);
                         this.revealedStars = 2;
                     }
                 }
                 else if (this.starCount >= 1 && this.timer >= this.starInterval * 1.0f && this.revealedStars < 1)
                 {
-                    SoundManager.playSoundOnce(SoundAssets.musicTrack24);
+                    SoundManager.playSoundOnce(Assets.lifeupLowSound);
                     this.revealedStars = 1;
                 }
                 // Still inside the star window, so revealComplete stays false and taps are
@@ -213,10 +213,10 @@ public class StageResultOverlay extends GameObject
             else
             {
                 this.dustIcon.render();
-                Graphics.drawTextLayout("+" + Integer.toString(this.dustReward) + " PIXI", 705.0f, 580.0f, 600, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, -1, SoundAssets.fontPrimary);
-                Graphics.drawTextLayout("DUST", 1065.0f, 580.0f, 600, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, -1, SoundAssets.fontPrimary);
+                Graphics.drawTextLayout("+" + Integer.toString(this.dustReward) + " PIXI", 705.0f, 580.0f, 600, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, -1, Assets.fontPrimary);
+                Graphics.drawTextLayout("DUST", 1065.0f, 580.0f, 600, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, -1, Assets.fontPrimary);
             }
-            Graphics.drawTextLayout(this.challengeText, 0.0f, 418.0f, 1920, 31, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorMidGray, SoundAssets.fontPrimary);
+            Graphics.drawTextLayout(this.challengeText, 0.0f, 418.0f, 1920, 31, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorMidGray, Assets.fontPrimary);
             Graphics.fillRect(527.0f, 465.0f, 865.0f, 6.0f, GameConfig.colorMidGray);
             Graphics.fillRect(527.0f, 395.0f, 865.0f, 6.0f, GameConfig.colorMidGray);
         }
@@ -224,10 +224,10 @@ public class StageResultOverlay extends GameObject
         {
             this.revealHeader.render();
         }
-        Graphics.drawTextLayout(this.titleText, 0.0f, 270.0f, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorCyanCopy, SoundAssets.fontPrimary);
-        Graphics.drawText(this.accuracyText, 626.0f, 747.0f, 50, GameConfig.colorCyanCopy, SoundAssets.fontPrimary);
-        Graphics.drawText(this.timeText, 946.0f, 747.0f, 50, GameConfig.colorCyanCopy, SoundAssets.fontPrimary);
-        Graphics.drawText(this.killsText, 1305.0f, 747.0f, 50, GameConfig.colorCyanCopy, SoundAssets.fontPrimary);
+        Graphics.drawTextLayout(this.titleText, 0.0f, 270.0f, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorCyanCopy, Assets.fontPrimary);
+        Graphics.drawText(this.accuracyText, 626.0f, 747.0f, 50, GameConfig.colorCyanCopy, Assets.fontPrimary);
+        Graphics.drawText(this.timeText, 946.0f, 747.0f, 50, GameConfig.colorCyanCopy, Assets.fontPrimary);
+        Graphics.drawText(this.killsText, 1305.0f, 747.0f, 50, GameConfig.colorCyanCopy, Assets.fontPrimary);
         if (this.dustReward > 0)
         {
             // The dust starts 1 s after the star window closes. With 3 stars and a 0.5 s interval
@@ -245,14 +245,14 @@ public class StageResultOverlay extends GameObject
                 if (!this.dustSoundPlayed)
                 {
                     this.dustSoundPlayed = true;
-                    SoundManager.playSoundOnce(SoundAssets.musicTrack36);
+                    SoundManager.playSoundOnce(Assets.breakGlassSound);
                 }
                 // The second sound plays once, 1 s into the dust reveal; the circle stops drawing
                 // after that.
                 if (n2 > 1.0f && !this.dustAnimationDone)
                 {
                     this.dustAnimationDone = true;
-                    SoundManager.playSoundOnce(SoundAssets.musicTrack02);
+                    SoundManager.playSoundOnce(Assets.transformSound);
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.daldeno.pixiegame.game.GameAnalytics;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
 import com.daldeno.pixiegame.game.SkillPanel;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.StageManager;
 import com.daldeno.pixiegame.game.Upgrade;
 import com.daldeno.pixiegame.game.UpgradeManager;
@@ -55,13 +55,13 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
     private ClickableButton upgradeButton = new ClickableButton(1714, 450, 150, 150, "", ACTION_UPGRADE, 0.1f, this, this);
     private ClickableButton backButton = new ClickableButton(100, 860, 120, 120, "", ACTION_EXIT, 0.1f, this, this);
 
-    private Sprite backdrop = new Sprite(0, 0, SoundAssets.soundEffect36, this);
+    private Sprite backdrop = new Sprite(0, 0, Assets.backgroundBasic, this);
 
     // icons
-    private Sprite upgradeIconOn = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(450), SoundAssets.soundEffect35, this);
-    private Sprite upgradeIconOff = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(450), SoundAssets.soundEffect37, this);
-    private Sprite backIconOn = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect95, this);
-    private Sprite backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), SoundAssets.soundEffect97, this);
+    private Sprite upgradeIconOn = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(450), Assets.checkboxOn, this);
+    private Sprite upgradeIconOff = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(450), Assets.checkboxOff, this);
+    private Sprite backIconOn = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
+    private Sprite backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
 
     private Block infoPanel = new Block(0, 390, 1920, 400, this);
 
@@ -212,7 +212,7 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
         if (node.getUpgrade() != null) {
 
             if (sound) {
-                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                SoundManager.playSoundOnce(Assets.arrowDownSound);
             }
 
             selectedIndex = nodes.indexOf(node);
@@ -332,7 +332,7 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
                 if (selectedNode.getUpgrade().isUnlocked()) {
 
                     // If purchase state is unchanged after the toggle, the toggle was refused.
-                    // That starts a 0.5 s feedback pulse and plays musicTrack06.
+                    // That starts a 0.5 s feedback pulse and plays noEnergySound.
                     Boolean wasActive = selectedNode.getUpgrade().isPurchased();
                     UpgradeManager.toggleUpgrade(selectedNode.getUpgrade());
 
@@ -341,15 +341,15 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
                     if (wasActive == selectedNode.getUpgrade().isPurchased()) {
                         feedbackTimer = 0.5f;
 
-                        sound = SoundAssets.musicTrack06;
+                        sound = Assets.noEnergySound;
                     } else if (wasActive) {
 
                         GameAnalytics.logDeactivateUpgrade(selectedNode.getUpgrade().getId());
-                        sound = SoundAssets.musicTrack32;
+                        sound = Assets.arrowDownSound;
                     } else {
 
                         GameAnalytics.logActivateUpgrade(selectedNode.getUpgrade().getId());
-                        sound = SoundAssets.musicTrack26;
+                        sound = Assets.lifeupHighSound;
                     }
 
                     SoundManager.playSoundOnce(sound);
@@ -471,9 +471,9 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
         }
 
         // go ahead and draw the few static texts
-        Graphics.drawTextLayout(title, 200, 475, 1920, 60, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
-        Graphics.drawTextLayout(description, 200, 580, 1400, 50, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontSecondary);
-        Graphics.drawTextLayout(details, 0, 715, 1885, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, (selectedNode.getUpgrade().isUnlocked() ? GameConfig.colorLightGray : GameConfig.colorRedCopy), SoundAssets.fontPrimary);
+        Graphics.drawTextLayout(title, 200, 475, 1920, 60, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+        Graphics.drawTextLayout(description, 200, 580, 1400, 50, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
+        Graphics.drawTextLayout(details, 0, 715, 1885, 40, Layout.Alignment.ALIGN_OPPOSITE, Graphics.VerticalAlign.TOP, (selectedNode.getUpgrade().isUnlocked() ? GameConfig.colorLightGray : GameConfig.colorRedCopy), Assets.fontPrimary);
 
         // fading pulse
         if (feedbackTimer > 0) {
@@ -498,8 +498,8 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
 
         // The icon moves left 23 units per character of the centred counter text, so it stays just
         // before the number.
-        Graphics.drawImage(SoundAssets.soundEffect78,  740 - (counterText.length() * 23) + 80, 810);
-        Graphics.drawTextLayout(counterText, 80, 890, 1920, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, SoundAssets.fontPrimary);
+        Graphics.drawImage(Assets.darkEssenceIcon,  740 - (counterText.length() * 23) + 80, 810);
+        Graphics.drawTextLayout(counterText, 80, 890, 1920, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
 
     }
 
@@ -522,7 +522,7 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
 
                 addObjectAtLayer(backIconPressed, 200);
                 scheduleRemoval(backIconOn);
-                SoundManager.playSoundOnce(SoundAssets.musicTrack32);
+                SoundManager.playSoundOnce(Assets.arrowDownSound);
 
                 break;
 

@@ -10,7 +10,7 @@ import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
 
 //----------------------------------
@@ -106,13 +106,13 @@ public class ClickableButton extends GameObject {
             if (text != "") {
                 Graphics.drawTextLayout(text, posX, posY + height / 2 - textSize / 2,
                         (int) width, textSize,
-                        Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, disabledTextColor, SoundAssets.fontPrimary, textOffsetX, textOffsetY);
+                        Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, disabledTextColor, Assets.fontPrimary, textOffsetX, textOffsetY);
             }
         } else {
             if (text != "") {
                 Graphics.drawTextLayout(text, posX, posY + height / 2 - textSize / 2,
                         (int) width, textSize,
-                        Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, enabledTextColor, SoundAssets.fontPrimary, textOffsetX, textOffsetY);
+                        Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, enabledTextColor, Assets.fontPrimary, textOffsetX, textOffsetY);
             }
         }
     }

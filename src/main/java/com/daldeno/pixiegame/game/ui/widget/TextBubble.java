@@ -10,7 +10,7 @@ import app.engine.Sound;
 import com.daldeno.pixiegame.game.CountListener;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
-import com.daldeno.pixiegame.game.SoundAssets;
+import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.effects.Sprite;
 
@@ -21,7 +21,7 @@ public class TextBubble extends ClickableButton {
 
     private String text2 = "";
     private int textSize = 45;
-    private Sound font = SoundAssets.musicTrack32;
+    private Sound font = Assets.arrowDownSound;
     private Sprite icon;
 
     // your gameobject controls button behavior by passing it a callback
@@ -33,7 +33,7 @@ public class TextBubble extends ClickableButton {
         float iconOffsetX = 100f;
         // y offset from top of button
         float iconOffsetY = 25f;
-        icon = new Sprite(MathUtils.fromPercent(x + width - iconOffsetX), MathUtils.fromPercent(y - iconOffsetY), SoundAssets.soundEffect87, parentWorld);
+        icon = new Sprite(MathUtils.fromPercent(x + width - iconOffsetX), MathUtils.fromPercent(y - iconOffsetY), Assets.exclamation, parentWorld);
     }
 
     @Override
@@ -62,12 +62,12 @@ public class TextBubble extends ClickableButton {
                 // the top.
                 Graphics.drawTextLayout(text2, getX(), getY() + getHeight()/2 - textSize/2,
                         (int) getWidth(), textSize, Layout.Alignment.ALIGN_CENTER,
-                        Graphics.VerticalAlign.TOP, GameConfig.colorWhite, SoundAssets.fontPrimary);
+                        Graphics.VerticalAlign.TOP, GameConfig.colorWhite, Assets.fontPrimary);
             }
             else {
                 Graphics.drawTextLayout(text2, getX(), getY() + getHeight()/2 - textSize/2,
                         (int) getWidth(), textSize, Layout.Alignment.ALIGN_CENTER,
-                        Graphics.VerticalAlign.TOP, GameConfig.colorGraphite, SoundAssets.fontPrimary);
+                        Graphics.VerticalAlign.TOP, GameConfig.colorGraphite, Assets.fontPrimary);
             }
 
         }
