@@ -25,7 +25,7 @@ public class ConfirmDialog extends GameObject {
     private TextBubble cancelButton;
     private TextBubble buyButton;
 
-    public ConfirmDialog(EffectCallback world, CountListener listener) {
+    public ConfirmDialog(EffectCallback world, ButtonListener listener) {
         super(0, 0, world);
         okButton = new TextBubble(760, 780, 400, "OK", 1001, listener, world);
         cancelButton = new TextBubble(510, 780, 400, "CANCEL", 1002, listener, world);

@@ -62,7 +62,7 @@ import com.daldeno.pixiegame.game.screens.StageResultOverlay;
  * and routes named effects, taps and button counts between them. The stage with time limit 3 is
  * treated as the tutorial throughout.
  */
-public class GameScreen extends GameObjectScreen implements EffectCallback, CountListener, StaticLayerSource {
+public class GameScreen extends GameObjectScreen implements EffectCallback, ButtonListener, StaticLayerSource {
 
     private GameObject pendingObject;
     private PointF bouncePoint;
@@ -611,11 +611,11 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
      * to the shop and restarts the stage. Counts are ignored unless the skip button is shown.
      */
     @Override
-    public void onTotalChanged(int total) {
+    public void onButtonClicked(int actionId) {
         if (skipButtonShown == false) {
             return;
         }
-        switch (total) {
+        switch (actionId) {
             case 1:
                 GameAnalytics.logClickSkipButton();
                 hideSkipButton();
@@ -798,11 +798,11 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Coun
      * A delta of 1 shows the pressed pause button while the skip button is up.
      */
     @Override
-    public void onDelta(int delta) {
+    public void onButtonPressed(int actionId) {
         if (skipButtonShown == false) {
             return;
         }
-        if (delta == 1) {
+        if (actionId == 1) {
             addObjectAtLayer(pauseButtonPressed, 200);
             scheduleRemoval(pauseButton);
             SoundManager.playSoundOnce(Assets.arrowDownSound);

@@ -27,7 +27,7 @@ import java.util.List;
  * Shop screen that lays out the shop items, scrolls them horizontally and routes taps either to
  * the items or to the open confirm dialog.
  */
-public class ShopScreen extends GameObjectScreen implements CountListener, StaticLayerSource
+public class ShopScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource
 {
 	public enum ShopItemId
 	{
@@ -261,8 +261,8 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 	 * Codes 1001 to 1003 come from the confirm dialog. Code 2 leaves the shop.
 	 */
 	@Override
-	public void onTotalChanged(int newValue){
-		switch(newValue){
+	public void onButtonClicked(int actionId){
+		switch(actionId){
 			case 1001:{
 				// Hide popup
 				Log.d("[ShopScreen] ", "HIDE POPUP after no pixidust");
@@ -407,11 +407,11 @@ public class ShopScreen extends GameObjectScreen implements CountListener, Stati
 	}
 
 	@Override
-	public void onDelta(int newDelta)
+	public void onButtonPressed(int actionId)
 	{
 		// Delta value 2 swaps the back icon for its pressed version. The swap is deferred through
 		// addObjectAtLayer and scheduleRemoval, not done during iteration.
-		if (newDelta == 2)
+		if (actionId == 2)
 		{
 			addObjectAtLayer(backIconPressed,200);
 			scheduleRemoval(backIcon);

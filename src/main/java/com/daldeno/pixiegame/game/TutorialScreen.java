@@ -15,7 +15,7 @@ import com.daldeno.pixiegame.game.screens.GameObjectScreen;
  * Drives the timed tutorial captions; render() selects text by counting stepTime down through
  * fixed thresholds for the current step.
  */
-public class TutorialScreen extends GameObject implements CountListener
+public class TutorialScreen extends GameObject implements ButtonListener
 {
     private float pauseTime;
     private float stepTime;
@@ -78,7 +78,7 @@ public class TutorialScreen extends GameObject implements CountListener
     }
 
     @Override
-    public void onTotalChanged(int total)
+    public void onButtonClicked(int actionId)
     {
 
     }
@@ -102,7 +102,7 @@ public class TutorialScreen extends GameObject implements CountListener
     }
 
     @Override
-    public void onDelta(int delta)
+    public void onButtonPressed(int actionId)
     {
 
     }

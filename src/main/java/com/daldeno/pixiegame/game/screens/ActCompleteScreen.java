@@ -14,7 +14,7 @@ import app.engine.MathUtils;
 import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
@@ -29,7 +29,7 @@ import java.util.List;
 // --------------------------------
 // ---- ACT COMPLETE SCREEN  ---------
 // --------------------------------
-public class ActCompleteScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
+public class ActCompleteScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
 
     private StaticSprite overlay = new StaticSprite(this, this);
 
@@ -110,7 +110,7 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
     }
 
     @Override
-    public void onTotalChanged(int actionId) {
+    public void onButtonClicked(int actionId) {
         // Only the continue button uses action id 1; it arrives after the button's press delay has
         // run out.
         if (actionId == 1) {
@@ -154,8 +154,8 @@ public class ActCompleteScreen extends GameObjectScreen implements CountListener
 
 
     @Override
-    public void onDelta(int actionId) {
-        // Fires at the moment of the press, before onTotalChanged: the idle icon is swapped for
+    public void onButtonPressed(int actionId) {
+        // Fires at the moment of the press, before onButtonClicked: the idle icon is swapped for
         // the pressed one and the click sound plays.
         if (actionId == 1) {
             addObjectAtLayer(pressedIcon, 200 );

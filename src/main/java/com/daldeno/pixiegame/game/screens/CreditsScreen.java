@@ -13,7 +13,7 @@ import app.engine.MathUtils;
 import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
@@ -29,7 +29,7 @@ import java.util.List;
  * Credits screen that reveals its lines in three timed phases, then shows a next button that
  * closes the credits.
  */
-public class CreditsScreen extends GameObjectScreen implements CountListener, StaticLayerSource
+public class CreditsScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource
 {
     private StaticSprite staticSprite;
     private Sprite background;
@@ -184,7 +184,7 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
                 this.step1Done = true;
                 SoundManager.playSoundOnce(Assets.winStageSound);
             }
-            // Fires once; step2Done then guards the button taps in onTotalChanged and onDelta.
+            // Fires once; step2Done then guards the button taps in onButtonClicked and onButtonPressed.
             if (!this.step2Done && this.elapsed > 2.0f)
             {
                 this.step2Done = true;
@@ -196,10 +196,10 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
     }
 
     @Override
-    public void onTotalChanged(final int n)
+    public void onButtonClicked(final int actionId)
     {
         // Only counts once the button is on screen, which is when phase 3 step 2 has fired.
-        if (n == 1 && this.phase == 3 && this.step2Done)
+        if (actionId == 1 && this.phase == 3 && this.step2Done)
         {
             this.exitToMenu();
         }
@@ -235,10 +235,10 @@ public class CreditsScreen extends GameObjectScreen implements CountListener, St
     }
 
     @Override
-    public void onDelta(final int n)
+    public void onButtonPressed(final int actionId)
     {
-        // Same guard as onTotalChanged: it reacts only after the next button has been added.
-        if (n == 1 && this.phase == 3 && this.step2Done)
+        // Same guard as onButtonClicked: it reacts only after the next button has been added.
+        if (actionId == 1 && this.phase == 3 && this.step2Done)
         {
             this.addObjectAtLayer(this.hintIconTapped, 200);
             // Removal is scheduled, not immediate; it takes effect at the next

@@ -10,7 +10,7 @@ import app.engine.GestureHandler;
 import app.engine.Graphics;
 import app.engine.StaticLayerSource;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.DayPanel;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
@@ -29,7 +29,7 @@ import java.util.List;
  * Daily login screen with five day panels; the first tap on the bubble claims the selected gift,
  * the second goes to the menu.
  */
-public class DailyLoginScreen extends GameObjectScreen implements CountListener, StaticLayerSource
+public class DailyLoginScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource
 {
     DayPanel dayPanel1;
     DayPanel dayPanel2;
@@ -99,11 +99,11 @@ public class DailyLoginScreen extends GameObjectScreen implements CountListener,
     }
 
     @Override
-    public void onTotalChanged(final int n)
+    public void onButtonClicked(final int actionId)
     {
         // Two-step button: continuePressed marks that the gift was already claimed, so the second
         // press opens the menu.
-        if (n == 1)
+        if (actionId == 1)
         {
             if (!this.continuePressed)
             {
@@ -161,7 +161,7 @@ public class DailyLoginScreen extends GameObjectScreen implements CountListener,
     }
 
     @Override
-    public void onDelta(final int n)
+    public void onButtonPressed(final int actionId)
     {
     }
 

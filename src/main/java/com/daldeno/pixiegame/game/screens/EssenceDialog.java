@@ -8,7 +8,7 @@ import app.engine.Graphics;
 import app.engine.Image;
 import app.engine.SoundManager;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 //---------------------
 //---- EssenceDialog
 //---------------------
-public class EssenceDialog extends GameObject implements CountListener {
+public class EssenceDialog extends GameObject implements ButtonListener {
 
     private  InfoPopup energyOption;
     private  InfoPopup lifeOption;
@@ -44,7 +44,7 @@ public class EssenceDialog extends GameObject implements CountListener {
     private Image currentItem;
 
 
-    public EssenceDialog(EffectCallback parentWorld, CountListener callback) {
+    public EssenceDialog(EffectCallback parentWorld, ButtonListener callback) {
 
         super(0,0, parentWorld);
         energyOption = new InfoPopup(560, 450, Assets.energyEssence, ShopScreen.ShopItemId.ITEM_ENERGY_ESSENCE,"ENERGY ESSENCE", "", parentWorld);
@@ -76,7 +76,7 @@ public class EssenceDialog extends GameObject implements CountListener {
     }
 
     @Override
-    public void onTotalChanged(int actionId) {
+    public void onButtonClicked(int actionId) {
         // activate button:
         if (actionId == 1003) {
             // The image list is rebuilt on each activation, in life-then-energy order, which sets
@@ -99,7 +99,7 @@ public class EssenceDialog extends GameObject implements CountListener {
     }
 
     @Override
-    public void onDelta(int actionId) {
+    public void onButtonPressed(int actionId) {
     }
 
     // returns true if handled:

@@ -8,7 +8,7 @@ import app.engine.MathUtils;
 import app.engine.SoundManager;
 
 import com.crashlytics.android.Crashlytics;
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameAnalytics;
@@ -20,10 +20,10 @@ import com.daldeno.pixiegame.game.ui.widget.ClickableButton;
 import com.daldeno.pixiegame.game.ui.widget.TextBubble;
 
 /**
- * Overlay shown after essence is absorbed. Its buttons report back through CountListener, using id
+ * Overlay shown after essence is absorbed. Its buttons report back through ButtonListener, using id
  * 1 for the tap area and id 3 for the skills button.
  */
-public class EssenceOverlay extends GameObject implements CountListener {
+public class EssenceOverlay extends GameObject implements ButtonListener {
 
     private Sprite backdrop;
     private Sprite icon;
@@ -57,11 +57,11 @@ public class EssenceOverlay extends GameObject implements CountListener {
     }
 
     @Override
-    public void onTotalChanged(int total) {
+    public void onButtonClicked(int actionId) {
 
         // Both ids end the stage. The boolean tells the world whether to go on to the upgrade
         // screen: false for continue, true for skills.
-        switch (total) {
+        switch (actionId) {
             case 1:
                 Crashlytics.log(3, "[EssenceOverlay]", "Continue playing");
                 GameAnalytics.logEssenceOverlayPlay();
@@ -77,10 +77,10 @@ public class EssenceOverlay extends GameObject implements CountListener {
     }
 
     @Override
-    public void onDelta(int delta) {
+    public void onButtonPressed(int actionId) {
 
         // Both button ids play the same click sound. Any other id is ignored.
-        switch (delta) {
+        switch (actionId) {
             case 1:
                 SoundManager.playSoundOnce(Assets.arrowDownSound);
                 break;
@@ -94,7 +94,7 @@ public class EssenceOverlay extends GameObject implements CountListener {
         // A null point means there was no tap position. It is treated as choosing "continue", the
         // same as id 1.
         if (point == null) {
-            onTotalChanged(1);
+            onButtonClicked(1);
             return;
         }
 

@@ -23,7 +23,7 @@ import com.daldeno.pixiegame.game.ShopScreen;
 import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.StageManager;
 import com.daldeno.pixiegame.game.UpgradeManager;
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.RoamingOrb;
 import com.daldeno.pixiegame.game.effects.StaticSprite;
@@ -35,7 +35,7 @@ import com.daldeno.pixiegame.game.ui.widget.TextBubble;
 
 import java.util.List;
 
-public class MenuScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
+public class MenuScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
 
     /**
      * Id 2 opens settings. The logo's size comes from the sapling image so that the tap area
@@ -51,7 +51,7 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
     private Sprite background = new Sprite(0, 0, Assets.backgroundBasic, this);
     private Sprite nightBackground = new Sprite(0, 0, Assets.backgroundMenu, this);
     /**
-     * The sapling and the forest share the logo's position. onDelta(2) swaps one for the other in
+     * The sapling and the forest share the logo's position. onButtonPressed(2) swaps one for the other in
      * place.
      */
     private Sprite sapling = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), Assets.settingsIcon, this);
@@ -188,8 +188,8 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
     }
 
     @Override
-    public void onTotalChanged(int total) {
-        switch (total) {
+    public void onButtonClicked(int actionId) {
+        switch (actionId) {
             case 1:
                 this.game.setScreen(new SelectStageScreen(this.game));
                 break;
@@ -297,10 +297,10 @@ public class MenuScreen extends GameObjectScreen implements CountListener, Stati
     }
 
     @Override
-    public void onDelta(int delta) {
+    public void onButtonPressed(int actionId) {
         // Only id 2, the logo, triggers growth. Calling it again would add the forest a second
         // time.
-        if (delta == 2) {
+        if (actionId == 2) {
             // replace the sapling with the grown forest
             this.addObjectAtLayer(this.forest, 200);
             this.scheduleRemoval(this.sapling);

@@ -13,7 +13,7 @@ import app.engine.MathUtils;
 import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
 import com.daldeno.pixiegame.game.Assets;
@@ -29,7 +29,7 @@ import java.util.List;
  * Rate prompt screen. Its three outcomes are reported to the game through onRateChoice: id 3 sends
  * "choise_now", the back id 2 sends "choise_later" and id 1 sends "choice_never".
  */
-public class RateAppScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
+public class RateAppScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
     private static final int BACK_BUTTON = 2;
     private static final int RATE_BUTTON = 3;
 
@@ -56,7 +56,7 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, St
         backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
         logo = new Sprite(MathUtils.fromPercent(1200), MathUtils.fromPercent(100), Assets.heartIconBig, this);
 
-        // The id passed here is what onDelta and onTotalChanged receive back, so it has to match
+        // The id passed here is what onButtonPressed and onButtonClicked receive back, so it has to match
         // the constants and switch cases below.
         backButton = new ClickableButton(100, 860, 120, 120, "", BACK_BUTTON, 0.1f, this, this);
         rateButton = new TextBubble(760, 852, 400, "RATE NOW", RATE_BUTTON, this, this);
@@ -94,8 +94,8 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, St
     }
 
     @Override
-    public void onTotalChanged(int totalChanged) {
-        switch (totalChanged) {
+    public void onButtonClicked(int actionId) {
+        switch (actionId) {
             case RATE_BUTTON:
                 ((PixieGame) game).handleChoice("choise_now");
                 break;
@@ -138,11 +138,11 @@ public class RateAppScreen extends GameObjectScreen implements CountListener, St
     }
 
     @Override
-    public void onDelta(int deltaType) {
-        switch (deltaType) {
+    public void onButtonPressed(int actionId) {
+        switch (actionId) {
             case BACK_BUTTON:
                 // Swaps in the pressed back image on press; the release result arrives later
-                // through onTotalChanged.
+                // through onButtonClicked.
                 addObjectAtLayer(backPressedImage, 200);
                 scheduleRemoval(backImage);
                 SoundManager.playSoundOnce(Assets.arrowDownSound);

@@ -15,7 +15,7 @@ import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 
 import com.daldeno.pixiegame.game.Challenge;
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.GameScreen;
 import com.daldeno.pixiegame.game.Assets;
@@ -35,7 +35,7 @@ import java.util.List;
  * Stage picker with a horizontally scrolling strip of stage buttons. Slot 0 of stageButtons is a
  * button with no stage, so a stage list index i sits at button index i + 1.
  */
-public class SelectStageScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
+public class SelectStageScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
     private static final int START_BUTTON = 1;
     private static final int BACK_BUTTON = 2;
 
@@ -222,8 +222,8 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
     }
 
     @Override
-    public void onTotalChanged(int totalChanged) {
-        switch (totalChanged) {
+    public void onButtonClicked(int actionId) {
+        switch (actionId) {
             case START_BUTTON:
                 // Relies on selectedButton having been set, which the constructor does for any
                 // list where a stage is selectable.
@@ -315,8 +315,8 @@ public class SelectStageScreen extends GameObjectScreen implements CountListener
     }
 
     @Override
-    public void onDelta(int deltaType) {
-        switch (deltaType) {
+    public void onButtonPressed(int actionId) {
+        switch (actionId) {
             case START_BUTTON:
                 SoundManager.playSoundOnce(Assets.arrowDownSound);
                 break;

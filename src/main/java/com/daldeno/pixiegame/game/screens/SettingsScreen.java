@@ -13,7 +13,7 @@ import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 import app.engine.Sound;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PixieGame;
 import com.daldeno.pixiegame.game.Assets;
@@ -30,7 +30,7 @@ import java.util.List;
  * Settings screen with three on/off toggles (music, sound effects, max graphics) and a back
  * button. Toggle state lives in the fields below and is drawn as on/off icons every frame.
  */
-public class SettingsScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
+public class SettingsScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
 
     private ClickableButton backButton = new ClickableButton(100, 860, 120, 120, "", ACTION_EXIT, 0.1f, this, this);
 
@@ -61,8 +61,8 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
     private StaticSprite titleBar = new StaticSprite(this, this);
 
     /**
-     * These ids are passed to the buttons as their layer argument and come back through onDelta
-     * and onTotalChanged, so each value must stay unique within this screen.
+     * These ids are passed to the buttons as their layer argument and come back through onButtonPressed
+     * and onButtonClicked, so each value must stay unique within this screen.
      */
     private static final int ACTION_EXIT = 2;
     private static final int ACTION_MUSIC = 3;
@@ -115,9 +115,9 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
     }
 
     @Override
-    public void onTotalChanged(int layer) {
+    public void onButtonClicked(int actionId) {
 
-        switch (layer) {
+        switch (actionId) {
 
             case ACTION_EXIT:
 
@@ -262,9 +262,9 @@ public class SettingsScreen extends GameObjectScreen implements CountListener, S
     }
 
     @Override
-    public void onDelta(int layer) {
+    public void onButtonPressed(int actionId) {
 
-        switch (layer) {
+        switch (actionId) {
 
             case ACTION_EXIT:
 

@@ -15,7 +15,7 @@ import app.engine.StaticLayerSource;
 import app.engine.SoundManager;
 import app.engine.Sound;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.GameAnalytics;
 import com.daldeno.pixiegame.game.GameConfig;
@@ -39,7 +39,7 @@ import java.util.List;
  * Scrollable list of upgrade panels with an info area for the selected one, a buy/toggle button
  * and a points counter.
  */
-public class UpgradeScreen extends GameObjectScreen implements CountListener, StaticLayerSource {
+public class UpgradeScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
 
     /**
      * Static, so the selection survives when the screen is recreated. It is an index into nodes,
@@ -318,8 +318,8 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
     }
 
     @Override
-    public void onTotalChanged(int layer) {
-        switch (layer) {
+    public void onButtonClicked(int actionId) {
+        switch (actionId) {
             case ACTION_EXIT:
 
                 ((PixieGame)game).storeUpgradeState();
@@ -514,9 +514,9 @@ public class UpgradeScreen extends GameObjectScreen implements CountListener, St
     }
 
     @Override
-    public void onDelta(int layer) {
+    public void onButtonPressed(int actionId) {
 
-        switch (layer) {
+        switch (actionId) {
 
             case ACTION_EXIT:
 

@@ -7,7 +7,7 @@ import android.text.Layout;
 import app.engine.Graphics;
 import app.engine.MathUtils;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.Assets;
@@ -32,9 +32,9 @@ public class ClickableButton extends GameObject {
     private RectF bounds;
     private float duration;
     private float timer3;
-    private CountListener callback;
+    private ButtonListener callback;
 
-    public ClickableButton( float x, float y, float width, float height, String text, int actionId, float duration, CountListener callback, EffectCallback parentWorld) {
+    public ClickableButton( float x, float y, float width, float height, String text, int actionId, float duration, ButtonListener callback, EffectCallback parentWorld) {
         super ( MathUtils.fromPercent(x), MathUtils.fromPercent(y), parentWorld);
         this.width = width;
         this.height = height;
@@ -57,7 +57,7 @@ public class ClickableButton extends GameObject {
             // The delayed callback fires only once per press; pressed is then cleared and the
             // timer reset for the next press.
             if (timer3 <= 0) {
-                callback.onTotalChanged(actionId);
+                callback.onButtonClicked(actionId);
                 pressed = false;
                 timer3 = duration;
             }
@@ -83,11 +83,11 @@ public class ClickableButton extends GameObject {
             return false;
         }
         if (bounds.contains(p.x, p.y)) {
-            // Repeated taps during the delay neither restart the timer nor call onDelta again.
+            // Repeated taps during the delay neither restart the timer nor call onButtonPressed again.
             if (!pressed) {
                 timer3 = duration;
                 this.onPress();
-                callback.onDelta(actionId);
+                callback.onButtonPressed(actionId);
             }
             pressed = true;
             return true;

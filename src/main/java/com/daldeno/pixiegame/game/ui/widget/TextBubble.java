@@ -7,7 +7,7 @@ import app.engine.MathUtils;
 import app.engine.SoundManager;
 import app.engine.Sound;
 
-import com.daldeno.pixiegame.game.CountListener;
+import com.daldeno.pixiegame.game.ButtonListener;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.Assets;
@@ -25,7 +25,7 @@ public class TextBubble extends ClickableButton {
     private Sprite icon;
 
     // your gameobject controls button behavior by passing it a callback
-    public TextBubble(float x, float y, float width, String text, int actionId, CountListener callback, EffectCallback parentWorld) {
+    public TextBubble(float x, float y, float width, String text, int actionId, ButtonListener callback, EffectCallback parentWorld) {
         // Height is fixed at 127 and the press delay at 0.1 seconds for every bubble.
         super(x, y, width, 127, "", actionId, 0.1f, callback, parentWorld);
         this.text2 = text;
