@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class BeamManager {
     private static final String TAG = "[WeaponManager] ";
-    private static TouchEntry lastTrace = new TouchEntry(null, 0.0, null);
+    private static BeamTrace lastTrace = new BeamTrace(null, 0.0, null);
 
     private static double angle;
-    private static PointerTarget reflector;
+    private static Reflector reflector;
     private static Orb lastHitTarget;
 
     /**
-     * Each orb is damaged once per segment but may get an explosion at each point. A PointerTarget
-     * is skipped when the point passes its own hitTest. Returns the running hit total.
+     * Each orb is damaged once per segment but may get an explosion at each point. A Reflector
+     * is skipped where it reflects the beam (reflectsAt). Returns the running hit total.
      */
     private static int drawBeam(ArrayList<Hit> source, Player player, PointF startPoint, PointF endPoint, Double beamAngle, int currentHitCount) {
         List<Orb> allHits = new ArrayList<>();
@@ -45,7 +45,7 @@ public class BeamManager {
             if (t instanceof Orb) {
                 lastHitTarget = (Orb) t;
                 if (!lastHitTarget.isDead() && lastHitTarget.isHittable()) {
-                    if (!(lastHitTarget instanceof PointerTarget) || !((PointerTarget) lastHitTarget).hitTest(h.point)) {
+                    if (!(lastHitTarget instanceof Reflector) || !((Reflector) lastHitTarget).reflectsAt(h.point)) {
                         if (allHits.indexOf(lastHitTarget) == -1) {
                             allHits.add(lastHitTarget);
                             lastHitTarget.onHit(1, 1, player, h.point);
@@ -76,22 +76,22 @@ public class BeamManager {
     }
 
     /**
-     * Priority order is a pointer target first, then the top wall, then the bottom wall. The side
+     * Priority order is a reflector first, then the top wall, then the bottom wall. The side
      * walls are never tested, so the returned position can be null.
      */
-    private static TouchEntry traceReflection(PointF startPoint, PointF endPoint, List<GameObject> targets, double initialAngle) {
+    private static BeamTrace traceReflection(PointF startPoint, PointF endPoint, List<GameObject> targets, double initialAngle) {
         angle = initialAngle;
 
         PointF secondaryPoint = null;
 
-        // Does the beam hit a pointer target?
+        // Does the beam hit a reflector?
         PointF pointOnRect = null;
         reflector = null;
-        ArrayList<Hit> pointerHits = collectHits(startPoint, endPoint, targets, true, true);
-        if (pointerHits.size() > 0) {
-            Hit h = pointerHits.get(0);
+        ArrayList<Hit> reflectorHits = collectHits(startPoint, endPoint, targets, true, true);
+        if (reflectorHits.size() > 0) {
+            Hit h = reflectorHits.get(0);
             secondaryPoint = h.point;
-            reflector = (PointerTarget) h.target;
+            reflector = (Reflector) h.target;
 
             // Only calculate a new angle if startPoint differs from the hit point
             if ((int) startPoint.x != (int) secondaryPoint.x || (int) startPoint.y != (int)secondaryPoint.y) {
@@ -100,7 +100,7 @@ public class BeamManager {
             }
         }
 
-        // miss the pointer target?
+        // miss the reflector?
         // Does it hit a wall?
         if (secondaryPoint == null) {
             // Reflect from the TOP wall, unless the beam starts on it
@@ -150,19 +150,19 @@ public class BeamManager {
         return intersections;
     }
 
-    private static ArrayList<Hit> collectHits(PointF startPoint, PointF endPoint, List<GameObject> source, boolean ignorePlayer, boolean pointerHitsOnly) {
+    private static ArrayList<Hit> collectHits(PointF startPoint, PointF endPoint, List<GameObject> source, boolean ignorePlayer, boolean reflectorsOnly) {
         // Create a collection of all hits
         ArrayList<Hit> hits = new ArrayList<>();
 
         for (GameObject gObj : source) {
-            // Player exclusion applies only when ignorePlayer is set. In pointer-only mode a
-            // target counts only if its first point passes hitTest and the target is alive and
+            // Player exclusion applies only when ignorePlayer is set. In reflectors-only mode a
+            // target counts only if it reflects at its first point (reflectsAt) and it is alive and
             // hittable.
-            if (gObj instanceof Orb && (!pointerHitsOnly || gObj instanceof PointerTarget)&& (!ignorePlayer || !(gObj instanceof Player))) {
+            if (gObj instanceof Orb && (!reflectorsOnly || gObj instanceof Reflector)&& (!ignorePlayer || !(gObj instanceof Player))) {
                 lastHitTarget = (Orb) gObj;
                 List<PointF> points = MathUtils.lineCircleIntersections(startPoint, endPoint, lastHitTarget.getPosition2(), lastHitTarget.getRadius());
                 // Add hit for every point
-                if (!pointerHitsOnly || (points.size() > 0 && ((PointerTarget)gObj).hitTest(points.get(0)) && !lastHitTarget.isDead() && lastHitTarget.isHittable())) {
+                if (!reflectorsOnly || (points.size() > 0 && ((Reflector)gObj).reflectsAt(points.get(0)) && !lastHitTarget.isDead() && lastHitTarget.isHittable())) {
                     for (int i = 0; i < points.size(); i++) {
                         hits.add(new Hit(lastHitTarget, points.get(i), MathUtils.distance(startPoint, points.get(i))));
                     }
@@ -193,22 +193,22 @@ public class BeamManager {
             return;
 
         PointF endpoint = MathUtils.projectPoint(startPoint, 2500, beamAngle);
-        TouchEntry entry = traceReflection(startPoint, endpoint, allTargets, beamAngle);
+        BeamTrace entry = traceReflection(startPoint, endpoint, allTargets, beamAngle);
         PointF foundPointOfCollision = entry.position != null ? entry.position : endpoint;
 
-        ArrayList<Hit> reflectorHits = collectHits(startPoint, foundPointOfCollision, allTargets, true, false);
-        int hitCount = drawBeam(reflectorHits, player, startPoint, foundPointOfCollision, beamAngle, totalHits);
+        ArrayList<Hit> segmentHits = collectHits(startPoint, foundPointOfCollision, allTargets, true, false);
+        int hitCount = drawBeam(segmentHits, player, startPoint, foundPointOfCollision, beamAngle, totalHits);
 
         Log.d(TAG, "maxReflects: " + maxRicochets + " total hit: " + totalHits);
 
         if (hitCount < UpgradeManager.COST_MULTIPLIER) {
-            // Update the pointer Target position
+            // Tell the reflecting target where it reflected the beam
             if (entry.target != null) {
-                entry.target.moveTo(entry.position, 1);
+                entry.target.onReflect(entry.position, 1);
             }
 
-            // The new angle is carried in TouchEntry's duration field.
-            reflectBeam(foundPointOfCollision, entry.duration, player, allTargets, hitCount, maxRicochets);
+            // The new angle is carried in BeamTrace's angle field.
+            reflectBeam(foundPointOfCollision, entry.angle, player, allTargets, hitCount, maxRicochets);
         }
     }
 
@@ -235,7 +235,7 @@ public class BeamManager {
         // This moves the start 110 units along the aim direction: 2500 - 2390.
         startPoint = MathUtils.projectPoint(endPoint, -2390f, beamAngle);
 
-        TouchEntry entry = traceReflection(startPoint, endPoint, allTargets, beamAngle);
+        BeamTrace entry = traceReflection(startPoint, endPoint, allTargets, beamAngle);
 
         // End the beam at the reflection point, if any
         PointF foundPointOfCollision = entry.position != null ? entry.position : endPoint;
@@ -248,13 +248,13 @@ public class BeamManager {
         if (hitCount < UpgradeManager.COST_MULTIPLIER) {
             Log.d(TAG, "shoot reflected beam. new angle: " + beamAngle);
 
-            // Move the reflecting target to the hit point
+            // Tell the reflecting target where it reflected the beam
             if (entry.target != null) {
-                entry.target.moveTo(entry.position, 1);
+                entry.target.onReflect(entry.position, 1);
             }
 
             // The ricochets overwrite the shared trace, so its new angle is kept for the split shot.
-            double reflectedAngle = entry.duration;
+            double reflectedAngle = entry.angle;
             reflectBeam(foundPointOfCollision, reflectedAngle, player, allTargets, hitCount, UpgradeManager.getMaxRicochets());
 
             // Split shot: random chance to fire a second reflected beam

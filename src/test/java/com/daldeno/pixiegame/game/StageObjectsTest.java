@@ -152,11 +152,11 @@ public class StageObjectsTest {
     }
 
     /** Turned by 270 degrees (its field turn), a reflecting target's mirror is its lower half. */
-    private static void assertTheMirrorTurnedTo270IsTheLowerHalf(PointerTarget target, String turn) throws Exception {
+    private static void assertTheMirrorTurnedTo270IsTheLowerHalf(Reflector target, String turn) throws Exception {
         set(target, turn, 270f);
         PointF c = new PointF(target.getPosition().x, target.getPosition().y);
-        assertFalse(target.hitTest(new PointF(c.x + 100, c.y - 100)));
-        assertTrue(target.hitTest(new PointF(c.x, c.y + 100)));
+        assertFalse(target.reflectsAt(new PointF(c.x + 100, c.y - 100)));
+        assertTrue(target.reflectsAt(new PointF(c.x, c.y + 100)));
     }
 
     @Test

@@ -9,12 +9,12 @@ import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.PointerTarget;
+import com.daldeno.pixiegame.game.Reflector;
 import com.daldeno.pixiegame.game.PooledTransform;
 import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Transformable;
 
-public class Boss extends Orb implements PointerTarget, Transformable {
+public class Boss extends Orb implements Reflector, Transformable {
 
     private int rotateDir = 0;
     private float startHealth = 0, pushSpeed = 0, pushTimer = 0, rotation;
@@ -210,8 +210,8 @@ public class Boss extends Orb implements PointerTarget, Transformable {
     }
 
     @Override
-    public void moveTo(PointF point, int mode) {
-        // Every pointer move plays the reflect sound with a rate varied by ±5%. Only mode 1 also
+    public void onReflect(PointF point, int mode) {
+        // Every reflection plays the reflect sound with a rate varied by ±5%. Only mode 1 also
         // dispatches the reflect event.
         SoundManager.playSoundRandomRate(Assets.reflectSound, 0.95f, 1.05f);
         if (mode == 1) {
@@ -220,7 +220,7 @@ public class Boss extends Orb implements PointerTarget, Transformable {
     }
 
     @Override
-    public boolean hitTest(PointF playerPosition) {
+    public boolean reflectsAt(PointF playerPosition) {
         // The bearing to the player is shifted by 90 degrees and then compared with the current
         // rotation to pick which half counts as a hit.
         float angle = MathUtils.normalizeAngle((float) Math.toDegrees(MathUtils.angleBetween(getPosition(), playerPosition)) + 90);

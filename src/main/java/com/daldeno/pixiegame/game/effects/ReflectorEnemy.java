@@ -7,11 +7,11 @@ import app.engine.MathUtils;
 import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.PointerTarget;
+import com.daldeno.pixiegame.game.Reflector;
 import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Transformable;
 
-public class ReflectorEnemy extends Orb implements PointerTarget, Transformable {
+public class ReflectorEnemy extends Orb implements Reflector, Transformable {
 
     private float pushSpeed = 0;
     private float pushTimer = 0;
@@ -42,7 +42,7 @@ public class ReflectorEnemy extends Orb implements PointerTarget, Transformable 
     public void update(float elapsed) {
         emitSparkle(elapsed);
 
-        // angle grows by 90 degrees per second with no wraparound; hitTest normalizes it.
+        // angle grows by 90 degrees per second with no wraparound; reflectsAt normalizes it.
         if (pushDirection != 0) {
             angle += (pushDirection == 1 ? 90 : -90) * elapsed;
         }
@@ -77,7 +77,7 @@ public class ReflectorEnemy extends Orb implements PointerTarget, Transformable 
     }
 
     @Override
-    public void moveTo(PointF attack, int type) {
+    public void onReflect(PointF attack, int type) {
         SoundManager.playSoundRandomRate(Assets.reflectSound, 0.95f, 1.05f);
 
         if (type == 1) {
@@ -99,11 +99,11 @@ public class ReflectorEnemy extends Orb implements PointerTarget, Transformable 
     }
 
     @Override
-    public boolean hitTest(PointF attack) {
+    public boolean reflectsAt(PointF attack) {
         float degrees = (float) Math.toDegrees(MathUtils.angleBetween(getPosition(), attack));
         degrees = MathUtils.normalizeAngle(degrees + 90);
-        // An attack only counts as a hit when its direction falls outside a 180 degree arc
-        // starting at the current rotation. The other half is the reflecting side.
+        // A beam is reflected when its direction falls outside the 180 degree arc starting at the
+        // current rotation; inside that arc it hits.
         return MathUtils.normalizeAngle(degrees - angle) > 180;
     }
 
