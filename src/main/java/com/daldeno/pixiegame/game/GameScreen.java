@@ -1174,16 +1174,16 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 pendingObject = effect.owner;
                 break;
             case "CAST_WIND":
-                List<Transformable> affectedGameObjects = new ArrayList<>();
+                List<Pushable> affectedGameObjects = new ArrayList<>();
                 for (int i = 0; i < objects.size(); i++) {
-                    if (objects.get(i) instanceof Transformable) {
-                        Transformable t = (Transformable) objects.get(i);
+                    if (objects.get(i) instanceof Pushable) {
+                        Pushable t = (Pushable) objects.get(i);
                         if (MathUtils.circleHitsRect(t.getPosition(), t.getRadius(), effect.area)) {
                             affectedGameObjects.add(t);
                         }
                     }
                 }
-                ((EntitiesCallback) effect.owner).onEntitiesUpdated(affectedGameObjects);
+                ((WindCaster) effect.owner).applyWind(affectedGameObjects);
                 break;
             case "DESTROY_WITHIN_RECT":
                 BeamManager.damageInArea(objects, effect.area);

@@ -7,8 +7,5 @@ public interface TouchTarget {
      * Called when a touch is delivered to this target.
      */
     void onTouch();
-    /**
-     * Takes the point in the same y-up coordinates that Transformable.setPosition uses.
-     */
-    boolean containsPoint(PointF w_yIsUp);
+    boolean containsPoint(PointF point);
 }

@@ -12,9 +12,9 @@ import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.Reflector;
 import com.daldeno.pixiegame.game.PooledTransform;
 import com.daldeno.pixiegame.game.Assets;
-import com.daldeno.pixiegame.game.Transformable;
+import com.daldeno.pixiegame.game.Pushable;
 
-public class Boss extends Orb implements Reflector, Transformable {
+public class Boss extends Orb implements Reflector, Pushable {
 
     private int rotateDir = 0;
     private float startHealth = 0, pushSpeed = 0, pushTimer = 0, rotation;
@@ -182,15 +182,15 @@ public class Boss extends Orb implements Reflector, Transformable {
     }
 
     @Override
-    public void setPosition(float x, float y, PointF playerPosition) {
+    public void push(float x, float y, PointF ventPosition) {
         // A push needs 50 px more clearance from the right edge than other orbs. The spin
-        // direction depends on whether the player is in the top or bottom half of the 1080 px
+        // direction depends on whether the vent is in the top or bottom half of the 1080 px
         // screen.
         if (getPosition().x < 1920f - (radius + 50)) {
-            float pointerY = playerPosition.y;
+            float ventY = ventPosition.y;
             pushSpeed = x / 2f;
             pushTimer = 2;
-            rotateDir = pointerY < 540 ? 1 : -1;
+            rotateDir = ventY < 540 ? 1 : -1;
         }
     }
 

@@ -6,9 +6,9 @@ import app.engine.Graphics;
 import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.Assets;
-import com.daldeno.pixiegame.game.Transformable;
+import com.daldeno.pixiegame.game.Pushable;
 
-public class Dasher extends Orb implements Transformable {
+public class Dasher extends Orb implements Pushable {
     private float pushSpeed = 0, pushTimer = 0;
 
     public Dasher(float posX, float posY, EffectCallback listener) {
@@ -32,7 +32,7 @@ public class Dasher extends Orb implements Transformable {
     }
 
     @Override
-    public void setPosition(float x, float y, PointF playerPosition) {
+    public void push(float x, float y, PointF ventPosition) {
         if (getPosition().x < 1920f - radius) {
             pushSpeed = x / 1f;
             pushTimer = 2;

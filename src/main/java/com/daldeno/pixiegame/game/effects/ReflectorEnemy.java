@@ -9,9 +9,9 @@ import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.Reflector;
 import com.daldeno.pixiegame.game.Assets;
-import com.daldeno.pixiegame.game.Transformable;
+import com.daldeno.pixiegame.game.Pushable;
 
-public class ReflectorEnemy extends Orb implements Reflector, Transformable {
+public class ReflectorEnemy extends Orb implements Reflector, Pushable {
 
     private float pushSpeed = 0;
     private float pushTimer = 0;
@@ -64,7 +64,7 @@ public class ReflectorEnemy extends Orb implements Reflector, Transformable {
     }
 
     @Override
-    public void setPosition(float hitDirectionX, float hitDirectionY, PointF attack) {
+    public void push(float hitDirectionX, float hitDirectionY, PointF ventPosition) {
         // Pushes are ignored once the enemy is within one radius of the right screen edge at 1920.
         if (getPosition().x < 1920f - radius) {
             if (pushDirection == 0) {

@@ -11,11 +11,11 @@ import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.EntitiesCallback;
+import com.daldeno.pixiegame.game.WindCaster;
 import com.daldeno.pixiegame.game.GameConfig;
 import com.daldeno.pixiegame.game.PooledTransform;
 import com.daldeno.pixiegame.game.Assets;
-import com.daldeno.pixiegame.game.Transformable;
+import com.daldeno.pixiegame.game.Pushable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Shield orb that, after being hit, casts wind across a band to its right for one second, emits
  * snow while active, and rearms two seconds after the wind ends.
  */
-public class SnowVent extends Orb implements EntitiesCallback {
+public class SnowVent extends Orb implements WindCaster {
 
     /**
      * Seconds per snowflake: 0.01 when stateCount is 2, otherwise 0.05.
@@ -102,7 +102,7 @@ public class SnowVent extends Orb implements EntitiesCallback {
     }
 
     @Override
-    public void onEntitiesUpdated(List<Transformable> targets) {
+    public void applyWind(List<Pushable> targets) {
         // Emits one flake per whole SNOW_STEP elapsed and keeps the remainder; for example 0.12 s
         // at 0.05 gives 2 flakes and leaves 0.02.
         int snowFlakesCount = (int)(snowAccumulator / SNOW_STEP);
@@ -112,9 +112,9 @@ public class SnowVent extends Orb implements EntitiesCallback {
         snowAccumulator -= snowFlakesCount * SNOW_STEP;
 
         for (int i = 0; i < targets.size(); i++) {
-            // setPosition is used here to push wind: x is the fixed drift of 200 and y is half the
+            // Each target is pushed by the wind: x is the fixed drift of 200 and y is half the
             // target's height offset from 100 below the vent.
-            targets.get(i).setPosition(200, (targets.get(i).getPosition().y - getPosition().y - 100) / 2.0f, getPosition());
+            targets.get(i).push(200, (targets.get(i).getPosition().y - getPosition().y - 100) / 2.0f, getPosition());
         }
     }
 

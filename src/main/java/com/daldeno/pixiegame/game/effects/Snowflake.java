@@ -8,13 +8,13 @@ import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
-import com.daldeno.pixiegame.game.Transformable;
+import com.daldeno.pixiegame.game.Pushable;
 
 /**
  * Snowflake that falls under gravity, drifts while a wind push is active, and asks to be removed
  * after 20 seconds or once it leaves the bounds.
  */
-public class Snowflake extends Circle implements Transformable {
+public class Snowflake extends Circle implements Pushable {
 
     private float windTime = 0.0f;
     private float windDrift = 0.0f;
@@ -65,7 +65,7 @@ public class Snowflake extends Circle implements Transformable {
     }
 
     @Override
-    public void setPosition(float x, float y, PointF ventPosition) {
+    public void push(float x, float y, PointF ventPosition) {
         // With x = 200 from the vent, windDrift is a random value in [0, 400).
         windDrift = x * (float)Math.random() * 2;
         windSway = y;
