@@ -17,21 +17,21 @@ public class EffectBuilder {
         } else {
             instance.name = name;
             instance.owner = owner;
-            instance.textScale = 0f;
+            instance.duration = 0f;
             instance.target = null;
             instance.text = "";
-            // A reused instance gets lifetime 100, but a freshly constructed one starts at 0
-            // because the constructor leaves lifetime at its default.
-            instance.lifetime = 100;
+            // A reused instance gets layer 100, but a freshly constructed one starts at 0
+            // because the constructor leaves layer at its default.
+            instance.layer = 100;
             instance.enabled = false;
             instance.area = null;
         }
         return instance;
     }
 
-    public static EffectBuilder withLifetime(String name, GameObject owner, int time) {
+    public static EffectBuilder withLayer(String name, GameObject owner, int layer) {
         EffectBuilder e = EffectBuilder.obtain(name, owner);
-        e.lifetime = time;
+        e.layer = layer;
         return instance;
     }
 
@@ -62,10 +62,10 @@ public class EffectBuilder {
         return instance;
     }
 
-    public static EffectBuilder withTextScale(String name, GameObject owner, String text, float textScale) {
+    public static EffectBuilder withDuration(String name, GameObject owner, String text, float duration) {
         EffectBuilder e = EffectBuilder.obtain(name, owner);
         e.text = text;
-        e.textScale = textScale;
+        e.duration = duration;
         return instance;
     }
 
@@ -76,10 +76,10 @@ public class EffectBuilder {
 
     public String name;
     public GameObject owner;
-    public int lifetime;
+    public int layer;
     public String text = "";
     public PooledTransform target = null;
-    public float textScale = 0f;
+    public float duration = 0f;
     public boolean enabled = false;
     public RectF area = null;
 }

@@ -824,10 +824,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 }
                 break;
             case "SHOW_TEXT":
-                textOverlay.addBasicText(effect.text, effect.textScale);
+                textOverlay.addBasicText(effect.text, effect.duration);
                 break;
             case "SHOW_SPOKEN_TEXT":
-                textOverlay.addSpokenText(effect.text, effect.textScale);
+                textOverlay.addSpokenText(effect.text, effect.duration);
                 break;
             case "SHOW_BOSS_TEXT":
                 textOverlay.addBossText(effect.text);
@@ -869,7 +869,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 player.resumeMovement();
                 break;
             case "ADD_EXISTING_GAMEOBJECT":
-                addObjectAtLayer(effect.owner, effect.lifetime);
+                addObjectAtLayer(effect.owner, effect.layer);
                 break;
             // The spawn kind picks an enemy, a dialogue queue or a skip-button toggle. Only the
             // kinds that set spawnedObject add an object, at layer 100 unless the kind sets

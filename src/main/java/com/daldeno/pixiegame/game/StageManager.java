@@ -504,7 +504,7 @@ public class StageManager {
      * Adds the stage's fixed scene objects through the callback. Stages 1 to 4 and 8 have no case
      * and get nothing. Stages 10 and 11 fall through to the same pair of vents. Positions go
      * through MathUtils.fromPercent; for example, wall1 is at fromPercent(1850) with y of 0. The
-     * boss objects get a lifetime of 100, and every other object gets 73.
+     * boss objects are added at layer 100, and every other object at 73.
      */
     public static void addStageObjects(Stage stage, EffectCallback effectCallback) {
         switch(stage.getStageId()) {
@@ -512,12 +512,12 @@ public class StageManager {
             // for stage 6.
             case 5: {
                 effectCallback.onEffect(EffectBuilder
-                        .withLifetime("ADD_EXISTING_GAMEOBJECT", new FlowerBoss(0, 0, false, effectCallback), 100));
+                        .withLayer("ADD_EXISTING_GAMEOBJECT", new FlowerBoss(0, 0, false, effectCallback), 100));
                 break;
             }
             case 6:
                 effectCallback.onEffect(EffectBuilder
-                        .withLifetime("ADD_EXISTING_GAMEOBJECT", new FlowerBoss(0, 0, true, effectCallback), 100));
+                        .withLayer("ADD_EXISTING_GAMEOBJECT", new FlowerBoss(0, 0, true, effectCallback), 100));
                 break;
             case 7:
                 // The fourth argument is true for all three flowers, while the third is true only
@@ -525,9 +525,9 @@ public class StageManager {
                 Flower flower1 = new Flower(MathUtils.fromPercent(1650), MathUtils.fromPercent(630), false, true, null,  effectCallback);
                 Flower flower2 = new Flower(MathUtils.fromPercent(1200), MathUtils.fromPercent(810), false, true, null, effectCallback);
                 Flower flower3 = new Flower(MathUtils.fromPercent(1540), MathUtils.fromPercent(725), true, true, null, effectCallback);
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", flower1, 73));
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", flower2, 73));
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", flower3, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", flower1, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", flower2, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", flower3, 73));
                 break;
             case 9:
                 // The five walls step 250 apart on x, from 1850 down to 850. Each has a different
@@ -537,18 +537,18 @@ public class StageManager {
                 Wall wall3 = new Wall(MathUtils.fromPercent(1350), 0, effectCallback, 200);
                 Wall wall4 = new Wall(MathUtils.fromPercent(1100), 0, effectCallback, 300);
                 Wall wall5 = new Wall(MathUtils.fromPercent(850), 0, effectCallback, 225);
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", wall1, 73));
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", wall2, 73));
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", wall3, 73));
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", wall4, 73));
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", wall5, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", wall1, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", wall2, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", wall3, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", wall4, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", wall5, 73));
                 break;
             case 10:
             case 11:
                 SnowVent vent1 = new SnowVent(MathUtils.fromPercent(205), MathUtils.fromPercent(188), true, effectCallback);
                 SnowVent vent2 = new SnowVent(MathUtils.fromPercent(240), MathUtils.fromPercent(817), false, effectCallback);
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", vent1, 73));
-                effectCallback.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", vent2, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", vent1, 73));
+                effectCallback.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", vent2, 73));
                 break;
 
         }

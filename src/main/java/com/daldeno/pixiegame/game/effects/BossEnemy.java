@@ -128,14 +128,14 @@ public class BossEnemy extends Orb {
         Target seg = new Target(MathUtils.fromPercent(x), MathUtils.fromPercent(y), world);
         seg.setListener(this);
         leftSegments.add(seg);
-        world.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", seg, 100));
+        world.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", seg, 100));
     }
 
     private void addRightSegment(float x, float y) {
         Target seg = new Target(MathUtils.fromPercent(x), MathUtils.fromPercent(y), world);
         seg.setListener(this);
         rightSegments.add(seg);
-        world.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT", seg, 100));
+        world.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", seg, 100));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class BossEnemy extends Orb {
                 if (!enraged && burstCount >= 6) {
                     renderLayer = 100;
                     world.onEffect(EffectBuilder.obtain("UPDATE_RENDER_LAYER", this));
-                    world.onEffect(EffectBuilder.withTextScale("SHOW_SPOKEN_TEXT", this, "", 2f));
+                    world.onEffect(EffectBuilder.withDuration("SHOW_SPOKEN_TEXT", this, "", 2f));
                     world.onEffect(EffectBuilder.withText("SHOW_BOSS_TEXT", this, "TAKE THIS!"));
                     enraged = true;
                     velocityX = -250;
@@ -342,7 +342,7 @@ public class BossEnemy extends Orb {
 
         if (hitCount > 3 && !burstHintShown && type == 4) {
             burstHintShown = true;
-            world.onEffect(EffectBuilder.withTextScale("SHOW_TEXT", this, "", 0.5f));
+            world.onEffect(EffectBuilder.withDuration("SHOW_TEXT", this, "", 0.5f));
             world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "Even BURST\nis stopped"));
         }
     }

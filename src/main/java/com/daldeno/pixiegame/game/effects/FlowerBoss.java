@@ -57,7 +57,7 @@ public class FlowerBoss extends Orb {
 		Flower flower = new Flower(MathUtils.fromPercent(x),
 				MathUtils.fromPercent(y), bFacingRight2, hardMode, this, world);
 		flowers.add(flower);
-		world.onEffect(EffectBuilder.withLifetime("ADD_EXISTING_GAMEOBJECT",
+		world.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT",
 				flower, 73));
 	}
 

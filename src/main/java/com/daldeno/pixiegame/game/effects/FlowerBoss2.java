@@ -94,7 +94,7 @@ public class FlowerBoss2 extends Orb {
                 world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "Find a way to damage it!"));
                 hint1Shown = true;
             } else if (elapsedTime > 30 && hitPoints == 20 && !hint2Shown) {
-                world.onEffect(EffectBuilder.withTextScale("SHOW_TEXT", this, "Aim for the center of the flower!", 4));
+                world.onEffect(EffectBuilder.withDuration("SHOW_TEXT", this, "Aim for the center of the flower!", 4));
                 hint2Shown = true;
             } else if (elapsedTime > 55 && hitPoints >= 17 && !hint3Shown) {
                 world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "Don't focus on the pixies too much"));
