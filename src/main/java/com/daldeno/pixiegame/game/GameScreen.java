@@ -144,7 +144,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
             Crashlytics.log(3, "[GameScreen]", "Back button request at end of level");
             if (stageEnded) {
                 resultOverlay.handleTap(null);
-            } else if (stage.getBudsHit() > 1) {
+            } else if (stage.getTimesWon() > 1) {
                 onEffect(EffectBuilder.obtain("TEXT_OVERLAY_DONE", null));
             } else if (tracker.isCompleted() && canSkipNextTime) {
                 Toast.makeText((Context) game, "You can skip next time you play", Toast.LENGTH_SHORT).show();
@@ -347,9 +347,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
         GameAnalytics.logStartStage(pStage.getStageId(),
                 UpgradeManager.getAvailablePoints() - UpgradeManager.getSpentPoints(),
                 UpgradeManager.getProgressString());
-        if (pStage.getBestShots() == 3) {
+        if (pStage.getBestStars() == 3) {
             GameAnalytics.logReplayAfterFullStars(pStage.getStageId());
-        } else if (pStage.hasBestShots()) {
+        } else if (pStage.hasBestStars()) {
             GameAnalytics.logReplayAfterWin(pStage.getStageId());
         }
 
@@ -366,7 +366,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
      */
     private void setupStage() {
         background = new Sprite(0, 0,
-                StageManager.getBackgroundByName(stage.getTitle()), this);
+                StageManager.getBackgroundByName(stage.getBackgroundName()), this);
         addObjectAtLayer(background, 0);
         activateButton.shrink();
 
@@ -710,8 +710,8 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
             case 7:
                 if (skipPending) {
                     // The tutorial skip is offered only to players whose stage record already
-                    // shows bubbles or bud hits.
-                    if (stage.getBubbles() >= 1 || stage.getBudsHit() >= 1) {
+                    // shows a loss or a win.
+                    if (stage.getTimesLost() >= 1 || stage.getTimesWon() >= 1) {
                         skipMode = 2;
                         showSkipButton();
                         Log.d("[GameScreen] ", "Show TUTORIAL skipbutton");
@@ -1044,10 +1044,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         break;
                     case 31:
                         // Kind 31 offers the next-spawn skip, kind 33 the boss fast-forward, and
-                        // kinds 32 and 34 withdraw them. Each offer needs bubbles or bud hits on
+                        // kinds 32 and 34 withdraw them. Each offer needs a loss or a win on
                         // record, or the alwaysShowSkip setting.
-                        if (stage.getBubbles() >= 1 ||
-                                stage.getBudsHit() >= 1 || GameConfig.alwaysShowSkip) {
+                        if (stage.getTimesLost() >= 1 ||
+                                stage.getTimesWon() >= 1 || GameConfig.alwaysShowSkip) {
                             skipMode = 0;
                             showSkipButton();
                             showActivateButton();
@@ -1061,8 +1061,8 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         Log.d("[GameScreen] ", "end skip");
                         break;
                     case 33:
-                        if (stage.getBubbles() >= 1 ||
-                                stage.getBudsHit() >= 1 || GameConfig.alwaysShowSkip) {
+                        if (stage.getTimesLost() >= 1 ||
+                                stage.getTimesWon() >= 1 || GameConfig.alwaysShowSkip) {
                             skipMode = 1;
                             showSkipButton();
                             showActivateButton();

@@ -167,10 +167,10 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         GameAnalytics.logStageActivity(playedLevel.getStageId(), shootingTimes, shootingTimesPrimair, shootingTimesSecondary, freezingTimes, orbsDestroyed, enemiesHit);
 
         GameAnalytics.logEndStage(playedLevel.getStageId(),goToMap,isAllOrbsDestroyed,isPrizeShotActive,playedTimePerStage,shotCount,bestShotCount);
-        // Incremented once per recorded result. Reflections adds whole seconds, with the fraction
+        // Incremented once per recorded result. Seconds played adds whole seconds, with the fraction
         // dropped: 12.9 adds 12.
-        playedLevel.setEnemiesHit(playedLevel.getEnemiesHit()+1);
-        playedLevel.setReflections(playedLevel.getReflections()+(int) playedTimePerStage);
+        playedLevel.setTimesPlayed(playedLevel.getTimesPlayed()+1);
+        playedLevel.setSecondsPlayed(playedLevel.getSecondsPlayed()+(int) playedTimePerStage);
         boolean firstWinAllStages = false;
         boolean firstFullStarsAllStages = false;
         // Win and loss tallies are read, changed locally and written back through setAll below.
@@ -181,12 +181,12 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         if(isAllOrbsDestroyed) {
             if (isPrizeShotActive) {
                 timesWon++;
-                playedLevel.setBudsHit(playedLevel.getBudsHit()+1);
+                playedLevel.setTimesWon(playedLevel.getTimesWon()+1);
                 GameAnalytics.logStageWon(playedLevel.getStageId(), bestShotCount, (int) playedTimePerStage);
-                // No best shots yet marks the first win of this stage. Only then can winning the
+                // No best stars yet marks the first win of this stage. Only then can winning the
                 // last stage raise the end-game popup flag.
-                if(!playedLevel.hasBestShots()) {
-                    GameAnalytics.logFirstWinStage(playedLevel.getStageId(),shotCount, bestShotCount, playedLevel.getEnemiesHit(), playedLevel.getBubbles(), playedLevel.getShotsFired(), playedLevel.getReflections());
+                if(!playedLevel.hasBestStars()) {
+                    GameAnalytics.logFirstWinStage(playedLevel.getStageId(),shotCount, bestShotCount, playedLevel.getTimesPlayed(), playedLevel.getTimesLost(), playedLevel.getTimesQuit(), playedLevel.getSecondsPlayed());
 
                     Log.d("[PixieGame] ", "isLastStage(lastPlayedStage): " + StageManager.isLastStage(playedLevel));
                     if(StageManager.isLastStage(playedLevel)) {
@@ -197,26 +197,26 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
                 }
             } else {
                 timesLost++;
-                playedLevel.setBubbles(playedLevel.getBubbles()+1);
+                playedLevel.setTimesLost(playedLevel.getTimesLost()+1);
                 GameAnalytics.logStageLost(playedLevel.getStageId(), (int)playedTimePerStage);
             }
         } else {
-            playedLevel.setShotsFired(playedLevel.getShotsFired()+1);
+            playedLevel.setTimesQuit(playedLevel.getTimesQuit()+1);
             if(goToMap)
                 GameAnalytics.logStageShopExit(playedLevel.getStageId());
             else
                 GameAnalytics.logStageQuit(playedLevel.getStageId(), (int)playedTimePerStage);
         }
         if(isUnlockedFlag)
-            GameAnalytics.logFirstFullStars(playedLevel.getStageId(),shotCount,playedLevel.getEnemiesHit(),playedLevel.getBudsHit(),playedLevel.getBubbles(),playedLevel.getShotsFired(),playedLevel.getReflections());
+            GameAnalytics.logFirstFullStars(playedLevel.getStageId(),shotCount,playedLevel.getTimesPlayed(),playedLevel.getTimesWon(),playedLevel.getTimesLost(),playedLevel.getTimesQuit(),playedLevel.getSecondsPlayed());
 
-	 // High score and best shots only ever rise. The all-stars check runs only when best shots
+	 // High score and best stars only ever rise. The all-stars check runs only when best stars
 	 // improved.
 	 if(playedLevel.getHighScore() < score){
                  playedLevel.setHighScore(score);
          }
-         if(playedLevel.getBestShots() < bestShotCount){
-             playedLevel.setBestShots(bestShotCount);
+         if(playedLevel.getBestStars() < bestShotCount){
+             playedLevel.setBestStars(bestShotCount);
              Log.d("[PixieGame] ", "stars collected: " + StageManager.getEarnedStars() + " stars collectable: " + StageManager.getMaxPossibleStars());
              if(StageManager.isAllStarsEarned()) {
                  firstFullStarsAllStages = true;
@@ -350,7 +350,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         // interstitial ad, then the normal screen.
         if(currentLevel == null) {
             setScreen(new com.daldeno.pixiegame.game.screens.SelectStageScreen(this));
-        } else if (flowRules.shouldTriggerRating(restoreLevel, currentLevel.isSecret(),
+        } else if (flowRules.shouldTriggerRating(restoreLevel, currentLevel.isRatingTrigger(),
                 gameData.getTimesRatingAsked(), gameData.isNeverAskRating(), gameData.getFirstTimePlayed(),
                 gameData.getTimesPlayed(), gameData.getLastTimeRatingAsked(),
                 gameData.getLastTimePlayed(), currentLevel)) {

@@ -22,49 +22,49 @@ public class Stage {
   public static final Challenge TREE_SNIPER= new Challenge(Challenge.ChallengeType.NO_REFLECT, "SNIPER", "Hit them where it hurts! Don't let a single shot get reflected of an enemy.");
 
   private boolean victorious;
-  private int stageId, timeLimit, sortOrder, starsRequired;
+  private int stageId, timeLimit, essenceReward, starsRequired;
   /**
    * Minus one means no score has been recorded yet.
    */
   private int highScore = -1;
   /**
-   * Minus one means no shot count yet; hasBestShots checks for this.
+   * Minus one means no star count yet; hasBestStars checks for this.
    */
-  private int bestShots = -1;
-  private int[] thresholds;
+  private int bestStars = -1;
+  private int[] nextStageIds;
   private Challenge achievement;
   private String subtitle;
   private String description;
-  private boolean usedBurst = false, cleared = false, secret;
-  private int enemiesHit = 0, budsHit = 0, bubbles = 0, shotsFired = 0, reflections = 0;
+  private boolean usedBurst = false, cleared = false, ratingTrigger;
+  private int timesPlayed = 0, timesWon = 0, timesLost = 0, timesQuit = 0, secondsPlayed = 0;
 
   /**
    * Public and mutable, so callers can change it without going through a setter.
    */
   public List<com.daldeno.pixiegame.game.SpawnPattern> objectives;
-  private String title;
+  private String backgroundName;
 
   /**
    * Victory, clear state and the per-play counters are not parameters; they start at false, zero,
    * or minus one.
    */
-  public Stage(int stageId, int[] thresholds, int timeLimit, Challenge achievement, int sortOrder, boolean secret, int starsRequired, String title, String subtitle, String description, List<SpawnPattern> objectives) {
+  public Stage(int stageId, int[] nextStageIds, int timeLimit, Challenge achievement, int essenceReward, boolean ratingTrigger, int starsRequired, String backgroundName, String subtitle, String description, List<SpawnPattern> objectives) {
     this.stageId = stageId;
     // Kept as passed, not copied, so changes the caller makes to the array show up here.
-    this.thresholds = thresholds;
+    this.nextStageIds = nextStageIds;
     this.timeLimit = timeLimit;
     this.achievement = achievement;
     this.subtitle = subtitle;
     this.description = description;
     this.objectives = objectives;
-    this.title = title;
-    this.sortOrder = sortOrder;
-    this.secret = secret;
+    this.backgroundName = backgroundName;
+    this.essenceReward = essenceReward;
+    this.ratingTrigger = ratingTrigger;
     this.starsRequired = starsRequired;
   }
 
-  public String getTitle() {
-    return this.title;
+  public String getBackgroundName() {
+    return this.backgroundName;
   }
 
   public void setUsedBurst(boolean usedBurst) {
@@ -83,20 +83,20 @@ public class Stage {
     this.victorious = victorious;
   }
 
-  public void setBestShots(int bestShots) {
-    this.bestShots = bestShots;
+  public void setBestStars(int bestStars) {
+    this.bestStars = bestStars;
   }
 
-  public int getBestShots() {
-    return this.bestShots;
+  public int getBestStars() {
+    return this.bestStars;
   }
 
-  public void setBubbles(int bubbles) {
-    this.bubbles = bubbles;
+  public void setTimesLost(int timesLost) {
+    this.timesLost = timesLost;
   }
 
-  public void setEnemiesHit(int enemiesHit) {
-    this.enemiesHit = enemiesHit;
+  public void setTimesPlayed(int timesPlayed) {
+    this.timesPlayed = timesPlayed;
   }
 
   public boolean isVictorious() {
@@ -107,24 +107,24 @@ public class Stage {
     return starsRequired;
   }
 
-  public void setShotsFired(int shotsFired) {
-    this.shotsFired = shotsFired;
+  public void setTimesQuit(int timesQuit) {
+    this.timesQuit = timesQuit;
   }
 
-  public int getSortOrder() {
-    return sortOrder;
+  public int getEssenceReward() {
+    return essenceReward;
   }
 
-  public void setBudsHit(int budsHit) {
-    this.budsHit = budsHit;
+  public void setTimesWon(int timesWon) {
+    this.timesWon = timesWon;
   }
 
   public int getTimeLimit() {
     return timeLimit;
   }
 
-  public void setReflections(int reflections) {
-    this.reflections = reflections;
+  public void setSecondsPlayed(int secondsPlayed) {
+    this.secondsPlayed = secondsPlayed;
   }
 
   public int getStageId() {
@@ -139,49 +139,49 @@ public class Stage {
     return description;
   }
 
-  public int getBubbles() {
-    return bubbles;
+  public int getTimesLost() {
+    return timesLost;
   }
 
-  public int getEnemiesHit() {
-    return enemiesHit;
+  public int getTimesPlayed() {
+    return timesPlayed;
   }
 
-  public int getShotsFired() {
-    return shotsFired;
+  public int getTimesQuit() {
+    return timesQuit;
   }
 
-  public int getBudsHit() {
-    return budsHit;
+  public int getTimesWon() {
+    return timesWon;
   }
 
   public String getSubtitle() {
     return subtitle;
   }
 
-  public int getReflections() {
-    return reflections;
+  public int getSecondsPlayed() {
+    return secondsPlayed;
   }
 
-  public int[] getThresholds() {
-    return thresholds;
+  public int[] getNextStageIds() {
+    return nextStageIds;
   }
 
   /**
    * Zero counts as recorded; only negative values mean none.
    */
-  public boolean hasBestShots() { return this.getBestShots() >= 0; }
+  public boolean hasBestStars() { return this.getBestStars() >= 0; }
 
   public boolean isCleared() { return cleared; }
 
   /**
-   * Ten colon-separated fields, for example 3:1200:-1:false:5:0:2:9:1:true. The title, fields such
-   * as thresholds, and the cleared flag are not included. The fields must stay in this order for
-   * any parser that reads them.
+   * Ten colon-separated fields, for example 3:1200:-1:false:5:0:2:9:1:true. The background name,
+   * fields such as the next stage ids, and the cleared flag are not included. The fields must stay
+   * in this order for any parser that reads them.
    */
   public String toSaveString() {
-    return stageId + ":" + highScore + ":" + bestShots + ":" + usedBurst + ":" + enemiesHit + ":" + budsHit + ":"
-        + bubbles + ":" + shotsFired + ":" + reflections + ":" + victorious;
+    return stageId + ":" + highScore + ":" + bestStars + ":" + usedBurst + ":" + timesPlayed + ":" + timesWon + ":"
+        + timesLost + ":" + timesQuit + ":" + secondsPlayed + ":" + victorious;
   }
 
   /**
@@ -189,5 +189,5 @@ public class Stage {
    */
   public void markCleared() { cleared = true; }
 
-  public boolean isSecret() { return secret; };
+  public boolean isRatingTrigger() { return ratingTrigger; };
 }

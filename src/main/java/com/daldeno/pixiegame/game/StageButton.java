@@ -63,10 +63,10 @@ public class StageButton extends PhysicsOrb{
             if(!stage.isCleared()){
                 Graphics.drawImage(Assets.lockIcon, offsetX3 + labelOffset, posY + (320-100));
             }else {
-                if (stage.hasBestShots()) {
-                    drawStar(1, stage.getBestShots() >= 1);
-                    drawStar(2, stage.getBestShots() >= 2);
-                    drawStar(3, stage.getBestShots() >= 3);
+                if (stage.hasBestStars()) {
+                    drawStar(1, stage.getBestStars() >= 1);
+                    drawStar(2, stage.getBestStars() >= 2);
+                    drawStar(3, stage.getBestStars() >= 3);
                 }
             }
         }

@@ -564,8 +564,8 @@ public class StageManager {
 
     /**
      * Marks stages cleared from saved results, so it must run after loadStageProgress. The first
-     * list entry is marked cleared without any result. Every stage with a best shots value above
-     * -1 then marks each stage id in its thresholds array cleared. Stage 11 has an empty array, so
+     * list entry is marked cleared without any result. Every stage with a best stars value above
+     * -1 then marks each stage id in its next stage ids cleared. Stage 11 has an empty array, so
      * it clears nothing further.
      */
     public static void unlockStages() {
@@ -574,19 +574,19 @@ public class StageManager {
 
         for(int i = 0; i < stages.size(); i++) {
             Stage stage = stages.get(i);
-            if(stage.getBestShots() > -1) {
-                for(int j = 0; j < stage.getThresholds().length; j++) {
-                    // Each threshold entry is a stage id, looked up with getStageById, not a list
+            if(stage.getBestStars() > -1) {
+                for(int j = 0; j < stage.getNextStageIds().length; j++) {
+                    // Each next stage entry is a stage id, looked up with getStageById, not a list
                     // index. The lookup result is dereferenced directly, so an id with no matching
                     // stage throws here.
-                    StageManager.getStageById(StageManager.stages.get(i).getThresholds()[j]).markCleared();
+                    StageManager.getStageById(StageManager.stages.get(i).getNextStageIds()[j]).markCleared();
                 }
             }
         }
     }
 
     /**
-     * Compares the fixed maximum, 3 per stage, with the sum of best shots values. With all 11
+     * Compares the fixed maximum, 3 per stage, with the sum of best stars values. With all 11
      * stages at 3, both sides are 33.
      */
     public static boolean isAllStarsEarned() {
@@ -594,11 +594,11 @@ public class StageManager {
     }
 
     /**
-     * Returns false as soon as any stage has no best shots. With an empty list it returns true.
+     * Returns false as soon as any stage has no best stars. With an empty list it returns true.
      */
     public static boolean isAllCompleted() {
         for(int i = 0; i < stages.size(); i++) {
-            if(!stages.get(i).hasBestShots()) {
+            if(!stages.get(i).hasBestStars()) {
                 return false;
             }
         }
@@ -607,14 +607,14 @@ public class StageManager {
 
     /**
      * Gives the list index, not the stage id, of the first stage that is cleared but still has the
-     * -1 "no result" best shots value.
+     * -1 "no result" best stars value.
      */
     public static int getCurrentStageIndex() {
         // returns -1 if no cleared stage is left without a result
         int currentStageIndex = -1;
         for(int i = 0; i < stages.size(); i++) {
             Stage stage = stages.get(i);
-            if(stage.isCleared() && stage.getBestShots() == -1) {
+            if(stage.isCleared() && stage.getBestStars() == -1) {
                 currentStageIndex = i;
                 break;
             }
@@ -624,8 +624,8 @@ public class StageManager {
 
     /**
      * Reads progress records separated by "!". Each record holds ten ":"-separated fields in this
-     * order: id, high score, best shots, used burst, enemies hit, buds hit, bubbles, shots fired,
-     * reflections, victorious. For example, "2:500:3:false:40:2:7:20:1:true" sets stage 2. An
+     * order: id, high score, best stars, used burst, times played, won, lost and quit, seconds
+     * played, victorious. For example, "2:500:3:false:40:2:7:20:1:true" sets stage 2. An
      * empty string leaves every stage unchanged.
      */
     public static void loadStageProgress(String savedStageData) {
@@ -652,16 +652,16 @@ public class StageManager {
 
                         Stage stage = StageManager.getStageById(Integer.parseInt(stageProperties[0]));
                         stage.setHighScore(Integer.parseInt(stageProperties[1]));
-                        stage.setBestShots(Integer.parseInt(stageProperties[2]));
+                        stage.setBestStars(Integer.parseInt(stageProperties[2]));
                         // Boolean.valueOf yields true only for "true", ignoring case. Any other
                         // text, including a malformed value, silently becomes false rather than
                         // throwing.
                         stage.setUsedBurst(Boolean.valueOf(stageProperties[3]));
-                        stage.setEnemiesHit(Integer.parseInt(stageProperties[4]));
-                        stage.setBudsHit(Integer.parseInt(stageProperties[5]));
-                        stage.setBubbles(Integer.parseInt(stageProperties[6]));
-                        stage.setShotsFired(Integer.parseInt(stageProperties[7]));
-                        stage.setReflections(Integer.parseInt(stageProperties[8]));
+                        stage.setTimesPlayed(Integer.parseInt(stageProperties[4]));
+                        stage.setTimesWon(Integer.parseInt(stageProperties[5]));
+                        stage.setTimesLost(Integer.parseInt(stageProperties[6]));
+                        stage.setTimesQuit(Integer.parseInt(stageProperties[7]));
+                        stage.setSecondsPlayed(Integer.parseInt(stageProperties[8]));
                         stage.setVictorious(Boolean.valueOf(stageProperties[9]));
                     }
                 }
@@ -699,15 +699,15 @@ public class StageManager {
     }
 
     /**
-     * Treats each stage's best shots value as its star count. The -1 "no result" value is skipped,
+     * Sums each stage's best stars value. The -1 "no result" value is skipped,
      * so it never lowers the total.
      */
     public static int getEarnedStars() {
         int totalStars = 0;
         for(int i = 0; i < stages.size(); i++) {
             Stage currentStage = stages.get(i);
-            if(currentStage.getBestShots() > -1) {
-                totalStars += currentStage.getBestShots();
+            if(currentStage.getBestStars() > -1) {
+                totalStars += currentStage.getBestStars();
             }
         }
         return totalStars;
@@ -726,15 +726,15 @@ public class StageManager {
     }
 
     /**
-     * Sums each played stage's getSortOrder value. This is not its best shots value, so the result
-     * differs from getEarnedStars. Stages with best shots of -1 are skipped.
+     * Sums each played stage's getEssenceReward value. This is not its best stars value, so the result
+     * differs from getEarnedStars. Stages with best stars of -1 are skipped.
      */
     public static int getTotalStars() {
         int totalStars = 0;
         for(int i = 0; i < StageManager.stages.size(); i++) {
             Stage currentStage = StageManager.stages.get(i);
-            if(currentStage.getBestShots() > -1) {
-                totalStars += currentStage.getSortOrder();
+            if(currentStage.getBestStars() > -1) {
+                totalStars += currentStage.getEssenceReward();
             }
         }
         return totalStars;

@@ -47,7 +47,7 @@ public class StageStatsTracker {
     public StageStatsTracker(PixieGame game, Stage stage){
         this.game = game;
         this.stage = stage;
-        bestStars = stage.getBestShots();
+        bestStars = stage.getBestStars();
     }
 
     /*
@@ -56,8 +56,8 @@ public class StageStatsTracker {
     public boolean awardsFirstFullStars(){
         if(completed){
             int newStars = calculateStars();
-            Log.d("[SSM] ", " wasFirstTimeFullStars: " + firstFullStarsAwarded + " stars: " + newStars + " best stars: " + stage.getBestShots());
-            if(firstFullStarsAwarded || (newStars == 3 && stage.getBestShots() < newStars)){
+            Log.d("[SSM] ", " wasFirstTimeFullStars: " + firstFullStarsAwarded + " stars: " + newStars + " best stars: " + stage.getBestStars());
+            if(firstFullStarsAwarded || (newStars == 3 && stage.getBestStars() < newStars)){
                 firstFullStarsAwarded = true;
                 return true;
             }
@@ -111,7 +111,7 @@ public class StageStatsTracker {
     }
 
     public void onEffect(EffectBuilder event, Stage stage){
-        if(event.name == "THORN_RELEASED" && stage.getStageId() == 5 && stage.getEnemiesHit() == 0 && firstThornRelease){
+        if(event.name == "THORN_RELEASED" && stage.getStageId() == 5 && stage.getTimesPlayed() == 0 && firstThornRelease){
             firstThornRelease = false;
             if(!((Thorn)event.owner).isGrabbed()){
                 GameAnalytics.logFirstThornNotGrabbed();
@@ -151,7 +151,7 @@ public class StageStatsTracker {
     public void onStageFinished(Boolean success, Stage stage){
         tracking = false;
         completed = success;
-        if(completed && stage.getBestShots() == -1 && stage.getSortOrder() > 0){
+        if(completed && stage.getBestStars() == -1 && stage.getEssenceReward() > 0){
             firstClear = true;
         }
     }

@@ -38,9 +38,9 @@ public class CombatTest {
         GameDriver game = new GameDriver(null, null);
         assertTrue(game.waitForScreen(MenuScreen.class, 60));
         for (Stage stage : StageManager.stages) {
-            stage.setBestShots(3);
-            stage.setBudsHit(wonBefore && stage.getStageId() == stageId ? 1 : 0);
-            stage.setBubbles(0);
+            stage.setBestStars(3);
+            stage.setTimesWon(wonBefore && stage.getStageId() == stageId ? 1 : 0);
+            stage.setTimesLost(0);
         }
         SelectStageScreen.selectedStage = stageId;
         game.stopFrames();

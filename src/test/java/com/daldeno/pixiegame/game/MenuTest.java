@@ -60,10 +60,10 @@ public class MenuTest {
     @Test
     public void buttonsLeadToTheirScreensTheStarCountShowsAndBackLeavesTheApp() throws Exception {
         for (Stage stage : StageManager.stages) {
-            stage.setBestShots(-1);
+            stage.setBestStars(-1);
         }
-        StageManager.getStageById(1).setBestShots(3);
-        StageManager.getStageById(2).setBestShots(1);
+        StageManager.getStageById(1).setBestStars(3);
+        StageManager.getStageById(2).setBestStars(1);
         GameDriver game = launch();
         game.steps(1);                              // the count runs up during the first second
         assertEquals("4/" + StageManager.getMaxStars(), field(MenuScreen.class, game.activity.getScreen(), "countText"));
@@ -99,7 +99,7 @@ public class MenuTest {
         GameDriver game = launch();
         PixieGame pixie = (PixieGame) game.activity;
         Stage last = StageManager.getStageById(11);
-        last.setBestShots(-1);
+        last.setBestStars(-1);
         pixie.recordLevelResult(last, false, true, true, 900, 10, 3, false, 20, 60, 10, 8, 2, 0, 20, false);
         pixie.setScreen(new MenuScreen(pixie));
         game.step(1 / 30f);

@@ -51,7 +51,7 @@ public class ProgressStorageTest {
         storage.setShouldShowEndGamePopup(true);
         Stage stage = StageManager.getStageById(3);
         stage.setHighScore(700);
-        stage.setBestShots(3);
+        stage.setBestStars(3);
         UpgradeManager.findUpgrade(2).unlock();
         UpgradeManager.findUpgrade(2).purchase();
         storage.saveAll();
@@ -90,7 +90,7 @@ public class ProgressStorageTest {
         GameDriver second = new GameDriver(data, null);
         assertTrue(second.waitForScreen(DailyLoginScreen.class, 60)); // the first start after a first play
         assertEquals(800, stage.getHighScore());
-        assertEquals(2, stage.getBestShots());
+        assertEquals(2, stage.getBestStars());
         assertTrue(UpgradeManager.findUpgrade(1).isPurchased());
         assertEquals(1, ((PixieGame) second.activity).getProgressStorage().getTimesPlayed());
         second.quit();

@@ -38,12 +38,12 @@ public class StageFlowTest {
     /** Launches to the menu with every stage's record empty, then steps frames itself. */
     private void launch() throws Exception {
         for (Stage stage : StageManager.stages) {
-            stage.setBestShots(-1);
+            stage.setBestStars(-1);
             stage.setHighScore(-1);
-            stage.setEnemiesHit(0);
-            stage.setBudsHit(0);
-            stage.setBubbles(0);
-            stage.setShotsFired(0);
+            stage.setTimesPlayed(0);
+            stage.setTimesWon(0);
+            stage.setTimesLost(0);
+            stage.setTimesQuit(0);
         }
         SelectStageScreen.clearSelectedStage();
         game = new GameDriver(null, null);
@@ -202,7 +202,7 @@ public class StageFlowTest {
         run(7.5);
         assertTrue(get(screen, "stageEnded"));
         assertEquals("GAME OVER", get(get(screen, "resultOverlay"), "titleText"));
-        assertEquals(1, StageManager.getStageById(1).getBubbles());
+        assertEquals(1, StageManager.getStageById(1).getTimesLost());
         game.tap(960, 540);
         run(0.4);
         assertTrue(game.activity.getScreen() instanceof SelectStageScreen);
@@ -231,16 +231,16 @@ public class StageFlowTest {
         assertEquals(3, (int) get(overlay, "starCount"));
         run(2);
         assertEquals(3, (int) get(overlay, "revealedStars"));
-        assertEquals(3, StageManager.getStageById(7).getBestShots());
+        assertEquals(3, StageManager.getStageById(7).getBestStars());
         run(2);
         game.tap(960, 540);
         run(0.4);
         assertTrue(game.activity.getScreen() instanceof SelectStageScreen);
         assertTrue(StageManager.getStageById(8).isCleared());
         ProgressStorage saved = new ProgressStorage(game.activity);
-        StageManager.getStageById(7).setBestShots(-1);
+        StageManager.getStageById(7).setBestStars(-1);
         saved.loadAll();
-        assertEquals(3, StageManager.getStageById(7).getBestShots());
+        assertEquals(3, StageManager.getStageById(7).getBestStars());
     }
 
     @Test
@@ -266,7 +266,7 @@ public class StageFlowTest {
         game.back();
         game.step(0.1f);
         assertTrue(game.activity.getScreen() instanceof SelectStageScreen);
-        assertEquals(1, StageManager.getStageById(2).getShotsFired());
+        assertEquals(1, StageManager.getStageById(2).getTimesQuit());
     }
 
     /** Wins the stage and taps through its results; returns the screen that follows. */

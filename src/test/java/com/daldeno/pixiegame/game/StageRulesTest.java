@@ -77,7 +77,7 @@ public class StageRulesTest {
             assertTrue(first.isCleared());
             assertFalse(second.isCleared());
             // Even zero stars is a result and opens the next stage, not the one after.
-            first.setBestShots(0);
+            first.setBestStars(0);
             StageManager.unlockStages();
             assertTrue(second.isCleared());
             assertFalse(third.isCleared());
@@ -94,26 +94,26 @@ public class StageRulesTest {
         PixieGame pixie = (PixieGame) game.activity;
         ProgressStorage progress = pixie.getProgressStorage();
         Stage stage = StageManager.getStageById(4);
-        stage.setBestShots(-1);
+        stage.setBestStars(-1);
         stage.setHighScore(-1);
-        int played = stage.getEnemiesHit(), won = stage.getBudsHit(), lost = stage.getBubbles(), quit = stage.getShotsFired();
+        int played = stage.getTimesPlayed(), won = stage.getTimesWon(), lost = stage.getTimesLost(), quit = stage.getTimesQuit();
         int timesWon = progress.getTimesWon(), timesLost = progress.getTimesLost();
 
         // A win with 2 stars and 900 points, then a worse win: the best of each stays.
         pixie.recordLevelResult(stage, false, true, true, 900, 80, 2, false, 12, 65.5f, 20, 15, 1, 3, 16, false);
         pixie.recordLevelResult(stage, false, true, true, 500, 40, 1, false, 6, 70f, 20, 15, 1, 3, 8, false);
-        assertEquals(2, stage.getBestShots());
+        assertEquals(2, stage.getBestStars());
         assertEquals(900, stage.getHighScore());
-        assertEquals(won + 2, stage.getBudsHit());
+        assertEquals(won + 2, stage.getTimesWon());
         assertEquals(timesWon + 2, progress.getTimesWon());
         // A loss counts as lost, a quit (or shop exit) as neither; every one counts as played.
         pixie.recordLevelResult(stage, false, true, false, -1, 10, -1, false, 1, 20f, 5, 5, 0, 1, 1, false);
         pixie.recordLevelResult(stage, false, false, false, -1, 0, -1, false, 0, 5f, 0, 0, 0, 0, 0, false);
-        assertEquals(lost + 1, stage.getBubbles());
+        assertEquals(lost + 1, stage.getTimesLost());
         assertEquals(timesLost + 1, progress.getTimesLost());
-        assertEquals(quit + 1, stage.getShotsFired());
-        assertEquals(played + 4, stage.getEnemiesHit());
-        assertEquals(2, stage.getBestShots());
+        assertEquals(quit + 1, stage.getTimesQuit());
+        assertEquals(played + 4, stage.getTimesPlayed());
+        assertEquals(2, stage.getBestStars());
 
         String saved = new String(Files.readAllBytes(new File(pixie.getFilesDir(), "progress.json").toPath()));
         assertTrue(saved, saved.contains(stage.toSaveString()));

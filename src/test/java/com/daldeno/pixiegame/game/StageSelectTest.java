@@ -32,9 +32,9 @@ public class StageSelectTest {
     public void playedStagesShowStarsLockedOnesCannotBeChosenAndStartPlaysTheChosenOne() throws Exception {
         // Only stage 1 is played, with 2 stars; the last stage's predecessor is not.
         for (Stage stage : StageManager.stages) {
-            stage.setBestShots(-1);
+            stage.setBestStars(-1);
         }
-        StageManager.getStageById(1).setBestShots(2);
+        StageManager.getStageById(1).setBestStars(2);
         SelectStageScreen.selectedStage = -1;
         GameDriver game = new GameDriver(null, null);
         assertTrue(game.waitForScreen(MenuScreen.class, 60));
@@ -78,7 +78,7 @@ public class StageSelectTest {
             assertEquals(3, StageManager.getMaxStars());
 
             // Any result, even 0 stars, opens the next stage, which becomes the current one.
-            StageManager.getStageById(1).setBestShots(0);
+            StageManager.getStageById(1).setBestStars(0);
             StageManager.unlockStages();
             assertTrue(StageManager.getStageById(2).isCleared());
             assertFalse(StageManager.getStageById(3).isCleared());

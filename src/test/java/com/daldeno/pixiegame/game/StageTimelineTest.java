@@ -54,10 +54,10 @@ public class StageTimelineTest {
     @Test
     public void everyStagesTimelineRunsToItsEndWithItsObjectsDrawnAndTheirSoundsLoaded() throws Exception {
         for (Stage stage : StageManager.stages) {
-            stage.setBestShots(3);
+            stage.setBestStars(3);
             // Played before: the tutorial then offers its skip.
-            stage.setBudsHit(1);
-            stage.setBubbles(0);
+            stage.setTimesWon(1);
+            stage.setTimesLost(0);
         }
         GameDriver game = new GameDriver(null, null);
         assertTrue(game.waitForScreen(MenuScreen.class, 60));

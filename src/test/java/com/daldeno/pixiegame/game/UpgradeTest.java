@@ -39,10 +39,10 @@ public class UpgradeTest {
     @Before
     public void twoPointsAndNoSkills() {
         for (Stage stage : StageManager.stages) {
-            stage.setBestShots(-1);
+            stage.setBestStars(-1);
         }
-        StageManager.getStageById(3).setBestShots(1);
-        StageManager.getStageById(6).setBestShots(0);
+        StageManager.getStageById(3).setBestStars(1);
+        StageManager.getStageById(6).setBestStars(0);
         UpgradeManager.loadProgress("1:false");
         UpgradeScreen.selectedIndex = -1;
     }
