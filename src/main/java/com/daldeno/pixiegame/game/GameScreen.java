@@ -179,7 +179,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
             // by speedScale. speedScale is 0.1 while the stage ends and 0 once results show. With
             // a 16 ms frame under freeze at full speed, objects advance 1.6 ms.
             scaledDelta = deltatime * (player.isTimeFrozen() ? 0.1f : 1f) * speedScale;
-            tracker.addDistance(deltatime, scaledDelta);
+            tracker.trackTime(deltatime, scaledDelta);
             // After tracking stops, the result overlay opens once the bonus time passes endDelay
             // (4 s after a win, 7 s otherwise). The stageEnded check makes STAGE_ENDED fire only
             // once.
@@ -291,7 +291,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 tracker.getShotsThisRun(),
                 tracker.getSideShots(),
                 tracker.getPixieHits(),
-                tracker.getSuccessfulShots(),
+                tracker.getFrozenShots(),
                 tracker.awardsFirstFullStars());
     }
 
@@ -396,7 +396,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
         if (player.chargeTotal > 0.2f) {
             runTutorialStep(2);
             player.tickStage();
-            tracker.onHit(player.isTimeFrozen());
+            tracker.onShot(player.isTimeFrozen());
             BeamManager.shootBeam(player, pos.x, pos.y, objects);
         }
     }
@@ -1156,7 +1156,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 GameAnalytics.logUseBurst(stage.getStageId(), (int) tracker.getElapsed());
                 SoundManager.playSoundOnce(Assets.blastSound);
                 player.resetCharge();
-                tracker.onShotFired(player);
+                tracker.onBurstFired(player);
                 BeamManager.damageNearPlayer(objects, player);
                 runTutorialStep(4);
                 break;
@@ -1270,7 +1270,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 GameAnalytics.logActivateEssenceActivate();
                 if (essenceDialog.hasLifeOption()) {
                     player.grantExtraLife();
-                    tracker.addSpawn();
+                    tracker.addLife();
                     essenceActivated = true;
                     GameAnalytics.logActivateEssenceLife();
                 }

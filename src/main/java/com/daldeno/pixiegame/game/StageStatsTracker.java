@@ -24,7 +24,7 @@ public class StageStatsTracker {
     private int killScore = 0;
     private int shots = 0; // total shot attempts
     private int shotsThisRun = 0;
-    private int successfulShots = 0; //total shot successes
+    private int frozenShots = 0; // shots fired while time is frozen
     private int sideShots = 0; // secondary shot attempts
     private int pixieHits = 0;
     private int hits = 0;
@@ -37,8 +37,8 @@ public class StageStatsTracker {
     // Special case, indicates that whatever is happening against the stage will NOT count for the highscore
     public boolean active = true;
     public boolean firstClear = false;
-    private int spawnCountA = 1;
-    private int spawnCountB = 1;
+    private int lives = 1;
+    private int maxLives = 1;
     private int remainingShots = 3;
     private int maxShots = 3;
 
@@ -98,7 +98,7 @@ public class StageStatsTracker {
         totalTime += time;
     }
 
-    public void addDistance(float time, float unpausedTime){
+    public void trackTime(float time, float unpausedTime){
         if(!active && !finished){
             return;
         }
@@ -137,14 +137,14 @@ public class StageStatsTracker {
         remainingShots = player.getShots();
     }
 
-    public void onHit(Boolean successful){
+    public void onShot(Boolean timeFrozen){
         if(!tracking || !active){
             return;
         }
         shots++;
         shotsThisRun++;
-        if(successful){
-            successfulShots++;
+        if(timeFrozen){
+            frozenShots++;
         }
     }
 
@@ -156,16 +156,16 @@ public class StageStatsTracker {
         }
     }
 
-    public void addSpawn(){
-        spawnCountB++;
-        spawnCountA++;
+    public void addLife(){
+        maxLives++;
+        lives++;
     }
 
-    public void syncSpawnCountA(Player player){
+    public void updateLives(Player player){
         if(!started){
             return;
         }
-        spawnCountA = player.getHitPoints();
+        lives = player.getHitPoints();
     }
 
     public int getAccuracy(){
@@ -176,7 +176,7 @@ public class StageStatsTracker {
         }
     }
 
-    public void onShotFired(Player player){
+    public void onBurstFired(Player player){
         if(!tracking || !active){
             return;
         }
@@ -253,8 +253,8 @@ public class StageStatsTracker {
 
     public int getShotsThisRun(){ return shotsThisRun; }
 
-    public int getSuccessfulShots() {
-        return successfulShots;
+    public int getFrozenShots() {
+        return frozenShots;
     }
 
     public int getSideShots() {

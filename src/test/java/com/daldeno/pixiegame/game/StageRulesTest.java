@@ -32,9 +32,9 @@ public class StageRulesTest {
     private static int stars(int stageId, int shots, int hits, int bursts, int bubbles, int buds, float seconds) {
         StageStatsTracker tracker = new StageStatsTracker(null, StageManager.getStageById(stageId));
         tracker.startTracking();
-        for (int i = 0; i < shots; i++) tracker.onHit(false);
+        for (int i = 0; i < shots; i++) tracker.onShot(false);
         for (int i = 0; i < hits; i++) tracker.onPixieHit();
-        for (int i = 0; i < bursts; i++) tracker.onShotFired(new Player(0, 0, null));
+        for (int i = 0; i < bursts; i++) tracker.onBurstFired(new Player(0, 0, null));
         for (int i = 0; i < bubbles; i++) tracker.onBubbleSpawned();
         for (int i = 0; i < buds; i++) tracker.onBudHit();
         tracker.addTime(seconds);
