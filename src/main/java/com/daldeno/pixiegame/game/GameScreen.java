@@ -78,10 +78,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
     private TextOverlay textOverlay;
     private Sprite background;
 
-    private Sprite pauseButton = new Sprite(
+    private Sprite skipIcon = new Sprite(
             MathUtils.fromPercent(1714), MathUtils.fromPercent(860),
             Assets.start, this);
-    private Sprite pauseButtonPressed = new Sprite(
+    private Sprite skipIconPressed = new Sprite(
             MathUtils.fromPercent(1714), MathUtils.fromPercent(860),
             Assets.startPressed, this);
 
@@ -100,15 +100,15 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
     private Boolean stageEnded = false;
     private float speedScale = 1;
     private StageResultOverlay resultOverlay;
-    private StaticSprite fadeSpriteA = new StaticSprite(this, this, Graphics.scratchLayer);
-    private StaticSprite fadeSpriteB = new StaticSprite(this, this);
+    private StaticSprite frozenBackground = new StaticSprite(this, this, Graphics.scratchLayer);
+    private StaticSprite dimmedScene = new StaticSprite(this, this);
 
     private boolean shootingEnabled = true;
-    private boolean timeFreezeEnabled = true;
+    private boolean chargeEnabled = true;
     private boolean tapFreezeEnabled = true;
 
-    private boolean skipPending = false;
-    private boolean skipStepPending = false;
+    private boolean boardStepPending = false;
+    private boolean welcomeStepPending = false;
     private boolean timeFreezeStepPending = false;
     private boolean burstStepPending = false;
     private boolean timeFreezeEndPending = false;
@@ -275,16 +275,16 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
      * The score, stars and goal are only sent for a completed run. Otherwise -1 or false is sent
      * in their place.
      */
-    private void reportStageState(boolean started, boolean completed, boolean fromMenu) {
+    private void reportStageState(boolean finished, boolean completed, boolean toShop) {
         ((PixieGame) game).recordLevelResult(
                 stage,
-                fromMenu,
-                started,
+                toShop,
+                finished,
                 completed,
-                started && completed ? tracker.getFinalScore() : -1,
+                finished && completed ? tracker.getFinalScore() : -1,
                 tracker.getAccuracy(),
-                started && completed ? tracker.calculateStars() : -1,
-                started && completed ? tracker.isReachedGoal() : false,
+                finished && completed ? tracker.calculateStars() : -1,
+                finished && completed ? tracker.isReachedGoal() : false,
                 tracker.getKills(),
                 tracker.getElapsed(),
                 tracker.getShots(),
@@ -484,7 +484,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
             } else if (event.type == GestureHandler.GestureType.DOWN) {
                 // Pressing down starts charging only when time freeze is allowed. That is off
                 // during the early tutorial.
-                if (tracker.isTracking() && timeFreezeEnabled) {
+                if (tracker.isTracking() && chargeEnabled) {
                     if (player.getShots() > 0) {
                         player.startCharge();
                     } else {
@@ -580,10 +580,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
     }
 
     /**
-     * Despite its name, this reports whether a Thorn is in the stage. It blocks both the win
-     * and a second hazard spawn.
+     * Reports whether a Thorn is in the stage, so that a second one is not spawned.
      */
-    private Boolean hasBossEnemy() {
+    private Boolean hasThorn() {
         for (GameObject obj : objects) {
             if (obj instanceof Thorn) {
                 return true;
@@ -632,12 +631,12 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                     tracker.active = true;
                     endCheckEnabled = true;
                     shootingEnabled = true;
-                    timeFreezeEnabled = true;
+                    chargeEnabled = true;
                     tapFreezeEnabled = true;
                     player.infiniteShots = false;
                     orbHud.resume();
-                    skipPending = false;
-                    skipStepPending = false;
+                    boardStepPending = false;
+                    welcomeStepPending = false;
                     timeFreezeStepPending = false;
                     timeFreezeEndPending = false;
                     burstChargedPending = false;
@@ -665,13 +664,13 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 textOverlay.disable();
                 essenceDialog.setOptionCounts(
                         progressStorage.getOwnedLifeEssence(), progressStorage.getOwnedEnergyEssence());
-                // The pause button is removed while the dialog is open, so it cannot be pressed
+                // The skip icon is removed while the dialog is open, so it cannot be pressed
                 // underneath.
                 addObject(essenceDialog);
                 activating = true;
                 orbHud.pause();
-                scheduleRemoval(pauseButton);
-                fadeSpriteB.clearCache();
+                scheduleRemoval(skipIcon);
+                dimmedScene.clearCache();
                 scheduleRemoval(activateButton);
                 break;
             case 1001:
@@ -703,12 +702,12 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
         }
         switch (step) {
             case 8:
-                fadeSpriteB.clearCache();
-                skipPending = true;
+                dimmedScene.clearCache();
+                boardStepPending = true;
                 tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_BOARD, 1f);
                 break;
             case 7:
-                if (skipPending) {
+                if (boardStepPending) {
                     // The tutorial skip is offered only to players whose stage record already
                     // shows a loss or a win.
                     if (stage.getTimesLost() >= 1 || stage.getTimesWon() >= 1) {
@@ -716,10 +715,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         showSkipButton();
                         Log.d("[GameScreen] ", "Show TUTORIAL skipbutton");
                     }
-                    skipPending = false;
+                    boardStepPending = false;
                     shootingEnabled = true;
                     tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_WELCOME, 6f);
-                    skipStepPending = true;
+                    welcomeStepPending = true;
                 }
                 break;
             // Step 1 places three practice targets and locks the controls, the clock, the end
@@ -734,14 +733,14 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 tracker.active = false;
                 endCheckEnabled = false;
                 shootingEnabled = false;
-                timeFreezeEnabled = false;
+                chargeEnabled = false;
                 tapFreezeEnabled = false;
                 player.infiniteShots = true;
                 orbHud.pause();
                 break;
             case 2:
-                if (skipStepPending && tutorial.isBasicMoveShown()) {
-                    skipStepPending = false;
+                if (welcomeStepPending && tutorial.isBasicMoveShown()) {
+                    welcomeStepPending = false;
                     tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_TIMEFREEZE, 16f);
                     timeFreezeStepPending = true;
                     tapFreezeEnabled = true;
@@ -759,7 +758,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                     timeFreezeEndPending = false;
                     tutorial.startStep(TutorialScreen.TutorialStep.TUTORIAL_BURST, 10f);
                     burstStepPending = true;
-                    timeFreezeEnabled = true;
+                    chargeEnabled = true;
                 }
                 break;
             case 3:
@@ -795,7 +794,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
     }
 
     /**
-     * A delta of 1 shows the pressed pause button while the skip button is up.
+     * Button 1 shows the pressed skip icon while the skip button is up.
      */
     @Override
     public void onButtonPressed(int actionId) {
@@ -803,8 +802,8 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
             return;
         }
         if (actionId == 1) {
-            addObjectAtLayer(pauseButtonPressed, 200);
-            scheduleRemoval(pauseButton);
+            addObjectAtLayer(skipIconPressed, 200);
+            scheduleRemoval(skipIcon);
             SoundManager.playSoundOnce(Assets.arrowDownSound);
         }
     }
@@ -957,7 +956,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         break;
                     case 19:
                         // At most one Thorn at a time.
-                        if (!hasBossEnemy()) {
+                        if (!hasThorn()) {
                             spawnedObject = new Thorn(0, 0, this);
                             layer = 76;
                         }
@@ -1131,21 +1130,21 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 GameAnalytics.logNoEnergy(stage.getStageId(), (int) tracker.getElapsed());
                 orbHud.startFail();
                 break;
-            // During freeze the background is swapped for fadeSpriteA, which is drawn on the
+            // During freeze the background is swapped for frozenBackground, which is drawn on the
             // scratch layer. PLAYER_STOP_TIME_FREEZE swaps them back.
             case "PLAYER_TIMEFREEZE":
                 GameAnalytics.logUseTimeFreeze(stage.getStageId(), (int) tracker.getElapsed());
                 player.startTimeFreeze();
                 tracker.updateRemainingShots(player);
-                fadeSpriteA.clearCache();
-                addObjectAtLayer(fadeSpriteA, 0);
+                frozenBackground.clearCache();
+                addObjectAtLayer(frozenBackground, 0);
                 scheduleRemoval(background);
                 SoundManager.playSoundOnce(Assets.timeFreezeSound);
                 runTutorialStep(5);
                 break;
             case "PLAYER_STOP_TIME_FREEZE":
                 addObjectAtLayer(background, 0);
-                scheduleRemoval(fadeSpriteA);
+                scheduleRemoval(frozenBackground);
                 SoundManager.playSoundOnce(Assets.timeStartSound);
                 runTutorialStep(6);
                 break;
@@ -1249,11 +1248,11 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 resultOverlay.loadStageData();
                 GameAnalytics.openScreen("EndStageOverlay");
                 addObjectAtLayer(resultOverlay, 200);
-                fadeSpriteB.clearCache();
+                dimmedScene.clearCache();
                 break;
             case "TERMINATE_STAGE":
                 ((PixieGame) game)
-                        .startLevel(tracker.isCompleted(), stage, effect.enabled);
+                        .leaveLevel(tracker.isCompleted(), stage, effect.enabled);
                 break;
             case "END_TUTORIAL_MODE":
                 endCheckEnabled = true;
@@ -1297,7 +1296,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
 
     private void showSkipButton() {
         addObjectAtLayer(skipButton, 75);
-        addObjectAtLayer(pauseButton, 75);
+        addObjectAtLayer(skipIcon, 75);
         skipButtonShown = true;
     }
 
@@ -1339,8 +1338,8 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
     private void hideSkipButton() {
         hideActivateButton();
         skipButtonShown = false;
-        scheduleRemoval(pauseButton);
-        scheduleRemoval(pauseButtonPressed);
+        scheduleRemoval(skipIcon);
+        scheduleRemoval(skipIconPressed);
         scheduleRemoval(skipButton);
         fixedDelta = -1.0F;
         textOverlay.setSkipping(false);
@@ -1352,17 +1351,17 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
      */
     @Override
     public void render() {
-        if (skipPending) {
-            fadeSpriteB.render();
+        if (boardStepPending) {
+            dimmedScene.render();
             tutorial.showDialog();
         } else if (stageEnded) {
-            fadeSpriteB.render();
+            dimmedScene.render();
             resultOverlay.render();
         } else if (activating && !essenceDialog.isActivated()) {
-            fadeSpriteB.render();
+            dimmedScene.render();
             essenceDialog.render();
         } else if (paused) {
-            fadeSpriteB.render();
+            dimmedScene.render();
             pauseScreen.render();
         } else {
             Graphics.clearScreen(Color.BLACK);
@@ -1379,7 +1378,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
             textOverlay.disable();
             addObject(pauseScreen);
             paused = true;
-            fadeSpriteB.clearCache();
+            dimmedScene.clearCache();
             GameAnalytics.logPauseStage(stage.getStageId(), (int) tracker.getElapsed());
         }
     }
@@ -1395,7 +1394,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
         scheduleRemoval(essenceDialog);
         textOverlay.enable();
         orbHud.resume();
-        addObject(pauseButton);
+        addObject(skipIcon);
     }
 
     /**

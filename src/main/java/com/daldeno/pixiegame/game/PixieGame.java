@@ -28,13 +28,13 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
 
     private BillingManager billing;
 
-    private boolean restoreLevel = false;
-    private boolean showMenu = false;
+    private boolean lastStageWon = false;
+    private boolean showUpgrade = false;
     private Stage currentLevel = null;
     private Stage pendingLevel = null;
     private AdManager interstitialAds;
     private ProgressStorage gameData;
-    private AppRater flowRules;
+    private AppRater appRater;
     @Override
     public void startLoadingSequence() {
 	// Order matters: StageManager is reset first, UpgradeManager needs billing and gameData to
@@ -42,7 +42,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
 	Crashlytics.log(Log.DEBUG, "[PixieGame]", "Start loading sequence");
         StageManager.reset();
         gameData = new ProgressStorage(this);
-        flowRules = new AppRater(this);
+        appRater = new AppRater(this);
         interstitialAds = new AdManager(this, this);
         startup = new AssetLoadingThread(this, this);
         billing = new BillingManager();
@@ -68,18 +68,18 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
     }
 
     @Override
-    public void onProgress(int perc, String text) {
+    public void onProgress(int step, String text) {
         BaseScreen s = getScreen();
         // Progress is dropped when the current screen is not the loading screen.
         if (s instanceof com.daldeno.pixiegame.game.screens.LoadingScreen)
-            ((com.daldeno.pixiegame.game.screens.LoadingScreen)s).setLoadingText(perc, text);
+            ((com.daldeno.pixiegame.game.screens.LoadingScreen)s).setLoadingText(step, text);
     }
     /**
-     * Restore preparation happens whatever screen follows. The upgrade screen takes priority over
+     * After a win the selected stage is cleared, whatever screen follows. The upgrade screen takes priority over
      * the end-game menu, which takes priority over stage select.
      */
-    private void showScreen(boolean restoreLevel, boolean showUpgrade, boolean isShouldShowEndGamePopup) {
-        if (restoreLevel) {
+    private void showScreen(boolean lastStageWon, boolean showUpgrade, boolean isShouldShowEndGamePopup) {
+        if (lastStageWon) {
             com.daldeno.pixiegame.game.screens.SelectStageScreen.clearSelectedStage();
         }
         if (showUpgrade)
@@ -95,7 +95,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         gameData.saveAll();
     }
     private void showCurrentScreen() {
-        showScreen(restoreLevel,showMenu,gameData.isShouldShowEndGamePopup());
+        showScreen(lastStageWon,showUpgrade,gameData.isShouldShowEndGamePopup());
     }
     private void showInterstitialAd() {
         // Posted to the main looper so the ad is shown on the UI thread. When it shows, onClosed
@@ -129,44 +129,44 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
     }
 
     /**
-     * Keeps track of the current level that the player wants to launch
+     * Keeps track of the level the player just left, then routes to the next screen
      */
-    public void startLevel(boolean restore, Stage stage, boolean isCharacterMenu) {
+    public void leaveLevel(boolean won, Stage stage, boolean showUpgrade) {
         // These fields are stored first because every later routing method reads them.
-        restoreLevel = restore;
-        showMenu = isCharacterMenu;
+        lastStageWon = won;
+        this.showUpgrade = showUpgrade;
         currentLevel = stage;
 
-        // Restoring an unlocked stage shows ActCompleteScreen; every other case goes through
-        // normal routing.
-        if (restore && StageManager.isUnlocked(stage)) {
+        // Winning a stage that isUnlocked marks shows ActCompleteScreen; every other case goes
+        // through normal routing.
+        if (won && StageManager.isUnlocked(stage)) {
             setScreen(new com.daldeno.pixiegame.game.screens.ActCompleteScreen(this));
         } else {
-            showLevelOrRoute();
+            showCreditsOrRoute();
         }
     }
-    public void setPendingLevel(Stage prevLevel){
-        this.pendingLevel = prevLevel;
+    public void setPendingLevel(Stage level){
+        this.pendingLevel = level;
     }
     public Stage getPendingLevel(){
         return pendingLevel;
     }
     public void recordLevelResult(/** The played stage */Stage playedLevel,
-                                   boolean goToMap,
-                                   boolean isAllOrbsDestroyed,
-                                   boolean isPrizeShotActive,
-                                   int score, int shotCount,
-                                   int bestShotCount, boolean usedFreeze,
+                                   boolean quitToShop,
+                                   boolean stageFinished,
+                                   boolean won,
+                                   int score, int accuracy,
+                                   int stars, boolean reachedGoal,
                                    int orbsDestroyed,
                                    float playedTimePerStage,
                                    int shootingTimes, int shootingTimesPrimair, int shootingTimesSecondary,
                                    int freezingTimes,
-                                   int enemiesHit,
-                                   boolean isUnlockedFlag) {
+                                   int shootingTimesInFreeze,
+                                   boolean firstFullStars) {
         
-        GameAnalytics.logStageActivity(playedLevel.getStageId(), shootingTimes, shootingTimesPrimair, shootingTimesSecondary, freezingTimes, orbsDestroyed, enemiesHit);
+        GameAnalytics.logStageActivity(playedLevel.getStageId(), shootingTimes, shootingTimesPrimair, shootingTimesSecondary, freezingTimes, orbsDestroyed, shootingTimesInFreeze);
 
-        GameAnalytics.logEndStage(playedLevel.getStageId(),goToMap,isAllOrbsDestroyed,isPrizeShotActive,playedTimePerStage,shotCount,bestShotCount);
+        GameAnalytics.logEndStage(playedLevel.getStageId(),quitToShop,stageFinished,won,playedTimePerStage,accuracy,stars);
         // Incremented once per recorded result. Seconds played adds whole seconds, with the fraction
         // dropped: 12.9 adds 12.
         playedLevel.setTimesPlayed(playedLevel.getTimesPlayed()+1);
@@ -176,17 +176,17 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         // Win and loss tallies are read, changed locally and written back through setAll below.
         int timesWon = gameData.getTimesWon();;
         int timesLost = gameData.getTimesLost();;
-        // All orbs plus prize shot counts as a win, all orbs without it as a loss. Anything else
-        // is a quit or a shop exit and changes neither tally.
-        if(isAllOrbsDestroyed) {
-            if (isPrizeShotActive) {
+        // A finished stage counts as a win or a loss. Anything else is a quit or a shop exit and
+        // changes neither tally.
+        if(stageFinished) {
+            if (won) {
                 timesWon++;
                 playedLevel.setTimesWon(playedLevel.getTimesWon()+1);
-                GameAnalytics.logStageWon(playedLevel.getStageId(), bestShotCount, (int) playedTimePerStage);
+                GameAnalytics.logStageWon(playedLevel.getStageId(), stars, (int) playedTimePerStage);
                 // No best stars yet marks the first win of this stage. Only then can winning the
                 // last stage raise the end-game popup flag.
                 if(!playedLevel.hasBestStars()) {
-                    GameAnalytics.logFirstWinStage(playedLevel.getStageId(),shotCount, bestShotCount, playedLevel.getTimesPlayed(), playedLevel.getTimesLost(), playedLevel.getTimesQuit(), playedLevel.getSecondsPlayed());
+                    GameAnalytics.logFirstWinStage(playedLevel.getStageId(),accuracy, stars, playedLevel.getTimesPlayed(), playedLevel.getTimesLost(), playedLevel.getTimesQuit(), playedLevel.getSecondsPlayed());
 
                     Log.d("[PixieGame] ", "isLastStage(lastPlayedStage): " + StageManager.isLastStage(playedLevel));
                     if(StageManager.isLastStage(playedLevel)) {
@@ -202,21 +202,21 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
             }
         } else {
             playedLevel.setTimesQuit(playedLevel.getTimesQuit()+1);
-            if(goToMap)
+            if(quitToShop)
                 GameAnalytics.logStageShopExit(playedLevel.getStageId());
             else
                 GameAnalytics.logStageQuit(playedLevel.getStageId(), (int)playedTimePerStage);
         }
-        if(isUnlockedFlag)
-            GameAnalytics.logFirstFullStars(playedLevel.getStageId(),shotCount,playedLevel.getTimesPlayed(),playedLevel.getTimesWon(),playedLevel.getTimesLost(),playedLevel.getTimesQuit(),playedLevel.getSecondsPlayed());
+        if(firstFullStars)
+            GameAnalytics.logFirstFullStars(playedLevel.getStageId(),accuracy,playedLevel.getTimesPlayed(),playedLevel.getTimesWon(),playedLevel.getTimesLost(),playedLevel.getTimesQuit(),playedLevel.getSecondsPlayed());
 
 	 // High score and best stars only ever rise. The all-stars check runs only when best stars
 	 // improved.
 	 if(playedLevel.getHighScore() < score){
                  playedLevel.setHighScore(score);
          }
-         if(playedLevel.getBestStars() < bestShotCount){
-             playedLevel.setBestStars(bestShotCount);
+         if(playedLevel.getBestStars() < stars){
+             playedLevel.setBestStars(stars);
              Log.d("[PixieGame] ", "stars collected: " + StageManager.getEarnedStars() + " stars collectable: " + StageManager.getMaxPossibleStars());
              if(StageManager.isAllStarsEarned()) {
                  firstFullStarsAllStages = true;
@@ -224,11 +224,11 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
              }
          }
          // The burst flag is only set here, never cleared.
-         if(usedFreeze){
-             playedLevel.setUsedBurst(usedFreeze);
+         if(reachedGoal){
+             playedLevel.setUsedBurst(reachedGoal);
          }
 
-        GameAnalytics.updateProgress(isAllOrbsDestroyed,isPrizeShotActive,goToMap,firstWinAllStages,firstFullStarsAllStages);
+        GameAnalytics.updateProgress(stageFinished,won,quitToShop,firstWinAllStages,firstFullStarsAllStages);
 
         // Zero means no first play is stored yet, so the first recorded result stamps the current
         // time.
@@ -269,7 +269,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         gameData.setEssenceLastTimeUpgradeChecked(UpgradeManager.getAvailablePoints());
         gameData.saveAll();
     }
-    public void retryLevel() {
+    public void leaveCredits() {
         if(currentLevel == null) {
             routeNextScreen();
         } else {
@@ -332,9 +332,9 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         GameAnalytics.logLoadingDone();
     }
 
-    public void showLevelOrRoute() {
-        // Credits appear only when restoring the last stage.
-        if(restoreLevel) {
+    public void showCreditsOrRoute() {
+        // Credits appear only after winning the last stage.
+        if(lastStageWon) {
             if(StageManager.isLastStage(currentLevel)) {
                 setScreen(new com.daldeno.pixiegame.game.screens.CreditsScreen(currentLevel.isVictorious(), this));
             } else {
@@ -350,19 +350,19 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         // interstitial ad, then the normal screen.
         if(currentLevel == null) {
             setScreen(new com.daldeno.pixiegame.game.screens.SelectStageScreen(this));
-        } else if (flowRules.shouldTriggerRating(restoreLevel, currentLevel.isRatingTrigger(),
+        } else if (appRater.shouldTriggerRating(lastStageWon, currentLevel.isRatingTrigger(),
                 gameData.getTimesRatingAsked(), gameData.isNeverAskRating(), gameData.getFirstTimePlayed(),
                 gameData.getTimesPlayed(), gameData.getLastTimeRatingAsked(),
                 gameData.getLastTimePlayed(), currentLevel)) {
             setScreen(new com.daldeno.pixiegame.game.screens.RateAppScreen(this));
         }  else {
             Crashlytics.log(Log.DEBUG, "[PixieGame]", "check if show ad. Times played " + gameData.getTimesPlayed() + " time since last ad: " + gameData.getPlayTimeSinceLastAd());
-            if (interstitialAds.shouldShowAd(gameData.getTimesPlayed(), gameData.getPlayTimeSinceLastAd(), restoreLevel, billing.adsDisabled)) {
+            if (interstitialAds.shouldShowAd(gameData.getTimesPlayed(), gameData.getPlayTimeSinceLastAd(), lastStageWon, billing.adsDisabled)) {
                 Crashlytics.log(Log.DEBUG, "[PixieGame]", "Prerequisite met, try to show ad");
                 showInterstitialAd();
             } else {
                 Crashlytics.log(Log.DEBUG, "[PixieGame]", "Dont show ad yet, go to menuscreen");
-                showScreen(restoreLevel, showMenu, gameData.isShouldShowEndGamePopup());
+                showScreen(lastStageWon, showUpgrade, gameData.isShouldShowEndGamePopup());
             }
         }
     }
@@ -400,7 +400,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
                 GameAnalytics.logRateLater(timesRatingAsked);
                 break;
             case "choise_now":
-                flowRules.openStorePage();
+                appRater.openStorePage();
                 GameAnalytics.logRateNow(timesRatingAsked);
                 neverRating = true;
                 break;
@@ -408,7 +408,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         GameAnalytics.logRate(choice);
         gameData.setRatingAsked(System.currentTimeMillis(),neverRating, timesRatingAsked);
         gameData.saveAll();
-        showScreen(restoreLevel, showMenu, gameData.isShouldShowEndGamePopup());
+        showScreen(lastStageWon, showUpgrade, gameData.isShouldShowEndGamePopup());
     }
 
     @Override
@@ -454,7 +454,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         // Resetting to 0 restarts the play time counted towards the next ad.
         gameData.setPlayTimeSinceLastAd(0);
         gameData.saveAll();
-        showScreen(restoreLevel, showMenu, gameData.isShouldShowEndGamePopup());
+        showScreen(lastStageWon, showUpgrade, gameData.isShouldShowEndGamePopup());
     }
     public BillingManager getBillingManager() {
         return billing;

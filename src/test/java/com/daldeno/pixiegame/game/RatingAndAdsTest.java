@@ -40,7 +40,7 @@ public class RatingAndAdsTest {
 
     /** A stage ends as GameScreen ends it; the next screen shows after a few frames. */
     private static Class<?> endStage(GameDriver game, boolean won, int stageId) {
-        ((PixieGame) game.activity).startLevel(won, StageManager.getStageById(stageId), false);
+        ((PixieGame) game.activity).leaveLevel(won, StageManager.getStageById(stageId), false);
         game.steps(0.1);
         return game.activity.getScreen().getClass();
     }

@@ -115,7 +115,7 @@ public class StageFlowTest {
         Player player = get(screen, "player");
         run(2);
         // Landed: the welcome board waits for a tap, then "[Tap] to shoot".
-        assertTrue(get(screen, "skipPending"));
+        assertTrue(get(screen, "boardStepPending"));
         game.tap(960, 540);
         run(6);
         assertTrue(tutorial.isBasicMoveShown());

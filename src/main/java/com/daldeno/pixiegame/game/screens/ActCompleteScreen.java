@@ -61,7 +61,7 @@ public class ActCompleteScreen extends GameObjectScreen implements ButtonListene
     }
 
     private void sortObjects() {
-        ((PixieGame)game).showLevelOrRoute();
+        ((PixieGame)game).showCreditsOrRoute();
     }
 
 

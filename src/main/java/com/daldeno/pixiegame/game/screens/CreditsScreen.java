@@ -84,7 +84,7 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
 
     private void exitToMenu()
     {
-        ((PixieGame)this.game).retryLevel();
+        ((PixieGame)this.game).leaveCredits();
     }
 
     @Override
