@@ -132,7 +132,7 @@ public class AssetLoadingThread extends Thread {
                     mesg = "sound FX is activated";
                 Log.d("[LoadingManager] ", mesg);
 
-                Crashlytics.log(3, "[LoadingManager] ", "current graphics level: " + GameConfig.stateCount);
+                Crashlytics.log(3, "[LoadingManager] ", "current graphics level: " + GameConfig.graphicsQuality);
                 break;
             case 3:
                 //Sound-Effects

@@ -115,9 +115,9 @@ public class GameAnalytics {
      * warning and user properties would dereference a null instance.
      */
     public static void initialize(FirebaseAnalytics firebaseAnalytics) {
-        // toggleK suppresses events and toggleL suppresses user properties; either one set means
-        // the console will miss some data.
-        if (GameConfig.toggleK || GameConfig.toggleL) {
+        // disableAnalyticsEvents suppresses events and disableAnalyticsUserProperties suppresses
+        // user properties; either one set means the console will miss some data.
+        if (GameConfig.disableAnalyticsEvents || GameConfig.disableAnalyticsUserProperties) {
             Log.d("[GameAnalytics] ", "---------------------------------------------------------------");
             Crashlytics.log(Log.DEBUG, "[GameAnalytics] ", "WARNING: LOGGING IS (PARTLY) DISABLED");
             Crashlytics.log(Log.DEBUG, "[GameAnalytics] ", "EVENTS/PROPS WON'T SHOW UP IN CONSOLE");
@@ -154,7 +154,7 @@ public class GameAnalytics {
             Crashlytics.logException(new Error("[GameAnalytics]  WARNING: Een event word gelogd, maar er is geen Firebase instantie. event: " + event + " data: " + params));
         } else {
             Log.d("[GameAnalytics] ", "Log event: [" + event + "] data: [" + params + "]");
-            if (!GameConfig.toggleK)  analytics.logEvent(event, params);
+            if (!GameConfig.disableAnalyticsEvents)  analytics.logEvent(event, params);
         }
     }
     private static void setUserProperty(String property, String value) {
@@ -163,7 +163,7 @@ public class GameAnalytics {
         Crashlytics.setString(property, value);
         Log.d("[GameAnalytics] ", "Log userprop: [" + property + "] value: [" + value + "]");
         // Unlike logEvent there is no null check on analytics here.
-        if (!GameConfig.toggleL)  analytics.setUserProperty(property, value);
+        if (!GameConfig.disableAnalyticsUserProperties)  analytics.setUserProperty(property, value);
     }
 
     /**

@@ -103,7 +103,7 @@ public class GameConfig {
      * transparent.
      */
     public static final int
-            color929 = Color.parseColor("#929191"),
+            colorGray = Color.parseColor("#929191"),
             colorGraphite = Color.parseColor("#646464"),
             colorOcean = Color.parseColor("#0072bc"),
             colorNavy = Color.parseColor("#025b95"),
@@ -116,7 +116,7 @@ public class GameConfig {
     /**
      * Mutable static, so any class can change it at runtime.
      */
-    public static int stateCount = 2;
+    public static int graphicsQuality = 2;
 
     // booleans
     public static final Boolean
@@ -130,6 +130,6 @@ public class GameConfig {
             toggleH = false,
             toggleI = false,
             toggleJ = false,
-            toggleK = false,
-            toggleL = false;
+            disableAnalyticsEvents = false,
+            disableAnalyticsUserProperties = false;
 }

@@ -834,7 +834,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
             // No snow is made when reduced effects are on. Snowflakes and trails come from pools,
             // so their removal must also release them to the same pool.
             case "ADD_VENT_SNOW":
-                if (GameConfig.stateCount != 2) {
+                if (GameConfig.graphicsQuality != 2) {
                     break;
                 }
                 Snowflake flake =

@@ -50,7 +50,7 @@ public class ProgressStorage {
         storage = new StorageManager(context);
     }
 
-    /** Restores all fields, the stage results and GameConfig.stateCount. */
+    /** Restores all fields, the stage results and GameConfig.graphicsQuality. */
     public synchronized void loadAll() {
         String data = storage.readFile(FILE_NAME);
         JSONObject o = new JSONObject();
@@ -91,7 +91,7 @@ public class ProgressStorage {
         essenceLastTimeUpgradeChecked = o.optInt("essenceLastTimeUpgradeChecked");
         shouldShowEndGamePopup = o.optBoolean("shouldShowEndGamePopup");
         upgradeList = o.optString("upgrades", "");
-        GameConfig.stateCount = graphicsQuality;
+        GameConfig.graphicsQuality = graphicsQuality;
         StageManager.loadStageProgress(o.optString("stages", ""));
     }
 
@@ -133,12 +133,12 @@ public class ProgressStorage {
     public boolean isSoundEffectsOn() { return soundEffectsOn; }
     public int getGraphicsQuality() { return graphicsQuality; }
 
-    /** Also makes the graphics level current (GameConfig.stateCount). */
+    /** Also makes the graphics level current (GameConfig.graphicsQuality). */
     public void setMusicAndGraphics(boolean music, boolean soundEffects, int graphicsLevel) {
         musicOn = music;
         soundEffectsOn = soundEffects;
         graphicsQuality = graphicsLevel;
-        GameConfig.stateCount = graphicsLevel;
+        GameConfig.graphicsQuality = graphicsLevel;
     }
 
     // ---- counters and times

@@ -44,10 +44,10 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 	private int scrollLimit;
 	private ClickableButton backTouchArea;
 	private Sprite background;
-	private StaticSprite header;
+	private StaticSprite cachedBackground;
 	private Sprite backIcon;
 	private Sprite backIconPressed;
-	private Sprite backIconSprite;
+	private Sprite dustIcon;
 
 	private float headerOffsetY;
 	private float pixiDustCountX;
@@ -82,7 +82,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 		background = new Sprite(0, 0, Assets.backgroundBasic, this);
 		backIcon = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
 		backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
-		header = new StaticSprite(this, this);
+		cachedBackground = new StaticSprite(this, this);
 
 		headerOffsetY = 50;
 		pixiDustCountX = 1350;
@@ -122,9 +122,9 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 		for(int i=0; i<items.size(); i++)
 		{
 			addObject(items.get(i));
-			int x = i%2;
-			int y = (int) Math.floor(i/2f);
-			items.get(i).setPosition(y * 725f + y * 50f + 50f, x * 250f + x * 50f + 260f);
+			int row = i%2;
+			int column = (int) Math.floor(i/2f);
+			items.get(i).setPosition(column * 725f + column * 50f + 50f, row * 250f + row * 50f + 260f);
 
 			// Each purchasable item asks the billing manager for its price as soon as it is bound.
 			if (items.get(i) instanceof PurchasableItem)
@@ -138,11 +138,11 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 		//---------------------------------
 		// Header
 
-		backIconSprite = new Sprite(MathUtils.fromPercent(pixiDustCountX + 188), MathUtils.fromPercent(headerOffsetY + 0), Assets.dust, this);
+		dustIcon = new Sprite(MathUtils.fromPercent(pixiDustCountX + 188), MathUtils.fromPercent(headerOffsetY + 0), Assets.dust, this);
 
 		addObjectAtLayer(backTouchArea,200);
 		addObjectAtLayer(backIcon, 200);
-		addObjectAtLayer(backIconSprite, 200);
+		addObjectAtLayer(dustIcon, 200);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 
 	@Override
 	public void onBackPressed(){
-		sortObjects();
+		leaveShop();
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 			}
 			case 2:
 			{
-				sortObjects();
+				leaveShop();
 				break;
 			}
 		}
@@ -435,7 +435,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 	@Override
 	public void render(){
 		Graphics.clearScreen(Color.BLACK);
-		header.render();
+		cachedBackground.render();
 
 		Graphics.drawTextLayout(("PIXI SHOP"),
 				50,
@@ -489,7 +489,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 	 * Leaves the shop. If a stage is waiting, it goes to the game and clears the stage so it is
 	 * not entered twice. Otherwise it returns to the menu.
 	 */
-	public void sortObjects()
+	public void leaveShop()
 	{
 		Stage nextStage = ((PixieGame) game).getPendingLevel();
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Component which displays temporary text overlays on the screen.
  */
 public class TextOverlay extends GameObject {
-    private static final int TEXT_COLOR = Color.parseColor("#313131");
+    private static final int PARTICLE_COLOR = Color.parseColor("#313131");
 
     private boolean enabled = true;
     private float delay;
@@ -78,7 +78,7 @@ public class TextOverlay extends GameObject {
         // Both easings reach the target at progress == len, so the particle ends at (300, 540).
         float x = sx + Easing.easeOutElastic(progress, 300 - sx, len);
         float y = sy + Easing.easeInOutSine(progress, 540 - sy, len);
-        Graphics.fillCircle(x, y, 25, TEXT_COLOR);
+        Graphics.fillCircle(x, y, 25, PARTICLE_COLOR);
     }
 
     @Override
@@ -99,18 +99,18 @@ public class TextOverlay extends GameObject {
         if (remaining < 0) {
 
             if (queue.size() > 0) {
-                TextEntry text = queue.get(0);
+                TextEntry entry = queue.get(0);
                 introPhase = 0;
-                this.text = text.text;
+                this.text = entry.text;
                 // A "|" in the text splits it into lines, and ACT_INTRO reads lines[0] and
                 // lines[1], so its text needs at least one "|".
                 lines = this.text.split("\\Q|\\E");
 
-                sound = text.sound;
-                musicId = text.musicId;
+                sound = entry.sound;
+                musicId = entry.musicId;
                 musicStopped = false;
 
-                begin(text.kind, text.duration);
+                begin(entry.kind, entry.duration);
 
                 queue.remove(0);
             } else if (!finished) { // send the event only once
@@ -226,13 +226,13 @@ public class TextOverlay extends GameObject {
     public void render() {
         if (skipping) {
             // The dots cycle every 8 seconds: none, then one, two and three, each for 2 seconds.
-            float remaining = Easing.mod(skipTime, 8.0f);
+            float cyclePhase = Easing.mod(skipTime, 8.0f);
             String text = "SKIPPING";
-            if (remaining > 6.0f) {
+            if (cyclePhase > 6.0f) {
                 text += "...";
-            } else if (remaining > 4.0f) {
+            } else if (cyclePhase > 4.0f) {
                 text += "..";
-            } else if (remaining > 2.0f) {
+            } else if (cyclePhase > 2.0f) {
                 text += ".";
             }
 

@@ -62,14 +62,14 @@ public class ProgressStorageTest {
         ProgressStorage restored = new ProgressStorage(app);
         restored.loadAll();
         assertFalse(restored.isMusicOn());
-        assertEquals(0, GameConfig.stateCount);
+        assertEquals(0, GameConfig.graphicsQuality);
         assertEquals(700, stage.getHighScore());
         assertTrue(restored.getUpgradeList().contains("2:true"));
         restored.saveAll(); // writes back the same
         assertEquals(written, new String(Files.readAllBytes(file.toPath())));
         StageManager.loadStageProgress(STAGE_3_UNPLAYED);
         UpgradeManager.findUpgrade(2).refund();
-        GameConfig.stateCount = 2;
+        GameConfig.graphicsQuality = 2;
     }
 
     @Test

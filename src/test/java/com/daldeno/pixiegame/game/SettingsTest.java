@@ -59,29 +59,29 @@ public class SettingsTest {
         game.press(1675, 585);
         assertEquals(-1, SoundManager.playSoundOnce(Assets.arrowDownSound));
         game.press(1675, 785);
-        assertEquals(2, GameConfig.stateCount);     // applied on leaving
+        assertEquals(2, GameConfig.graphicsQuality);     // applied on leaving
         game.press(160, 920);
         assertTrue(game.activity.getScreen() instanceof MenuScreen);
-        assertEquals(0, GameConfig.stateCount);
+        assertEquals(0, GameConfig.graphicsQuality);
         game.quit();
 
         // The next run starts from the defaults and reads the saved settings back.
         SoundManager.enableMusic();
         SoundManager.enableSounds();
-        GameConfig.stateCount = 2;
+        GameConfig.graphicsQuality = 2;
         game = new GameDriver(data, null);
         assertTrue(game.waitForScreen(MenuScreen.class, 60));
         game.stopFrames();
         assertFalse(SoundManager.musicActive);
         assertFalse(SoundManager.soundsEnabled);
         assertFalse(SoundManager.isMusicPlaying());
-        assertEquals(0, GameConfig.stateCount);
+        assertEquals(0, GameConfig.graphicsQuality);
         game.press(125, 125);
         game.press(1675, 385);
         assertTrue(SoundManager.isMusicPlaying());
         game.quit();
         SoundManager.enableSounds();
-        GameConfig.stateCount = 2;
+        GameConfig.graphicsQuality = 2;
     }
 
     @Test

@@ -26,9 +26,9 @@ import java.util.List;
 public class SnowVent extends Orb implements WindCaster {
 
     /**
-     * Seconds per snowflake: 0.01 when stateCount is 2, otherwise 0.05.
+     * Seconds per snowflake: 0.01 when graphicsQuality is 2, otherwise 0.05.
      */
-    private static final float SNOW_STEP = GameConfig.stateCount == 2 ? 0.01f : 0.05f;
+    private static final float SNOW_STEP = GameConfig.graphicsQuality == 2 ? 0.01f : 0.05f;
 
     private float ventTimer = 0;
     private float ventActive = 0;

@@ -51,7 +51,7 @@ public class TextBubble extends ClickableButton {
         if (pressed) {
             Graphics.fillRoundedRect(getX(), getY(), getWidth(), getHeight(), 5, GameConfig.colorNavy);
         } else if (!isEnabled())  {
-            Graphics.fillRoundedRect(getX(), getY(), getWidth(), getHeight(), 5, GameConfig.color929);
+            Graphics.fillRoundedRect(getX(), getY(), getWidth(), getHeight(), 5, GameConfig.colorGray);
         } else {
             Graphics.fillRoundedRect(getX(), getY(), getWidth(), getHeight(), 5, GameConfig.colorOcean);
         }
