@@ -63,7 +63,7 @@ public class AppRater {
    * arguments are taken but not read here. A true result also records currentStage as the last
    * trigger stage.
    */
-  public boolean shouldTriggerRating(boolean lastGameVictorious, boolean stageTriggerRating, int timesRatingAsked, boolean neverAsk, long lastRatePopup, int timesPlayed, long firstViewIntent, long firstIntro, Stage currentStage) {
+  public boolean shouldTriggerRating(boolean lastGameVictorious, boolean stageTriggerRating, int timesRatingAsked, boolean neverAsk, long firstTimePlayed, int timesPlayed, long lastTimeRatingAsked, long lastTimePlayed, Stage currentStage) {
     Crashlytics.log(3, "[AppRater]", "stageTriggerRating: "+stageTriggerRating+" lastGameVictorious: "+lastGameVictorious+" neverAsk: "+neverAsk+" timesRatingAsked: "+timesRatingAsked);
 
     // delete last stage if the stages don't match

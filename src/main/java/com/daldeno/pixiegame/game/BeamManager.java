@@ -57,7 +57,7 @@ public class BeamManager {
             }
             // The hit count is checked after every hit; once it reaches the limit the beam is cut
             // at the current point.
-            if (allHits.size() + currentHitCount >= UpgradeManager.COST_MULTIPLIER) {
+            if (allHits.size() + currentHitCount >= UpgradeManager.MAX_HITS_PER_SHOT) {
                 // We've hit enough targets. End the shot at this point.
                 endPoint = h.point;
                 break;
@@ -65,11 +65,11 @@ public class BeamManager {
         }
 
         Log.d(TAG, "DRAW beam: " + startPoint + " end: " + endPoint + " angle: " + Math.toDegrees(beamAngle));
-        Easing.addParticleEffect(startPoint, endPoint, (float) Math.toDegrees(beamAngle), player, Beam.BeamType.BEAM1);
+        Easing.addBeam(startPoint, endPoint, (float) Math.toDegrees(beamAngle), player, Beam.BeamType.BEAM1);
 
         for (int i = 0; i < particleHits.size(); i++) {
             Hit h = particleHits.get(i);
-            Easing.addSpriteEffect(h.point.x, h.point.y, (Orb) h.target, Explosion.ExplosionType.SMALL_COLOR_EXPLOSION);
+            Easing.addExplosion(h.point.x, h.point.y, (Orb) h.target, Explosion.ExplosionType.SMALL_COLOR_EXPLOSION);
         }
 
         return allHits.size() + currentHitCount;
@@ -201,7 +201,7 @@ public class BeamManager {
 
         Log.d(TAG, "maxReflects: " + maxRicochets + " total hit: " + totalHits);
 
-        if (hitCount < UpgradeManager.COST_MULTIPLIER) {
+        if (hitCount < UpgradeManager.MAX_HITS_PER_SHOT) {
             // Tell the reflecting target where it reflected the beam
             if (entry.target != null) {
                 entry.target.onReflect(entry.position, 1);
@@ -218,7 +218,7 @@ public class BeamManager {
         double beamAngle = Math.toRadians(angle);
         PointF p = MathUtils.projectPoint(startPoint, distance, beamAngle);
 
-        Easing.addParticleEffect(startPoint, p, angle, green, Beam.BeamType.BEAM_GREENORB_TO_PLAYER);
+        Easing.addBeam(startPoint, p, angle, green, Beam.BeamType.BEAM_GREENORB_TO_PLAYER);
 
         ArrayList<Intersection> intersections = collectIntersections(startPoint, p, Collections.singletonList((GameObject) player));
         damageIntersections(intersections, player, green);
@@ -245,7 +245,7 @@ public class BeamManager {
 
         int hitCount = drawBeam(source, player, startPoint, foundPointOfCollision, beamAngle, 0);
 
-        if (hitCount < UpgradeManager.COST_MULTIPLIER) {
+        if (hitCount < UpgradeManager.MAX_HITS_PER_SHOT) {
             Log.d(TAG, "shoot reflected beam. new angle: " + beamAngle);
 
             // Tell the reflecting target where it reflected the beam
@@ -272,7 +272,7 @@ public class BeamManager {
             Intersection intersection = intersections.get(i);
             for (int p = 0; p < intersection.points.size(); p++) {
                 PointF point = intersection.points.get(p);
-                Easing.addSpriteEffect(point.x, point.y, (PhysicsOrb) intersection.target, Explosion.ExplosionType.SMALL_COLOR_EXPLOSION);
+                Easing.addExplosion(point.x, point.y, (PhysicsOrb) intersection.target, Explosion.ExplosionType.SMALL_COLOR_EXPLOSION);
             }
 
             // Damage the player
@@ -287,7 +287,7 @@ public class BeamManager {
                 if (!lastHitTarget.isDead() && lastHitTarget.isHittable()) {
                     if (MathUtils.circleHitsRect(lastHitTarget.getPosition(), lastHitTarget.getRadius(), area)) {
                         lastHitTarget.onHit(100,5, null, null);
-                        Easing.addSpriteEffect(lastHitTarget.getPosition().x, lastHitTarget.getPosition().y, lastHitTarget, Explosion.ExplosionType.SMALL_COLOR_EXPLOSION);
+                        Easing.addExplosion(lastHitTarget.getPosition().x, lastHitTarget.getPosition().y, lastHitTarget, Explosion.ExplosionType.SMALL_COLOR_EXPLOSION);
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class ConfirmDialog extends GameObject {
     /**
      * Shows the board; it takes taps until reset.
      */
-    public void press() {
+    public void show() {
         shown = true;
     }
 
@@ -50,7 +50,7 @@ public class ConfirmDialog extends GameObject {
         shown = false;
     }
 
-    public boolean getResult() {
+    public boolean isShown() {
         return shown;
     }
 

@@ -22,7 +22,7 @@ public class Easing
         return b * ( -1 * (float)Math.pow( 2, -10 * t/d ) + 1 );
     }
 
-    public static float easeOutElastic( float t, float b, float d)
+    public static float easeInOutExpo( float t, float b, float d)
     {
         // Despite its name this is the exponential in-out curve. Both halves meet at b/2 when
         // t=d/2.
@@ -93,12 +93,12 @@ public class Easing
      * Both effect helpers add to the screen set by setScreen. They fail if no screen has been set
      * yet.
      */
-    public static void addSpriteEffect(float x, float y, PhysicsOrb orb, Explosion.ExplosionType type)
+    public static void addExplosion(float x, float y, PhysicsOrb orb, Explosion.ExplosionType type)
     {
         screen.addObject(new Explosion(x, y, orb, type, screen));
     }
 
-    public static void addParticleEffect(PointF source, PointF target, float rotation, Orb orb, Beam.BeamType type)
+    public static void addBeam(PointF source, PointF target, float rotation, Orb orb, Beam.BeamType type)
     {
         screen.addObject(new Beam(source, target, rotation, orb, type, screen));
     }

@@ -12,8 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Hands out the orbs of a stage in ascending order of getSpeed, which is used here as the spawn
- * time.
+ * Hands out the orbs of a stage in ascending order of their spawn time.
  */
 public class EnemyManager {
 
@@ -74,7 +73,7 @@ public class EnemyManager {
             public int compare(PooledTransform a, PooledTransform b) {
                 // The result is only the sign of the difference, so values that differ by less
                 // than one are not treated as equal.
-                float compare = a.getSpeed() - b.getSpeed();
+                float compare = a.getTime() - b.getTime();
                 if (compare > 0) {
                     return 1;
                 } else if (compare < 0) {
@@ -86,9 +85,9 @@ public class EnemyManager {
         });
     }
 
-    public void spawnDue(float delta) {
+    public void spawnDue(float stageTime) {
         // At most one orb spawns per call, even when several are due.
-        if (orbs.size() > 0 && delta + elapsed >= orbs.get(0).getSpeed()) {
+        if (orbs.size() > 0 && stageTime + elapsed >= orbs.get(0).getTime()) {
             PooledTransform obj = orbs.get(0);
 
             advanceSpawn();
@@ -120,11 +119,11 @@ public class EnemyManager {
         return null;
     }
 
-    public void skipTime(float delta) {
+    public void skipTime(float stageTime) {
         if (orbs.size() > 0) {
             // Jumps elapsed forward so the next orb comes 2 seconds from now; nothing changes if
             // it is already due within 2 seconds.
-            float full = orbs.get(0).getSpeed() - (delta + elapsed);
+            float full = orbs.get(0).getTime() - (stageTime + elapsed);
             full -= 2.0f;
             if (full > 0) {
                 elapsed += full;

@@ -169,9 +169,9 @@ public class GameAnalytics {
     /**
      * Full stars takes priority over winning all stages; with neither flag the state is "stages".
      */
-    public static void logGameProgressState(boolean stars3At255Saved, boolean winAllStagesSaved) {
+    public static void logGameProgressState(boolean fullStarsAllStagesSaved, boolean winAllStagesSaved) {
         String gameProgressState = "stages";
-        if (stars3At255Saved) {
+        if (fullStarsAllStagesSaved) {
             gameProgressState = "after_full_stars_all_stages";
         } else if (winAllStagesSaved) {
             gameProgressState = "after_win_all_stages";
@@ -182,10 +182,10 @@ public class GameAnalytics {
      * The last stage result is always updated, but the progress state changes only when one of the
      * saved milestones is set; otherwise the earlier value is kept.
      */
-    public static void updateProgress(boolean endGame, boolean win, boolean quitOnShop, boolean winAllStagesSaved, boolean stars3At255Saved) {
+    public static void updateProgress(boolean endGame, boolean win, boolean quitOnShop, boolean winAllStagesSaved, boolean fullStarsAllStagesSaved) {
         setLastStageResult(endReason(endGame, win, quitOnShop));
         String progressState;
-        if (stars3At255Saved) {
+        if (fullStarsAllStagesSaved) {
             progressState = "after_full_stars_all_stages";
         } else {
             if (!winAllStagesSaved) return;
@@ -260,17 +260,16 @@ public class GameAnalytics {
         logEvent("stage_lost", params);
     }
     /**
-     * Parameter names do not follow the argument names, e.g. powerUpMulti is sent as
-     * "basic_laser"; powerUpSneak is not sent at all.
+     * shootingTimes is not sent.
      */
-    public static void logStageActivity(int stageNumber, int powerUpSneak, int powerUpMulti, int powerUpBigDie, int powerUpExtraHit, int powerUpExtraGun, int powerUpPop) {
+    public static void logStageActivity(int stageNumber, int shootingTimes, int shootingTimesPrimary, int shootingTimesSecondary, int freezingTimes, int orbsDestroyed, int shootingTimesInFreeze) {
         params.clear();
         params.putInt("stage_number", stageNumber);
-        params.putInt("basic_laser", powerUpMulti);
-        params.putInt("burst", powerUpBigDie);
-        params.putInt("time_freeze", powerUpExtraHit);
-        params.putInt("orbs_destroyed", powerUpExtraGun);
-        params.putInt("basic_laser_in_time_freeze", powerUpPop);
+        params.putInt("basic_laser", shootingTimesPrimary);
+        params.putInt("burst", shootingTimesSecondary);
+        params.putInt("time_freeze", freezingTimes);
+        params.putInt("orbs_destroyed", orbsDestroyed);
+        params.putInt("basic_laser_in_time_freeze", shootingTimesInFreeze);
         logEvent("stage_activity", params);
     }
     public static void logRate(String choice) {

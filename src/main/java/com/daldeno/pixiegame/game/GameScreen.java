@@ -196,7 +196,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
 
             orbHud.tick(deltatime);
             if (stage.getTimeLimit() == 3) {
-                tutorial.advanceTimer2(deltatime);
+                tutorial.tick(deltatime);
             }
             for (GameObject object : objects) {
                 if (object != player) {
@@ -554,7 +554,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                     } else {
                         currentOrb.onHit(1, 6, targetOrb, bouncePoint);
                     }
-                    Easing.addSpriteEffect(bouncePoint.x, bouncePoint.y, targetOrb, Explosion.ExplosionType.MEDIUM_COLOR_EXPLOSION);
+                    Easing.addExplosion(bouncePoint.x, bouncePoint.y, targetOrb, Explosion.ExplosionType.MEDIUM_COLOR_EXPLOSION);
                 }
             }
         }
@@ -650,7 +650,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                     PooledTransform next = enemyManager.findNextOrb();
                     nextSpawn = next;
                     if (next != null) {
-                        float timeLeft = next.getSpeed() -
+                        float timeLeft = next.getTime() -
                                 (tracker.getTime() + enemyManager.getElapsed());
                         tracker.addTime(timeLeft);
                     }

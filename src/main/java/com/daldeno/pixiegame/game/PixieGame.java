@@ -318,13 +318,13 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
                 if(loginStreakCount >= 5)
                     loginStreakCount = 0;
                 setScreen(new com.daldeno.pixiegame.game.screens.DailyLoginScreen(this,loginStreakCount));
-                gameData.onShot(loginStreakCount);
+                gameData.recordLoginBonus(loginStreakCount);
                 gameData.saveAll();
                 Log.d("[PixieGame] ", "Lastloginbonus was gister, verhoo bonus");
             } else {
                 Log.d("[PixieGame] ", "Lastloginbonus was niet vandaag en ook niet gister, reset naar 0");
                 setScreen(new com.daldeno.pixiegame.game.screens.DailyLoginScreen(this,0));
-                gameData.onShot(0);
+                gameData.recordLoginBonus(0);
                 gameData.saveAll();
             }
         }

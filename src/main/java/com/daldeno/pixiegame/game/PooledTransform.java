@@ -6,7 +6,7 @@ package com.daldeno.pixiegame.game;
 public class PooledTransform {
 
     private int kind;
-    private float speed;
+    private float time;
     protected float offsetX = 0;
     protected float offsetY = 0;
 
@@ -16,24 +16,24 @@ public class PooledTransform {
      * Direct construction skips the shared instance; the object it creates is separate from the
      * one obtain returns.
      */
-    public PooledTransform(int kind, float speed)
+    public PooledTransform(int kind, float time)
     {
         this.kind = kind;
-        this.speed = speed;
+        this.time = time;
     }
 
     /**
      * Resets the offsets to 0 on reuse, so values left from earlier use never carry over. There is
      * no synchronisation here, so calls from different threads can overwrite each other's values.
      */
-    public static PooledTransform obtain(int kind, float speed)
+    public static PooledTransform obtain(int kind, float time)
     {
         if(instance == null)
         {
-            instance = new PooledTransform(kind, speed);
+            instance = new PooledTransform(kind, time);
         }else{
             instance.kind = kind;
-            instance.speed = speed;
+            instance.time = time;
             instance.offsetX = 0;
             instance.offsetY = 0;
         }
@@ -43,16 +43,16 @@ public class PooledTransform {
     /**
      * Sets the offsets after the reset in obtain, so the given offsets always take effect.
      */
-    public static PooledTransform obtain(int kind, float speed, float offsetX, float offsetY)
+    public static PooledTransform obtain(int kind, float time, float offsetX, float offsetY)
     {
-        PooledTransform trans = obtain(kind, speed);
+        PooledTransform trans = obtain(kind, time);
         trans.offsetX = offsetX;
         trans.offsetY = offsetY;
         return trans;
     }
 
-    public float getSpeed() {
-        return speed;
+    public float getTime() {
+        return time;
     }
 
     public void setOffset(float x, float y)

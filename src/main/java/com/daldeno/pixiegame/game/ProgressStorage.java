@@ -193,7 +193,7 @@ public class ProgressStorage {
     public int getLoginStreakCount() { return loginStreakCount; }
 
     /** Records the login bonus of today with the given streak. */
-    public void onShot(int streak) {
+    public void recordLoginBonus(int streak) {
         lastLoginBonus = System.currentTimeMillis();
         loginStreakCount = streak;
     }

@@ -48,7 +48,7 @@ public class PurchasableItem extends ShopItem
         if (priceUnknown)
         {
             Graphics.drawTextLayout("NO CONNECTION",
-                    offsetX2 + 250,
+                    scrolledX + 250,
                     posY + 155,
                     475,
                     30,
@@ -60,7 +60,7 @@ public class PurchasableItem extends ShopItem
         else
         {
             Graphics.drawTextLayout("BUY FOR " + priceText,
-                    offsetX2 + 250,
+                    scrolledX + 250,
                     posY + 155,
                     475,
                     30,

@@ -11,18 +11,18 @@ import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.effects.PhysicsOrb;
 
 /**
- * One 725x250 shop panel. Its on-screen x is offsetX2, which is posX plus the scroll offset, so
+ * One 725x250 shop panel. Its on-screen x is scrolledX, which is posX plus the scroll offset, so
  * setOffsetX must run before contains or render.
  */
 public class ShopItem extends PhysicsOrb
 {
-    protected float offsetX2 = 0;
+    protected float scrolledX = 0;
     private boolean pressed = false;
     private RectF bounds;
     private Image icon = null;
     private Image iconNext = Assets.dustSmall;
     private boolean enabled = true; // Mark as enabled or disabled in the constructor.
-    private int maxReached = -1;
+    private int boughtCount = -1;
 
     private static final int colorPanelBorder = Color.parseColor("#4f4f4f");
     private static final int colorPanelLight = Color.parseColor("#3d3d3d");
@@ -32,7 +32,7 @@ public class ShopItem extends PhysicsOrb
     private String title = "";
     protected String description = "";
 
-    private int count = -1;
+    private int cost = -1;
     private int maxCount = -1;
     private ShopScreen.ShopItemId itemId;
 
@@ -42,7 +42,7 @@ public class ShopItem extends PhysicsOrb
 
     }
 
-    public ShopItem(Image icon, ShopScreen.ShopItemId itemId, String title, String description, int count, int maxCount, EffectCallback caller)
+    public ShopItem(Image icon, ShopScreen.ShopItemId itemId, String title, String description, int cost, int maxCount, EffectCallback caller)
     {
         // The panel is created at the origin. The owning screen places it afterwards with
         // setPosition.
@@ -52,7 +52,7 @@ public class ShopItem extends PhysicsOrb
         this.itemId = itemId;
         this.title = title;
         this.description = description;
-        this.count = count;
+        this.cost = cost;
         this.maxCount = maxCount;
 
         // The initial rectangle is replaced on every contains call, which uses the scrolled x.
@@ -73,7 +73,7 @@ public class ShopItem extends PhysicsOrb
             return false;
 
         // Hit testing uses the scrolled x, the same one render draws at.
-        bounds.set(offsetX2, posY, offsetX2 + 725, posY + 250);
+        bounds.set(scrolledX, posY, scrolledX + 725, posY + 250);
 
         if(bounds.contains(p.x, p.y))
             return true;
@@ -83,24 +83,24 @@ public class ShopItem extends PhysicsOrb
 
     public void setOffsetX(float offset)
     {
-        offsetX2 = posX + offset;
+        scrolledX = posX + offset;
     }
 
-    public void setMaxReached(int maxReached)
+    public void setBoughtCount(int boughtCount)
     {
-        this.maxReached = maxReached;
+        this.boughtCount = boughtCount;
     }
 
     @Override
     public void render()
     {
-        Graphics.fillRect(offsetX2 - 6,
+        Graphics.fillRect(scrolledX - 6,
                 posY- 6,
                  725 + 12,
                  250 + 12,
                 pressed ? GameConfig.colorTeal : colorPanelBorder);
 
-        Graphics.fillRect(offsetX2,
+        Graphics.fillRect(scrolledX,
                 posY,
                  725,
                  250,
@@ -108,18 +108,18 @@ public class ShopItem extends PhysicsOrb
 
         if (enabled)
         {
-            Graphics.fillRect(offsetX2,
+            Graphics.fillRect(scrolledX,
                     posY,
                      250,
                      250,
                     colorPanelText);
 
             Graphics.drawImage(icon,
-                    offsetX2 + (125 - (icon.getDesiredWidth()/2f)),
+                    scrolledX + (125 - (icon.getDesiredWidth()/2f)),
                     posY + (125 - (icon.getDesiredHeight()/2f)));
 
             Graphics.drawTextLayout(title,
-                    offsetX2 + 250,
+                    scrolledX + 250,
                     posY  + 40,
                     475,
                     35,
@@ -128,15 +128,15 @@ public class ShopItem extends PhysicsOrb
                     GameConfig.colorWhiteCopy,
                     Assets.fontPrimary);
 
-            // A maxCount of -1 means an unlimited item, so it always shows its count. Capped items
-            // show "MAX REACHED" once maxReached reaches maxCount. A count of 0 or less shows no
+            // A maxCount of -1 means an unlimited item, so it always shows its cost. Capped items
+            // show "MAX REACHED" once boughtCount reaches maxCount. A cost of 0 or less shows no
             // price line.
             if (maxCount == -1)
             {
-                if (count > 0)
+                if (cost > 0)
                 {
-                    Graphics.drawTextLayout(Integer.toString(count)+"x",
-                            offsetX2 + 215,
+                    Graphics.drawTextLayout(Integer.toString(cost)+"x",
+                            scrolledX + 215,
                             posY + 155,
                             250,
                             30,
@@ -146,16 +146,16 @@ public class ShopItem extends PhysicsOrb
                             Assets.fontPrimary);
 
                     Graphics.drawImage(iconNext,
-                            offsetX2 + 270 + (250 - (iconNext.getDesiredWidth()/2f)),
+                            scrolledX + 270 + (250 - (iconNext.getDesiredWidth()/2f)),
                             posY + 115);
                 }
             }
-            else if (count > 0)
+            else if (cost > 0)
             {
-                if(maxReached >= maxCount)
+                if(boughtCount >= maxCount)
                 {
                     Graphics.drawTextLayout("MAX REACHED",
-                            offsetX2 + 250,
+                            scrolledX + 250,
                             posY + 155,
                             475,
                             30,
@@ -166,8 +166,8 @@ public class ShopItem extends PhysicsOrb
                 }
                 else
                 {
-                    Graphics.drawTextLayout(Integer.toString(count)+"x",
-                            offsetX2 + 215,
+                    Graphics.drawTextLayout(Integer.toString(cost)+"x",
+                            scrolledX + 215,
                             posY + 155,
                             250,
                             30,
@@ -177,7 +177,7 @@ public class ShopItem extends PhysicsOrb
                             Assets.fontPrimary);
 
                     Graphics.drawImage(iconNext,
-                            offsetX2 + 270 + (250 - (iconNext.getDesiredWidth()/2f)),
+                            scrolledX + 270 + (250 - (iconNext.getDesiredWidth()/2f)),
                             posY +  + 115);
                 }
             }
@@ -186,7 +186,7 @@ public class ShopItem extends PhysicsOrb
         else
         {
             Graphics.drawTextLayout(("COMING SOON..."),
-                    offsetX2,
+                    scrolledX,
                     posY + 100,
                     725,
                     40,
@@ -224,9 +224,9 @@ public class ShopItem extends PhysicsOrb
         return maxCount;
     }
 
-    public int getCount()
+    public int getCost()
     {
-        return count;
+        return cost;
     }
 
     public String getTitle() {
@@ -234,7 +234,7 @@ public class ShopItem extends PhysicsOrb
     }
 
     /**
-     * maxReached starts at -1, so a capped item is available until setMaxReached reports a value
+     * boughtCount starts at -1, so a capped item is available until setBoughtCount reports a value
      * at or above maxCount.
      */
     public boolean isAvailable()
@@ -243,7 +243,7 @@ public class ShopItem extends PhysicsOrb
         if (maxCount < 0)
             return true;
 
-        if (maxReached >= maxCount)
+        if (boughtCount >= maxCount)
             return false;
 
         return true;

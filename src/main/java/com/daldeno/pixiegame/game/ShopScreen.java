@@ -115,7 +115,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 
 		// Passes the count of dark essence already bought so the item can show "MAX REACHED" and
 		// isAvailable can refuse further purchases.
-		darkEssenceItem.setMaxReached(pixiDustWallet.getBoughtDarkEssence());
+		darkEssenceItem.setBoughtCount(pixiDustWallet.getBoughtDarkEssence());
 
 		// Items are placed in columns of two. Index i goes to row i%2 and column i/2, so a column
 		// step is 725 width plus 50 gap. Index 5 lands at x=1600, y=560.
@@ -174,14 +174,14 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 		else if(object.isAvailable())
 		{
 			if(object.getMaxCount() > -1)
-				popup.open(1,object.getTitle(), "BUY FOR " + Integer.toString(object.getCount())+"x     ", object.getDescription() + "MAX "+object.getMaxCount());
+				popup.open(1,object.getTitle(), "BUY FOR " + Integer.toString(object.getCost())+"x     ", object.getDescription() + "MAX "+object.getMaxCount());
 			else
-				popup.open(1,object.getTitle(), "BUY FOR " + Integer.toString(object.getCount())+"x     ", object.getDescription());
+				popup.open(1,object.getTitle(), "BUY FOR " + Integer.toString(object.getCost())+"x     ", object.getDescription());
 		}
 		else
 			popup.open(2, "MAXED OUT","", "You can't buy more of this item. You've reached the maximum.");
 
-		popup.press();
+		popup.show();
 	}
 
 	/**
@@ -290,12 +290,12 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 				}
 				else
 				{
-					if(EssenceHelper.canAfford(selectedItem.getCount()))
+					if(EssenceHelper.canAfford(selectedItem.getCost()))
 					{
-						EssenceHelper.spendEssence(selectedItem.getItemId(), selectedItem.getCount());
+						EssenceHelper.spendEssence(selectedItem.getItemId(), selectedItem.getCost());
 						// Refreshes the dark essence cap after a purchase so the MAX state updates
 						// at once.
-						darkEssenceItem.setMaxReached(pixiDustWallet.getBoughtDarkEssence());
+						darkEssenceItem.setBoughtCount(pixiDustWallet.getBoughtDarkEssence());
 						popup.reset();
 						SoundManager.playSoundOnce(Assets.lifeupHighSound); // Purchase sound
 						GameAnalytics.logShopBuySuccess();
@@ -329,7 +329,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 
 				// While the popup is open it takes every tap, and the items underneath get none.
 				// Only the first object hit handles a tap.
-				if (!popup.getResult())
+				if (!popup.isShown())
 				{
 					for (int i=0; i<objects.size(); i++)
 					{
@@ -481,7 +481,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 		for(int i=0; i<objects.size(); i++)
 			objects.get(i).render();
 
-		if (popup.getResult())
+		if (popup.isShown())
 			popup.render();
 	}
 

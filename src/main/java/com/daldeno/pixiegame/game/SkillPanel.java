@@ -10,10 +10,10 @@ import app.engine.Graphics;
 import com.daldeno.pixiegame.game.effects.PhysicsOrb;
 
 /**
- * A 320x320 tile drawn at the scrolled x position posX2; the physics position itself stays fixed.
+ * A 320x320 tile drawn at the scrolled x position, scrolledX; the physics position stays fixed.
  */
 public class SkillPanel extends PhysicsOrb {
-    private float posX2 = 0;
+    private float scrolledX = 0;
     private RectF bounds;
     private Upgrade upgrade;
     private final static int BORDER_COLOR = Color.parseColor("#4f4f4f");
@@ -38,10 +38,10 @@ public class SkillPanel extends PhysicsOrb {
 
     /**
      * Rebuilds the bounds from the scrolled position, so setScrollOffset must have run first;
-     * before that posX2 is 0.
+     * before that scrolledX is 0.
      */
     public boolean containsPoint(PointF p) {
-        bounds.set(posX2, posY, posX2 + 320, posY + 320);
+        bounds.set(scrolledX, posY, scrolledX + 320, posY + 320);
         if (bounds.contains(p.x, p.y)) {
             return true;
         } else {
@@ -50,61 +50,61 @@ public class SkillPanel extends PhysicsOrb {
     }
 
     public void setScrollOffset(float offset) {
-        posX2 = posX + offset;
+        scrolledX = posX + offset;
     }
 
     @Override
     public void render() {
         // The border is 6 pixels on each side: 320 + 12 = 332.
-        Graphics.fillRect(posX2 - 6, posY - 6, 332, 332, selected ? GameConfig.colorTeal : BORDER_COLOR);
-        Graphics.fillRect(posX2, posY, 320, 320, selected ? SELECTED_FILL : NORMAL_FILL);
+        Graphics.fillRect(scrolledX - 6, posY - 6, 332, 332, selected ? GameConfig.colorTeal : BORDER_COLOR);
+        Graphics.fillRect(scrolledX, posY, 320, 320, selected ? SELECTED_FILL : NORMAL_FILL);
 
         // A null upgrade marks the placeholder tile.
         if (upgrade == null) {
-            Graphics.drawTextLayout("SELECT\nSKILLS", posX2, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+            Graphics.drawTextLayout("SELECT\nSKILLS", scrolledX, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         } else {
             if (upgrade.isPurchased()) {
                 // Levels other than 0 to 4 draw no icon.
                 switch (upgrade.getLevel()) {
                     case 0:
-                        Graphics.drawImage(Assets.ricochet, posX2 + 0, posY + 6);
+                        Graphics.drawImage(Assets.ricochet, scrolledX + 0, posY + 6);
                         break;
                     case 1:
-                        Graphics.drawImage(Assets.destruction, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.destruction, scrolledX + 0, posY + 0);
                         break;
                     case 2:
-                        Graphics.drawImage(Assets.timeMage, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.timeMage, scrolledX + 0, posY + 0);
                         break;
                     case 3:
-                        Graphics.drawImage(Assets.forestPower, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.forestPower, scrolledX + 0, posY + 0);
                         break;
                     case 4:
-                        Graphics.drawImage(Assets.splitIcon, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.splitIcon, scrolledX + 0, posY + 0);
                         break;
                 }
             } else {
                 switch (upgrade.getLevel()) {
                     case 0:
-                        Graphics.drawImage(Assets.ricochetDes, posX2 + 0, posY + 6);
+                        Graphics.drawImage(Assets.ricochetDes, scrolledX + 0, posY + 6);
                         break;
                     case 1:
-                        Graphics.drawImage(Assets.destructionDes, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.destructionDes, scrolledX + 0, posY + 0);
                         break;
                     case 2:
-                        Graphics.drawImage(Assets.timeMageDes, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.timeMageDes, scrolledX + 0, posY + 0);
                         break;
                     case 3:
-                        Graphics.drawImage(Assets.forestPowerDes, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.forestPowerDes, scrolledX + 0, posY + 0);
                         break;
                     case 4:
-                        Graphics.drawImage(Assets.splitIconDes, posX2 + 0, posY + 0);
+                        Graphics.drawImage(Assets.splitIconDes, scrolledX + 0, posY + 0);
                         break;
                 }
 
             }
 
             if (!upgrade.isUnlocked()) {
-                Graphics.drawImage(Assets.lockIcon, posX2 + iconOffsetX, posY + 220);
+                Graphics.drawImage(Assets.lockIcon, scrolledX + iconOffsetX, posY + 220);
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Holds its own copy of a pattern's entries with a speed offset applied, leaving the shared static
+ * Holds its own copy of a pattern's entries with a time offset applied, leaving the shared static
  * pattern lists unchanged.
  */
 public class SpawnPattern {
@@ -13,10 +13,10 @@ public class SpawnPattern {
     private List<PooledTransform> entries = new ArrayList<>();
 
     // copies the pattern, adding the offset to each entry's value
-    public SpawnPattern(List<PooledTransform> pattern, float speedOffset) {
+    public SpawnPattern(List<PooledTransform> pattern, float timeOffset) {
         for (int i = 0; i < pattern.size(); i++) {
             PooledTransform entry = pattern.get(i);
-            entries.add(new PooledTransform(entry.getKind(), entry.getSpeed() + speedOffset));
+            entries.add(new PooledTransform(entry.getKind(), entry.getTime() + timeOffset));
         }
     }
 
@@ -138,8 +138,8 @@ public class SpawnPattern {
     }
 
     /**
-     * Ramp, triple and quint groups repeat one kind with rising speeds. In enemyOneQuintGroup the
-     * speed steps by 0.25 from 0 to 1, so with an offset of 1 the speeds become 1, 1.25, 1.5, 1.75
+     * Ramp, triple and quint groups repeat one kind at rising times. In enemyOneQuintGroup the
+     * time steps by 0.25 from 0 to 1, so with an offset of 1 the times become 1, 1.25, 1.5, 1.75
      * and 2.
      */
     public static final List<PooledTransform>
@@ -190,8 +190,8 @@ public class SpawnPattern {
     }
 
     /**
-     * In enemyTwoDoubleRampGroup the last two entries share speed 0.5, so two kind 2 entries get
-     * the same speed.
+     * In enemyTwoDoubleRampGroup the last two entries share time 0.5, so two kind 2 entries get
+     * the same time.
      */
     public static final List<PooledTransform>
             enemyEightGroup = Arrays.asList(

@@ -19,7 +19,7 @@ public class StageButton extends PhysicsOrb{
     /*
       Horizontal draw position including the scroll offset
      */
-    private float offsetX3 = 0;
+    private float scrolledX = 0;
 
     private RectF bounds;
     private boolean pressed = false;
@@ -36,32 +36,32 @@ public class StageButton extends PhysicsOrb{
     public void update(float deltaTime) {}
 
     public boolean isTouched(PointF pt) {
-        bounds.set(offsetX3, posY, offsetX3 + 320, posY + 320);
+        bounds.set(scrolledX, posY, scrolledX + 320, posY + 320);
         if (bounds.contains(pt.x, pt.y)){
             return true;
         }
         return false;
     }
     private void drawStar(int order, boolean completed){
-        Graphics.drawImage(completed? Assets.starFullSmall : Assets.starEmptySmall, offsetX3 + ((order-1) * 80 + 40), posY + 215);
+        Graphics.drawImage(completed? Assets.starFullSmall : Assets.starEmptySmall, scrolledX + ((order-1) * 80 + 40), posY + 215);
     }
 
-    public void setOffset(float offsetX3) {
-        this.offsetX3 = posX + offsetX3;
+    public void setOffset(float scrollOffset) {
+        this.scrolledX = posX + scrollOffset;
     }
 
     @Override
     public void render() {
         if(stage == null){
-            Graphics.fillRect(offsetX3 - 6, posY - 6, 320 + 12, 320 + 12, pressed? GameConfig.colorTeal : outerColor);
-            Graphics.fillRect(offsetX3, posY, 320, 320, pressed? middleColor : innerColor);
-            Graphics.drawTextLayout("SELECT\nA STAGE", offsetX3, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
+            Graphics.fillRect(scrolledX - 6, posY - 6, 320 + 12, 320 + 12, pressed? GameConfig.colorTeal : outerColor);
+            Graphics.fillRect(scrolledX, posY, 320, 320, pressed? middleColor : innerColor);
+            Graphics.drawTextLayout("SELECT\nA STAGE", scrolledX, posY + 100, 320, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         }else{
-            Graphics.fillRect(offsetX3 - 6, posY - 6, 320 + 12, 320 + 12, pressed? GameConfig.colorTeal : outerColor);
-            Graphics.fillRect(offsetX3, posY, 320, 320, pressed? middleColor : innerColor);
-            Graphics.drawTextLayout(Integer.toString(stage.getStageId()), offsetX3, posY + 110, 320, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, stage.isCleared()? GameConfig.colorWhiteCopy : GameConfig.colorDimGray, Assets.fontPrimary);
+            Graphics.fillRect(scrolledX - 6, posY - 6, 320 + 12, 320 + 12, pressed? GameConfig.colorTeal : outerColor);
+            Graphics.fillRect(scrolledX, posY, 320, 320, pressed? middleColor : innerColor);
+            Graphics.drawTextLayout(Integer.toString(stage.getStageId()), scrolledX, posY + 110, 320, 75, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, stage.isCleared()? GameConfig.colorWhiteCopy : GameConfig.colorDimGray, Assets.fontPrimary);
             if(!stage.isCleared()){
-                Graphics.drawImage(Assets.lockIcon, offsetX3 + labelOffset, posY + (320-100));
+                Graphics.drawImage(Assets.lockIcon, scrolledX + labelOffset, posY + (320-100));
             }else {
                 if (stage.hasBestStars()) {
                     drawStar(1, stage.getBestStars() >= 1);

@@ -76,7 +76,7 @@ public class TextOverlay extends GameObject {
         }
 
         // Both easings reach the target at progress == len, so the particle ends at (300, 540).
-        float x = sx + Easing.easeOutElastic(progress, 300 - sx, len);
+        float x = sx + Easing.easeInOutExpo(progress, 300 - sx, len);
         float y = sy + Easing.easeInOutSine(progress, 540 - sy, len);
         Graphics.fillCircle(x, y, 25, PARTICLE_COLOR);
     }

@@ -111,7 +111,7 @@ public class TutorialScreen extends GameObject implements ButtonListener
      * A pause delays the countdown; once a step's final prompt sets stepShown, stepTime stops
      * falling, so that prompt stays until another step begins.
      */
-    public void advanceTimer2(float dt)
+    public void tick(float dt)
     {
 
         timer += dt;

@@ -18,7 +18,7 @@ public class UpgradeManager {
      * With the debug flag on, the value 1000 is also used by BeamManager as the hit limit per
      * shot, so shots effectively never stop early.
      */
-    public static final int COST_MULTIPLIER = GameConfig.debugUnlimitedHits ? 1000 : 1;
+    public static final int MAX_HITS_PER_SHOT = GameConfig.debugUnlimitedHits ? 1000 : 1;
     private static int spentPoints = 0;
     /**
      * Ids must be unique, since findUpgrade returns the first match. Level selects the icon in
@@ -148,7 +148,7 @@ public class UpgradeManager {
     /**
      * The un-upgraded value is the larger one, 2.5 versus 1.5.
      */
-    public static float getBurstChargeMultiplier() {
+    public static float getBurstChargeTime() {
         return UpgradeManager.findUpgrade(2).isPurchased() ? 1.5f : 2.5f;
     }
 

@@ -44,7 +44,7 @@ public class ProgressStorageTest {
 
         storage.setMusicAndGraphics(false, true, 0);
         storage.setAll("0.1", 4, 30, 95, 40, 25, 15, 1000L, 2000L, true, 2, 3000L, 60, 3, 1, 2);
-        storage.onShot(3);
+        storage.recordLoginBonus(3);
         storage.setAdsAndAddDust(true, false, 15);
         storage.addEarnedEssence(3, false, true, false);
         storage.setEssenceLastTimeUpgradeChecked(2);

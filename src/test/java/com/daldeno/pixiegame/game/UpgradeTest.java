@@ -101,11 +101,11 @@ public class UpgradeTest {
         UpgradeManager.toggleUpgrade(timeControl);          // both points spent
         assertFalse(timeControl.isPurchased());
         assertEquals(2, UpgradeManager.getSpentPoints());
-        assertEquals(1.5f, UpgradeManager.getBurstChargeMultiplier(), 0);
+        assertEquals(1.5f, UpgradeManager.getBurstChargeTime(), 0);
 
         UpgradeManager.toggleUpgrade(destruction);          // refunded
         assertFalse(destruction.isPurchased());
-        assertEquals(2.5f, UpgradeManager.getBurstChargeMultiplier(), 0);
+        assertEquals(2.5f, UpgradeManager.getBurstChargeTime(), 0);
         UpgradeManager.toggleUpgrade(timeControl);
         assertTrue(timeControl.isPurchased());
 

@@ -46,7 +46,7 @@ public class Beam extends PhysicsOrb {
     private void drawBeam(int segment1Color, int segment2Color, int segment3Color, int length) {
         // Height follows an elastic ease over the remaining life, so the beam snaps open and
         // wobbles while life runs from 0.2 down to 0.
-        beamHeight = Easing.easeOutElastic(life, 15, baseLife);
+        beamHeight = Easing.easeInOutExpo(life, 15, baseLife);
         drawX = start.x + offsetX4;
         drawY = start.y + offsetY2 - beamHeight / 2;
         offset.set(0, beamHeight / 2);

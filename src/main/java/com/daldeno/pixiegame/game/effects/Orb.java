@@ -131,7 +131,7 @@ public class Orb extends Circle {
                 else {
                     switch (hitType) {
                         case 1:
-                            Easing.addSpriteEffect(getPosition().x, getPosition().y, this, Explosion.ExplosionType.MEDIUM_BLACK_EXPLOSION);
+                            Easing.addExplosion(getPosition().x, getPosition().y, this, Explosion.ExplosionType.MEDIUM_BLACK_EXPLOSION);
                             SoundManager.playSoundOnce(Assets.triperHitSound);
                             break;
                         case 3:
@@ -141,7 +141,7 @@ public class Orb extends Circle {
                         case 5:
                         case 6:
 
-                            Easing.addSpriteEffect(getPosition().x, getPosition().y, this, Explosion.ExplosionType.MEDIUM_BLACK_EXPLOSION);
+                            Easing.addExplosion(getPosition().x, getPosition().y, this, Explosion.ExplosionType.MEDIUM_BLACK_EXPLOSION);
                             SoundManager.playSoundOnce(Assets.triperHitSound);
                             break;
                     }

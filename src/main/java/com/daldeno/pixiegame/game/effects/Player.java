@@ -342,7 +342,7 @@ public class Player extends Orb {
                                     ? Assets.chargeSound
                                     : Assets.chargeLongSound
                     );
-                } else if (chargeTime >= UpgradeManager.getBurstChargeMultiplier()) {
+                } else if (chargeTime >= UpgradeManager.getBurstChargeTime()) {
                     burstCharged = true;
                     world.onEffect(EffectBuilder.obtain("PLAYER_BURST_CHARGED", this));
                 }
@@ -611,9 +611,9 @@ public class Player extends Orb {
                 PointF tip = getTipPosition();
 
                 // A growing ring shows during the final 0.3 s before the burst becomes charged.
-                if (chargeTime >= UpgradeManager.getBurstChargeMultiplier() - 0.3f) {
-                    Graphics.strokeCircle(tip.x, tip.y, Easing.progress(UpgradeManager.getBurstChargeMultiplier()
-                        - 0.3f, UpgradeManager.getBurstChargeMultiplier(), chargeTime, true) * 2000,
+                if (chargeTime >= UpgradeManager.getBurstChargeTime() - 0.3f) {
+                    Graphics.strokeCircle(tip.x, tip.y, Easing.progress(UpgradeManager.getBurstChargeTime()
+                        - 0.3f, UpgradeManager.getBurstChargeTime(), chargeTime, true) * 2000,
                         150, Beam.darkRed);
                 }
                 if (burstCharged) {
@@ -623,7 +623,7 @@ public class Player extends Orb {
                     Graphics.fillCircle(tip.x, tip.y, MathUtils.toPercent(burstRadius / 2f), Color.WHITE);
                 } else if (charging && chargeTime > 0.1f) {
                     burstRadius = (float) (MathUtils.randomInt(1, 5) * ((chargeTime / UpgradeManager
-                        .getBurstChargeMultiplier()) * 0.1));
+                        .getBurstChargeTime()) * 0.1));
 
                     Graphics.fillCircle(tip.x, tip.y, MathUtils.toPercent(burstRadius), Beam.darkRed);
                     Graphics.fillCircle(tip.x, tip.y, MathUtils.toPercent(burstRadius / 6f), Color.WHITE);

@@ -13,7 +13,7 @@ import com.daldeno.pixiegame.game.Easing;
 import com.daldeno.pixiegame.game.EffectBuilder;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.GameConfig;
-import com.daldeno.pixiegame.game.InfoPopup;
+import com.daldeno.pixiegame.game.EssenceOption;
 import com.daldeno.pixiegame.game.ShopScreen;
 import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.effects.GameObject;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 //---------------------
 public class EssenceDialog extends GameObject implements ButtonListener {
 
-    private  InfoPopup energyOption;
-    private  InfoPopup lifeOption;
+    private  EssenceOption energyOption;
+    private  EssenceOption lifeOption;
 
     private  TextBubble cancelButton;
     private  TextBubble buyMoreButton;
@@ -47,8 +47,8 @@ public class EssenceDialog extends GameObject implements ButtonListener {
     public EssenceDialog(EffectCallback parentWorld, ButtonListener callback) {
 
         super(0,0, parentWorld);
-        energyOption = new InfoPopup(560, 450, Assets.energyEssence, ShopScreen.ShopItemId.ITEM_ENERGY_ESSENCE,"ENERGY ESSENCE", "", parentWorld);
-        lifeOption = new InfoPopup(1010, 450, Assets.lifeEssence, ShopScreen.ShopItemId.ITEM_LIFE_ESSENCE,"LIFE ESSENCE", "", parentWorld);
+        energyOption = new EssenceOption(560, 450, Assets.energyEssence, ShopScreen.ShopItemId.ITEM_ENERGY_ESSENCE,"ENERGY ESSENCE", "", parentWorld);
+        lifeOption = new EssenceOption(1010, 450, Assets.lifeEssence, ShopScreen.ShopItemId.ITEM_LIFE_ESSENCE,"LIFE ESSENCE", "", parentWorld);
 
         cancelButton = new TextBubble(310, 850, 400, "CANCEL", 1001, callback, parentWorld);
         buyMoreButton = new TextBubble(760, 850, 400, "BUY MORE", 1002, callback, parentWorld);

@@ -111,7 +111,7 @@ public class EssenceOverlay extends GameObject implements ButtonListener {
 
         this.skillsButton.render();
         // The attention icon is drawn after the button so that it sits on top of it.
-        this.skillsButton.drawRandomIcon();
+        this.skillsButton.drawBlinkingIcon();
 
         Graphics.drawTextLayout(this.title, 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         Graphics.drawTextLayout(this.message, 0, 700, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);

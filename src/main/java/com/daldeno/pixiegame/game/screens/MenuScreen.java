@@ -362,7 +362,7 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
 
             if (this.showSkillsHint) {
                 // render a small fancy icon to get the attention of the user
-                this.skillsButton.drawRandomIcon();
+                this.skillsButton.drawBlinkingIcon();
             }
 
             int renderCount;

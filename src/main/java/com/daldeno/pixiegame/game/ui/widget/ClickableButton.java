@@ -31,7 +31,7 @@ public class ClickableButton extends GameObject {
     private int actionId;
     private RectF bounds;
     private float duration;
-    private float timer3;
+    private float pressTimer;
     private ButtonListener callback;
 
     public ClickableButton( float x, float y, float width, float height, String text, int actionId, float duration, ButtonListener callback, EffectCallback parentWorld) {
@@ -53,13 +53,13 @@ public class ClickableButton extends GameObject {
         advanceTimer(deltaTime);
 
         if (pressed) {
-            timer3 -= deltaTime;
+            pressTimer -= deltaTime;
             // The delayed callback fires only once per press; pressed is then cleared and the
             // timer reset for the next press.
-            if (timer3 <= 0) {
+            if (pressTimer <= 0) {
                 callback.onButtonClicked(actionId);
                 pressed = false;
-                timer3 = duration;
+                pressTimer = duration;
             }
         }
 
@@ -85,7 +85,7 @@ public class ClickableButton extends GameObject {
         if (bounds.contains(p.x, p.y)) {
             // Repeated taps during the delay neither restart the timer nor call onButtonPressed again.
             if (!pressed) {
-                timer3 = duration;
+                pressTimer = duration;
                 this.onPress();
                 callback.onButtonPressed(actionId);
             }

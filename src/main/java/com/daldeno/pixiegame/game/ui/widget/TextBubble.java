@@ -19,16 +19,16 @@ import com.daldeno.pixiegame.game.effects.Sprite;
 //----------------------------------
 public class TextBubble extends ClickableButton {
 
-    private String text2 = "";
+    private String label = "";
     private int textSize = 45;
-    private Sound font = Assets.arrowDownSound;
+    private Sound clickSound = Assets.arrowDownSound;
     private Sprite icon;
 
     // your gameobject controls button behavior by passing it a callback
     public TextBubble(float x, float y, float width, String text, int actionId, ButtonListener callback, EffectCallback parentWorld) {
         // Height is fixed at 127 and the press delay at 0.1 seconds for every bubble.
         super(x, y, width, 127, "", actionId, 0.1f, callback, parentWorld);
-        this.text2 = text;
+        this.label = text;
         // x offset from right side of button
         float iconOffsetX = 100f;
         // y offset from top of button
@@ -42,7 +42,7 @@ public class TextBubble extends ClickableButton {
     }
 
     public void setText(String text) {
-        this.text2 = text;
+        this.label = text;
     }
 
     @Override
@@ -55,17 +55,17 @@ public class TextBubble extends ClickableButton {
         } else {
             Graphics.fillRoundedRect(getX(), getY(), getWidth(), getHeight(), 5, GameConfig.colorOcean);
         }
-        if (text2 != "") {
+        if (label != "") {
 
             if (isEnabled()) {
                 // The text is centred vertically: with height 127 and size 45, it starts 41 below
                 // the top.
-                Graphics.drawTextLayout(text2, getX(), getY() + getHeight()/2 - textSize/2,
+                Graphics.drawTextLayout(label, getX(), getY() + getHeight()/2 - textSize/2,
                         (int) getWidth(), textSize, Layout.Alignment.ALIGN_CENTER,
                         Graphics.VerticalAlign.TOP, GameConfig.colorWhite, Assets.fontPrimary);
             }
             else {
-                Graphics.drawTextLayout(text2, getX(), getY() + getHeight()/2 - textSize/2,
+                Graphics.drawTextLayout(label, getX(), getY() + getHeight()/2 - textSize/2,
                         (int) getWidth(), textSize, Layout.Alignment.ALIGN_CENTER,
                         Graphics.VerticalAlign.TOP, GameConfig.colorGraphite, Assets.fontPrimary);
             }
@@ -83,10 +83,10 @@ public class TextBubble extends ClickableButton {
 
     @Override
     protected void onPress() {
-        SoundManager.playSoundOnce(font);
+        SoundManager.playSoundOnce(clickSound);
     }
 
-    public void drawRandomIcon() {
+    public void drawBlinkingIcon() {
         // The icon is drawn while the wave is at or above zero, so it blinks over time.
         if (!(Easing.cosWave(timer, 1, 5) < 0.0f)) {
             icon.render();

@@ -14,7 +14,7 @@ import com.daldeno.pixiegame.game.effects.PhysicsOrb;
  * One selectable essence option of WIDTH by HEIGHT: icon, title, text and the owned count.
  * A tap toggles the selection, but only while at least one is owned.
  */
-public class InfoPopup extends PhysicsOrb {
+public class EssenceOption extends PhysicsOrb {
     private static final float WIDTH = 350.0f;
     private static final float HEIGHT = 350.0f;
     private static final float BORDER_WIDTH = 6.0f;
@@ -29,7 +29,7 @@ public class InfoPopup extends PhysicsOrb {
     private boolean selected = false;
     private RectF bounds;
 
-    public InfoPopup(float x, float y, Image icon, ShopScreen.ShopItemId type, String title, String text, EffectCallback cb) {
+    public EssenceOption(float x, float y, Image icon, ShopScreen.ShopItemId type, String title, String text, EffectCallback cb) {
         super(MathUtils.fromPercent(x), MathUtils.fromPercent(y), 0.0f, 0.0f, cb);
         this.icon = icon;
         this.title = title;
