@@ -42,16 +42,16 @@ public class AppRater {
    * so it never throws for lack of a handler.
    */
   public void openStorePage() {
-    Crashlytics.log(3, "[AppRater]", "directing to app page");
+    Crashlytics.log(Log.DEBUG, "[AppRater]", "directing to app page");
     // try to open the market
     if (context.getPackageManager().queryIntentActivities(marketIntent, 0).size() > 0) {
-      Crashlytics.log(3, "[AppRater]", "start market activity");
+      Crashlytics.log(Log.DEBUG, "[AppRater]", "start market activity");
       context.startActivity(marketIntent);
     } else if (webIntent.resolveActivity(context.getPackageManager()) != null) { // else open browser
-      Crashlytics.log(3, "[AppRater]", "start browser activity");
+      Crashlytics.log(Log.DEBUG, "[AppRater]", "start browser activity");
       context.startActivity(webIntent);
     } else { // no activities for both
-      Crashlytics.log(3, "[BaseRenderView] ", "no market and no browser to rate with");
+      Crashlytics.log(Log.DEBUG, "[BaseRenderView] ", "no market and no browser to rate with");
       // Reported as a non-fatal exception so it shows in crash reports without stopping the game.
       Crashlytics.logException(new Error("[BaseRenderView] ERROR: no market and no browser to rate with. Skip raten maar..."));
     }
@@ -64,35 +64,35 @@ public class AppRater {
    * trigger stage.
    */
   public boolean shouldTriggerRating(boolean lastGameVictorious, boolean stageTriggerRating, int timesRatingAsked, boolean neverAsk, long firstTimePlayed, int timesPlayed, long lastTimeRatingAsked, long lastTimePlayed, Stage currentStage) {
-    Crashlytics.log(3, "[AppRater]", "stageTriggerRating: "+stageTriggerRating+" lastGameVictorious: "+lastGameVictorious+" neverAsk: "+neverAsk+" timesRatingAsked: "+timesRatingAsked);
+    Crashlytics.log(Log.DEBUG, "[AppRater]", "stageTriggerRating: "+stageTriggerRating+" lastGameVictorious: "+lastGameVictorious+" neverAsk: "+neverAsk+" timesRatingAsked: "+timesRatingAsked);
 
     // delete last stage if the stages don't match
     if (lastTriggerStage != null && lastTriggerStage.getStageId() != currentStage.getStageId()) {
       lastTriggerStage = null;
-      Crashlytics.log(3, "[AppRater] ", "reset lastStageThatTriggeredRating");
+      Crashlytics.log(Log.DEBUG, "[AppRater] ", "reset lastStageThatTriggeredRating");
     }
 
     // make sure the stage can trigger the popup
     if (!stageTriggerRating) {
-      Crashlytics.log(3, "[AppRater] ", "stage is no trigger, skip ratescreen");
+      Crashlytics.log(Log.DEBUG, "[AppRater] ", "stage is no trigger, skip ratescreen");
       return false;
     }
 
     // make sure we won the level
     if (!lastGameVictorious) {
-      Crashlytics.log(3, "[AppRater] ", "did not win game, skip ratescreen");
+      Crashlytics.log(Log.DEBUG, "[AppRater] ", "did not win game, skip ratescreen");
       return false;
     }
 
     // if we wont rate, we never ask
     if (neverAsk) {
-      Crashlytics.log(3, "[AppRater]", "Geen rate scherm, never ask is true");
+      Crashlytics.log(Log.DEBUG, "[AppRater]", "Geen rate scherm, never ask is true");
       return false;
     }
 
     // if this stage triggered the popup before, don't trigger it again
     if (lastTriggerStage != null && currentStage != null && lastTriggerStage.getStageId() == currentStage.getStageId()) {
-      Crashlytics.log(3, "[AppRater]", "Deze stage triggerde vorige keer ook al een rating");
+      Crashlytics.log(Log.DEBUG, "[AppRater]", "Deze stage triggerde vorige keer ook al een rating");
       return false;
     }
     // Only reached when every check passed, so a skipped call never marks the stage.

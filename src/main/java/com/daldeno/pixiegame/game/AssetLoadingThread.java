@@ -132,7 +132,7 @@ public class AssetLoadingThread extends Thread {
                     mesg = "sound FX is activated";
                 Log.d("[LoadingManager] ", mesg);
 
-                Crashlytics.log(3, "[LoadingManager] ", "current graphics level: " + GameConfig.graphicsQuality);
+                Crashlytics.log(Log.DEBUG, "[LoadingManager] ", "current graphics level: " + GameConfig.graphicsQuality);
                 break;
             case 3:
                 //Sound-Effects
@@ -419,10 +419,9 @@ public class AssetLoadingThread extends Thread {
                 return false;
         }
 
-        long endTime = System.currentTimeMillis();
-        long total = (endTime - startTime);
+        long total = System.currentTimeMillis() - startTime;
 
-        Crashlytics.log(3, "[LoadingScreen]", "Assets step " + step + " loaded in " + total + " miliseconds, continue loading");
+        Crashlytics.log(Log.DEBUG, "[LoadingScreen]", "Assets step " + step + " loaded in " + total + " miliseconds, continue loading");
 
         // Incremented before the callback, so onProgress receives the count of finished steps,
         // starting at 1.
@@ -436,7 +435,7 @@ public class AssetLoadingThread extends Thread {
     @Override
     public void run()
     {
-        Crashlytics.log(3, "[LoadingManager]", "run thread");
+        Crashlytics.log(Log.DEBUG, "[LoadingManager]", "run thread");
         boolean loaded;
         do{
             loaded = loadNext();
@@ -447,7 +446,7 @@ public class AssetLoadingThread extends Thread {
         }while(loaded);
 
         // The thread ends when run returns.
-        Crashlytics.log(3, "[LoadingManager]", "Terminating thread");
+        Crashlytics.log(Log.DEBUG, "[LoadingManager]", "Terminating thread");
         listener.onFinished();
     }
 }

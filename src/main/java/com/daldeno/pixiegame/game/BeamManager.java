@@ -220,7 +220,7 @@ public class BeamManager {
 
         Easing.addBeam(startPoint, p, angle, green, Beam.BeamType.BEAM_GREENORB_TO_PLAYER);
 
-        ArrayList<Intersection> intersections = collectIntersections(startPoint, p, Collections.singletonList((GameObject) player));
+        ArrayList<Intersection> intersections = collectIntersections(startPoint, p, Collections.singletonList(player));
         damageIntersections(intersections, player, green);
     }
 

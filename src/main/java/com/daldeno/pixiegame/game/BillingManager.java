@@ -56,7 +56,7 @@ public class BillingManager implements ListenerReceiver.Listener {
         this.host = host;
         setOwnedFlags(this.host.isAdsDisabled(), this.host.isDarkEssenceOwned());
 
-    	Crashlytics.log(3, "[BillingManager] ", "Init billing manager");
+    	Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Init billing manager");
         this.activity = activity;
 
         // Create the helper, passing it our context and the obfuscated public key to verify signatures with
@@ -69,10 +69,10 @@ public class BillingManager implements ListenerReceiver.Listener {
         iabHelper.startSetup(new IabHelper.SetupFinishedListener() {
             @Override
             public void onSetupFinished(IabResult result) {
-                Crashlytics.log(3, "[BillingManager] ", "Setup finished: " + result);
+                Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Setup finished: " + result);
                 if (!result.isSuccess()) {
                     // Oh noes, there was a problem.
-                    Crashlytics.log(3, "[BillingManager] ", "Problem with setup: " + result);
+                    Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Problem with setup: " + result);
                     return;
                 }
 
@@ -85,11 +85,11 @@ public class BillingManager implements ListenerReceiver.Listener {
                 BillingManager.this.activity.registerReceiver(purchaseReceiver, filter);
 
                 setupDone = true;
-                Crashlytics.log(3, "[BillingManager] ", "Setup successful. Querying inventory.");
+                Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Setup successful. Querying inventory.");
                 try {
                     iabHelper.queryInventoryAsync(true, inAppSkus, null,  queryInventoryListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
-                    Crashlytics.log(3, "[BillingManager] ", "Error querying inventory. Another async operation in progress.");
+                    Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Error querying inventory. Another async operation in progress.");
                 }
             }
         });
@@ -108,12 +108,12 @@ public class BillingManager implements ListenerReceiver.Listener {
         Try consume an item you already own, will _NOT_ fail if you don't already own it
      */
     private void consumeOwned(Inventory inventory, String sku){
-        Crashlytics.log(3, "[BillingManager] ", "Try consume " + sku);
+        Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Try consume " + sku);
         try {
             if(inventory.getPurchase(sku) != null)
                 iabHelper.consumeAsync(inventory.getPurchase(sku), consumeListener);
             else
-                Crashlytics.log(3, "[BillingManager] ", "Can't consume item that is not in inventory");
+                Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Can't consume item that is not in inventory");
         } catch (IabHelper.IabAsyncInProgressException e) {
             showError("Error consuming " + sku + ". Another async operation in progress.");
             return;
@@ -123,7 +123,7 @@ public class BillingManager implements ListenerReceiver.Listener {
     private void consumePurchase(Purchase purchase){
         if(purchase == null)
             return;
-        Crashlytics.log(3, "[BillingManager] ", "consuming" + purchase.getSku());
+        Crashlytics.log(Log.DEBUG, "[BillingManager] ", "consuming" + purchase.getSku());
         setIdle(false);
         Log.d("[BillingManager] ", "trying to consume " + purchase.getSku());
         consumeItem(purchase);
@@ -155,7 +155,7 @@ public class BillingManager implements ListenerReceiver.Listener {
     private void consumeItem(Purchase purchase) {
         if(purchase == null)
             return;
-        Crashlytics.log(3, "[BillingManager] ", "Try consume " + purchase.getSku());
+        Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Try consume " + purchase.getSku());
         try {
             iabHelper.consumeAsync(purchase, consumeListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
@@ -175,18 +175,18 @@ public class BillingManager implements ListenerReceiver.Listener {
 
         @Override
         public void onPurchaseFinished(IabResult result, Purchase purchase) {
-            Crashlytics.log(3, "[BillingManager] ", "Purchase finished: " + result + ", purchase: "
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Purchase finished: " + result + ", purchase: "
                     + purchase);
 
             // if we were disposed of in the meantime, quit.
             if (iabHelper == null) return;
 
             if (result.isFailure()) {
-                Crashlytics.log(3, "[BillingManager] ", "result code: " + result.getResponse());
-                Crashlytics.log(3, "[BillingManager] ", "result message: " + result.getMessage());
+                Crashlytics.log(Log.DEBUG, "[BillingManager] ", "result code: " + result.getResponse());
+                Crashlytics.log(Log.DEBUG, "[BillingManager] ", "result message: " + result.getMessage());
                 // -1005: user cancelled
                 if(result.getResponse() == -1005)
-                    Crashlytics.log(3, "[BillingManager] ", "User cancelled");
+                    Crashlytics.log(Log.DEBUG, "[BillingManager] ", "User cancelled");
                 else
                     showError("Error purchasing: " + result.getMessage());
                 setIdle(false);
@@ -198,20 +198,20 @@ public class BillingManager implements ListenerReceiver.Listener {
                 setIdle(false);
                 return;
             }
-            Crashlytics.log(3, "[BillingManager] ", "Purchase successful.");
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Purchase successful.");
             GameAnalytics.logShopPurchaseSuccess(purchase.getSku());
 
             if(purchase.getSku().equals(SKU_REMOVE_ADS)){
                 showError("Purchase successful! Thank you for supporting Pixi Pop!");
                 adsDisabled = true;
                 setIdle(false);
-                Crashlytics.log(3, "[BillingManager] ", "Purchased no-ads");
+                Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Purchased no-ads");
             }
             if(purchase.getSku().equals(SKU_DARK_ESSENCE_TIER1)){
                 showError("Purchase successful! Thank you for supporting Pixi Pop!");
                 darkEssenceOwned = true;
                 setIdle(false);
-                Crashlytics.log(3, "[BillingManager] ", "Purchased SKU_DARK_ESSENCE_TIER1");
+                Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Purchased SKU_DARK_ESSENCE_TIER1");
             }
             if(purchase.getSku().equals(SKU_PIXI_DUST_SMALL) || purchase.getSku().equals(SKU_PIXI_DUST_MEDIUM)){
                 // Pixi dust is consumable, so consume it right away
@@ -225,7 +225,7 @@ public class BillingManager implements ListenerReceiver.Listener {
     IabHelper.ConsumeFinishedListener consumeListener = new IabHelper.ConsumeFinishedListener() {
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-            Crashlytics.log(3, "[BillingManager] ", "Consumption finished. Purchase: " + purchase + ", result: " + result);
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Consumption finished. Purchase: " + purchase + ", result: " + result);
 
             // if we were disposed of in the meantime, quit.
             if (iabHelper == null) return;
@@ -252,7 +252,7 @@ public class BillingManager implements ListenerReceiver.Listener {
             }
             grantReward(dust);
             setIdle(false);
-            Crashlytics.log(3, "[BillingManager] ", "End consumption flow.");
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "End consumption flow.");
         }
     };
 
@@ -263,17 +263,17 @@ public class BillingManager implements ListenerReceiver.Listener {
         public void onQueryInventoryFinished(IabResult result,
                                                                  Inventory inventory) {
 
-            Crashlytics.log(3, "[BillingManager] ", "Query inventory finished.");
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Query inventory finished.");
 
             // Have we been disposed of in the meantime? If so, quit.
             if (iabHelper == null) return;
 
             // Is it a failure?
             if (result.isFailure()) {
-                Crashlytics.log(3, "[BillingManager] ", "Failed to query inventory: " + result);
+                Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Failed to query inventory: " + result);
                 return;
             }
-            Crashlytics.log(3, "[BillingManager] ", "Query inventory was successful.");
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Query inventory was successful.");
 
             inventoryQueried = true;
             BillingManager.this.inventory = inventory;
@@ -281,11 +281,11 @@ public class BillingManager implements ListenerReceiver.Listener {
             // Is the no-ads upgrade owned?
             Purchase noAdsPurchase = inventory.getPurchase(SKU_REMOVE_ADS);
             adsDisabled = (noAdsPurchase != null && verifyPurchase(noAdsPurchase));
-            Crashlytics.log(3, "[BillingManager] ", "Ads disabled? " + (adsDisabled ? "YES" : "NO"));
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Ads disabled? " + (adsDisabled ? "YES" : "NO"));
             // Is the dark essence owned?
             Purchase darkPixi = inventory.getPurchase(SKU_DARK_ESSENCE_TIER1);
             darkEssenceOwned = (darkPixi != null && verifyPurchase(darkPixi));
-            Crashlytics.log(3, "[BillingManager] ", "ownDarkEssence1? " + (!darkEssenceOwned ? "NO" : "YES"));
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "ownDarkEssence1? " + (!darkEssenceOwned ? "NO" : "YES"));
 
             // Consumes the non-consumable items when the config flag asks for it
             if(GameConfig.resetOwnedPurchases){
@@ -303,7 +303,7 @@ public class BillingManager implements ListenerReceiver.Listener {
     };
 
     private void showAlert(String message) {
-    	Crashlytics.log(3, "[BillingManager]", "Showing alert dialog: " + message);
+    	Crashlytics.log(Log.DEBUG, "[BillingManager]", "Showing alert dialog: " + message);
         try {
 
             AlertDialog.Builder bld = new AlertDialog.Builder(activity);
@@ -312,13 +312,13 @@ public class BillingManager implements ListenerReceiver.Listener {
             bld.create().show();
         }
         catch(RuntimeException e){
-            Crashlytics.log(3, "[BillingManager] ", "Could not show alert: " + message + ". Is niet echt een probleem, eigenlijk gewoon niet gebruik maken van alert straks");
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Could not show alert: " + message + ". Is niet echt een probleem, eigenlijk gewoon niet gebruik maken van alert straks");
             Crashlytics.logException(e);
         }
     }
 
     private void showError(String errorMessage){
-    	Crashlytics.log(3, "[BillingManager]", "**** TrivialDrive Error: " + errorMessage);
+    	Crashlytics.log(Log.DEBUG, "[BillingManager]", "**** TrivialDrive Error: " + errorMessage);
         showAlert(errorMessage);
     }
 
@@ -345,13 +345,13 @@ public class BillingManager implements ListenerReceiver.Listener {
     @Override
     public void onTriggered() {
         // Received a broadcast notification that the inventory of items has changed
-        Crashlytics.log(3, "[BillingManager] ", "Received broadcast notification. Querying inventory.");
+        Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Received broadcast notification. Querying inventory.");
         // We might have bought without updating the inventory purchases. Let's update it
         setIdle(true);
         try {
             iabHelper.queryInventoryAsync(true, inAppSkus, null, queryInventoryListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
-            Crashlytics.log(3, "[BillingManager] ", "Error querying inventory. Another async operation in progress.");
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Error querying inventory. Another async operation in progress.");
             showError("Error: Purchase received but could not refresh your inventory. Please restart your app and try again");
             return;
         }
@@ -362,7 +362,7 @@ public class BillingManager implements ListenerReceiver.Listener {
     public void launchPurchase(String sku) {
         // No developer payload is used
         String payload = "";
-        Crashlytics.log(3, "[BillingManager] ", "Launching purchase flow for " + sku);
+        Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Launching purchase flow for " + sku);
         GameAnalytics.logShopStartPurchase(sku);
 
         setIdle(true);
@@ -370,11 +370,11 @@ public class BillingManager implements ListenerReceiver.Listener {
             iabHelper.launchPurchaseFlow(activity, sku, RC_REQUEST, purchaseListener, payload);
             return;
         } catch (IabHelper.IabAsyncInProgressException e) {
-            Crashlytics.log(3, "[BillingManager] ", "Error launching purchase flow. Another async operation in progress.");
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "Error launching purchase flow. Another async operation in progress.");
             showError("Could not start purchase, please try again");
         } catch (IllegalStateException ise) {
             showError("Could not start purchase, please restart your app and try again");
-            Crashlytics.log(3, "[BillingManager] ", "IAB helper is not set up. Can't perform operation: launchPurchaseFlow");
+            Crashlytics.log(Log.DEBUG, "[BillingManager] ", "IAB helper is not set up. Can't perform operation: launchPurchaseFlow");
         }
         // Can only reach here in an error State
         setIdle(false);

@@ -1,7 +1,6 @@
 package com.daldeno.pixiegame.game;
 
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.text.Layout;
 
 import app.engine.Graphics;
@@ -44,11 +43,8 @@ public class DayPanel extends PhysicsOrb {
         super(MathUtils.fromPercent(x), MathUtils.fromPercent(y), 0.0f, 0.0f, cb);
 
         this.icon = image;
-        this.type = type;
         this.text = text;
         this.placeholder = placeholder;
-
-        RectF b = new RectF(x, y, x + WIDTH, y + HEIGHT);
     }
 
     @Override

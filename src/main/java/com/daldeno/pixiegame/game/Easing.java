@@ -49,7 +49,7 @@ public class Easing
             return reverse ? 1f : 0f;
         if(time > end)
             return reverse ? 0f : 1f;
-        return reverse ? 1 - (Math.abs(time-start)/(float)(end-start)) : Math.abs(time-start)/(float)(end-start);
+        return reverse ? 1 - (Math.abs(time-start)/(end-start)) : Math.abs(time-start)/(end-start);
     }
 
     public static float sinWave(float time, int amount, int speed)

@@ -15,7 +15,7 @@ public class EssenceHelper {
      * Stars earned plus total essence, minus what was spent.
      */
     public static int getCurrentEssence() {
-        return getBaseEssence() + 0 + state.getTotalEssence() - state.getSpentEssence();
+        return getBaseEssence() + state.getTotalEssence() - state.getSpentEssence();
     }
 
     public static void setState(ProgressStorage state) {

@@ -139,9 +139,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
 
     @Override
     public void onBackPressed() {
-        Crashlytics.log(3, "[GameScreen]", "Back button pressed in gamescreen");
+        Crashlytics.log(Log.DEBUG, "[GameScreen]", "Back button pressed in gamescreen");
         if (tracker.isTracking() == false && tracker.isStarted() == true) {
-            Crashlytics.log(3, "[GameScreen]", "Back button request at end of level");
+            Crashlytics.log(Log.DEBUG, "[GameScreen]", "Back button request at end of level");
             if (stageEnded) {
                 resultOverlay.handleTap(null);
             } else if (stage.getTimesWon() > 1) {
@@ -154,11 +154,11 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                     .makeText((Context) game, "You have activated essence, can't go back now...", Toast.LENGTH_SHORT)
                     .show();
         } else if (System.currentTimeMillis() - lastBackPress > 2000) {
-            Crashlytics.log(3, "[GameScreen]", "Show toaster");
+            Crashlytics.log(Log.DEBUG, "[GameScreen]", "Show toaster");
             lastBackPress = System.currentTimeMillis();
             Toast.makeText((Context) game, "Press back again to leave", Toast.LENGTH_SHORT).show();
         } else {
-            Crashlytics.log(3, "[GameScreen]", "Kill the stage");
+            Crashlytics.log(Log.DEBUG, "[GameScreen]", "Kill the stage");
             killRequested = true;
         }
     }
@@ -300,7 +300,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
      * screen with the stage set; leaving goes back to stage select.
      */
     private void leaveStage(Boolean restart) {
-        Crashlytics.log(3, "[GameScreen]", "Kill the stage");
+        Crashlytics.log(Log.DEBUG, "[GameScreen]", "Kill the stage");
         SoundGroupLoader.loadSoundGroup(SoundGroupLoader.SoundGroup.MENU, SoundGroupLoader.StageCategory.NONE);
 
         SoundManager.playMusic(R.raw.minigame1_music, (PixieGame) game);
@@ -474,11 +474,9 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         // After the stage, while end dialogue is pending, taps only turn the
                         // player's aim.
                         if (canSkipNextTime) {
-                            Double angle = MathUtils.angleBetween(player.getPosition(), pos);
-                            player.setAimAngle((float) Math.toDegrees(angle.doubleValue()));
+                            double angle = MathUtils.angleBetween(player.getPosition(), pos);
+                            player.setAimAngle((float) Math.toDegrees(angle));
                         }
-                    } else {
-                        stage.getTimeLimit();
                     }
                 }
             } else if (event.type == GestureHandler.GestureType.DOWN) {
@@ -784,13 +782,13 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
     @Override
     public void stop() {
         super.stop();
-        Crashlytics.log(3, "[GameScreen]", "destroy gamescreen: ");
+        Crashlytics.log(Log.DEBUG, "[GameScreen]", "destroy gamescreen: ");
         if (objects != null) {
             for (GameObject obj : objects) {
                 obj.destroy();
             }
         }
-        Crashlytics.log(3, "[GameScreen]", "gamescreen successfully destroyed");
+        Crashlytics.log(Log.DEBUG, "[GameScreen]", "gamescreen successfully destroyed");
     }
 
     /**

@@ -64,7 +64,7 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
 
     @Override
     public void openUrl(String url) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override
@@ -174,8 +174,8 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
         boolean firstWinAllStages = false;
         boolean firstFullStarsAllStages = false;
         // Win and loss tallies are read, changed locally and written back through setAll below.
-        int timesWon = gameData.getTimesWon();;
-        int timesLost = gameData.getTimesLost();;
+        int timesWon = gameData.getTimesWon();
+        int timesLost = gameData.getTimesLost();
         // A finished stage counts as a win or a loss. Anything else is a quit or a shop exit and
         // changes neither tally.
         if(stageFinished) {
@@ -299,10 +299,10 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
 	Crashlytics.log(Log.DEBUG, "[PixieGame]", "sinceLastTimePlayedConverter: " + sinceLastTimePlayedConverter);
         long lastLoginBonus = gameData.getLastLoginBonus();
 
-        // Moves the last bonus back 86400000 ms (24 h), so a bonus taken today is treated as
-        // yesterday's and the streak advances.
+        // Moves the last bonus back a day, so a bonus taken today is treated as yesterday's and
+        // the streak advances.
         if(BuildConfig.shiftLoginBonusDay)
-            lastLoginBonus = lastLoginBonus-86400000L;
+            lastLoginBonus = lastLoginBonus-DateUtils.DAY_IN_MILLIS;
 
         int loginStreakCount = gameData.getLoginStreakCount();
         // No bonus when it was already taken today, or when no first play is recorded yet.
@@ -437,13 +437,11 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
     }
     public void showToast(String message){
         final PixieGame activity = this;
-        final String msg = message;
         // Posted to the UI thread so this can be called from any thread.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast2 = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
-                toast2.show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -178,14 +178,14 @@ public class ShopItem extends PhysicsOrb
 
                     Graphics.drawImage(iconNext,
                             scrolledX + 270 + (250 - (iconNext.getDesiredWidth()/2f)),
-                            posY +  + 115);
+                            posY + 115);
                 }
             }
 
         }
         else
         {
-            Graphics.drawTextLayout(("COMING SOON..."),
+            Graphics.drawTextLayout("COMING SOON...",
                     scrolledX,
                     posY + 100,
                     725,

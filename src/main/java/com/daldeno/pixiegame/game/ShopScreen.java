@@ -437,7 +437,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 		Graphics.clearScreen(Color.BLACK);
 		cachedBackground.render();
 
-		Graphics.drawTextLayout(("PIXI SHOP"),
+		Graphics.drawTextLayout("PIXI SHOP",
 				50,
 				100,
 				1920,
@@ -447,7 +447,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 				GameConfig.colorWhiteCopy,
 				Assets.fontPrimary);
 
-		Graphics.drawTextLayout((Integer.toString(EssenceHelper.getCurrentEssence())+"x"),
+		Graphics.drawTextLayout(Integer.toString(EssenceHelper.getCurrentEssence())+"x",
 				pixiDustCountX + 360,
 				105,
 				1920,
@@ -457,7 +457,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 				GameConfig.colorWhiteCopy,
 				Assets.fontPrimary);
 
-		Graphics.drawTextLayout(("PIXI"),
+		Graphics.drawTextLayout("PIXI",
 				900,
 				headerOffsetY + 55,
 				600,
@@ -467,7 +467,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 				Color.WHITE,
 				Assets.fontPrimary);
 
-		Graphics.drawTextLayout(("DUST"),
+		Graphics.drawTextLayout("DUST",
 				900,
 				headerOffsetY + 115,
 				600,

@@ -41,7 +41,7 @@ public class Stage {
   /**
    * Public and mutable, so callers can change it without going through a setter.
    */
-  public List<com.daldeno.pixiegame.game.SpawnPattern> objectives;
+  public List<SpawnPattern> objectives;
   private String backgroundName;
 
   /**
@@ -189,5 +189,5 @@ public class Stage {
    */
   public void markCleared() { cleared = true; }
 
-  public boolean isRatingTrigger() { return ratingTrigger; };
+  public boolean isRatingTrigger() { return ratingTrigger; }
 }

@@ -170,7 +170,7 @@ public class StageStatsTracker {
 
     public int getAccuracy(){
         if(shots > 0){
-            return Math.round((float)hits / (float)shots * 100);
+            return Math.round((float) hits / shots * 100);
         }else{
             return 0;
         }

@@ -37,4 +37,4 @@ public class IabException extends Exception {
 	public IabResult getResult() {
 		return result;
 	}
-};
+}
