@@ -10,7 +10,7 @@ import com.daldeno.pixiegame.game.effects.Beam;
 import com.daldeno.pixiegame.game.effects.Explosion;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Orb;
-import com.daldeno.pixiegame.game.effects.PhysicsOrb;
+import com.daldeno.pixiegame.game.effects.MovingObject;
 import com.daldeno.pixiegame.game.effects.Player;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class BeamManager {
         for (GameObject gObj : source) {
             if (gObj instanceof Orb) {
                 lastHitTarget = (Orb) gObj;
-                List<PointF> points = MathUtils.lineCircleIntersections(startPoint, endPoint, lastHitTarget.getPosition2(), lastHitTarget.getRadius());
+                List<PointF> points = MathUtils.lineCircleIntersections(startPoint, endPoint, lastHitTarget.getHitPosition(), lastHitTarget.getRadius());
 
                 if (points.size() > 0) {
                     intersections.add(new Intersection(lastHitTarget, points));
@@ -160,7 +160,7 @@ public class BeamManager {
             // hittable.
             if (gObj instanceof Orb && (!reflectorsOnly || gObj instanceof Reflector)&& (!ignorePlayer || !(gObj instanceof Player))) {
                 lastHitTarget = (Orb) gObj;
-                List<PointF> points = MathUtils.lineCircleIntersections(startPoint, endPoint, lastHitTarget.getPosition2(), lastHitTarget.getRadius());
+                List<PointF> points = MathUtils.lineCircleIntersections(startPoint, endPoint, lastHitTarget.getHitPosition(), lastHitTarget.getRadius());
                 // Add hit for every point
                 if (!reflectorsOnly || (points.size() > 0 && ((Reflector)gObj).reflectsAt(points.get(0)) && !lastHitTarget.isDead() && lastHitTarget.isHittable())) {
                     for (int i = 0; i < points.size(); i++) {
@@ -214,7 +214,7 @@ public class BeamManager {
 
     public static void fireGreenOrbBeam(PointF startPoint, Float angle, Orb green, Player player) {
         // Stops 90 units short of the player's position.
-        float distance = MathUtils.distance(startPoint, player.getPosition2()) - 90;
+        float distance = MathUtils.distance(startPoint, player.getHitPosition()) - 90;
         double beamAngle = Math.toRadians(angle);
         PointF p = MathUtils.projectPoint(startPoint, distance, beamAngle);
 
@@ -272,7 +272,7 @@ public class BeamManager {
             Intersection intersection = intersections.get(i);
             for (int p = 0; p < intersection.points.size(); p++) {
                 PointF point = intersection.points.get(p);
-                Easing.addExplosion(point.x, point.y, (PhysicsOrb) intersection.target, Explosion.ExplosionType.SMALL_COLOR_EXPLOSION);
+                Easing.addExplosion(point.x, point.y, (MovingObject) intersection.target, Explosion.ExplosionType.SMALL_COLOR_EXPLOSION);
             }
 
             // Damage the player
@@ -310,7 +310,7 @@ public class BeamManager {
             if (source instanceof Orb && !(source instanceof Player)) {
                 lastHitTarget = (Orb) source;
                 if (!lastHitTarget.isDead() && lastHitTarget.isHittable()) {
-                    if (MathUtils.circleHitsTriangle(lastHitTarget.getPosition2(), lastHitTarget.getRadius(), playerPosition, aimPoint, playerAnchor)) {
+                    if (MathUtils.circleHitsTriangle(lastHitTarget.getHitPosition(), lastHitTarget.getRadius(), playerPosition, aimPoint, playerAnchor)) {
                         lastHitTarget.onHit(5, 4, player, null);
                     }
                 }

@@ -8,13 +8,13 @@ import app.engine.Image;
 import app.engine.MathUtils;
 import app.engine.SoundManager;
 import com.daldeno.pixiegame.game.ShopScreen.ShopItemId;
-import com.daldeno.pixiegame.game.effects.PhysicsOrb;
+import com.daldeno.pixiegame.game.effects.MovingObject;
 
 /**
  * Panel for one day, drawn at its position with a fixed size of WIDTH by HEIGHT plus a
  * BORDER_WIDTH frame on every side.
  */
-public class DayPanel extends PhysicsOrb {
+public class DayPanel extends MovingObject {
     // panel dimensions
     private static final float WIDTH = 300.0f;
     private static final float HEIGHT = 400.0f;

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.daldeno.pixiegame.game.effects.Beam;
 import com.daldeno.pixiegame.game.effects.Explosion;
 import com.daldeno.pixiegame.game.effects.Orb;
-import com.daldeno.pixiegame.game.effects.PhysicsOrb;
+import com.daldeno.pixiegame.game.effects.MovingObject;
 import com.daldeno.pixiegame.game.screens.GameObjectScreen;
 
 /**
@@ -93,7 +93,7 @@ public class Easing
      * Both effect helpers add to the screen set by setScreen. They fail if no screen has been set
      * yet.
      */
-    public static void addExplosion(float x, float y, PhysicsOrb orb, Explosion.ExplosionType type)
+    public static void addExplosion(float x, float y, MovingObject orb, Explosion.ExplosionType type)
     {
         screen.addObject(new Explosion(x, y, orb, type, screen));
     }

@@ -8,13 +8,13 @@ import android.text.Layout;
 import app.engine.Graphics;
 import app.engine.Image;
 import app.engine.MathUtils;
-import com.daldeno.pixiegame.game.effects.PhysicsOrb;
+import com.daldeno.pixiegame.game.effects.MovingObject;
 
 /**
  * One selectable essence option of WIDTH by HEIGHT: icon, title, text and the owned count.
  * A tap toggles the selection, but only while at least one is owned.
  */
-public class EssenceOption extends PhysicsOrb {
+public class EssenceOption extends MovingObject {
     private static final float WIDTH = 350.0f;
     private static final float HEIGHT = 350.0f;
     private static final float BORDER_WIDTH = 6.0f;

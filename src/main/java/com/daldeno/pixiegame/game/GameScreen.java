@@ -21,20 +21,20 @@ import com.daldeno.pixiegame.free.R;
 import com.daldeno.pixiegame.game.effects.AimedOrb;
 import com.daldeno.pixiegame.game.effects.Thorn;
 import com.daldeno.pixiegame.game.effects.Bat;
-import com.daldeno.pixiegame.game.effects.Boss;
-import com.daldeno.pixiegame.game.effects.BossEnemy;
+import com.daldeno.pixiegame.game.effects.SnowballBoss;
+import com.daldeno.pixiegame.game.effects.ForestMageBoss;
 import com.daldeno.pixiegame.game.effects.Bouncer;
 import com.daldeno.pixiegame.game.effects.Butterfly;
-import com.daldeno.pixiegame.game.effects.CirclePool;
+import com.daldeno.pixiegame.game.effects.SnowflakePool;
 import com.daldeno.pixiegame.game.effects.Dasher;
 import com.daldeno.pixiegame.game.effects.Explosion;
 import com.daldeno.pixiegame.game.effects.Flower;
-import com.daldeno.pixiegame.game.effects.FlowerBoss2;
+import com.daldeno.pixiegame.game.effects.HangingFlowerBoss;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.HomingOrb;
 import com.daldeno.pixiegame.game.effects.Hopper;
 import com.daldeno.pixiegame.game.effects.Orb;
-import com.daldeno.pixiegame.game.effects.Orb2;
+import com.daldeno.pixiegame.game.effects.HelperLeaf;
 import com.daldeno.pixiegame.game.effects.OrbHud;
 import com.daldeno.pixiegame.game.effects.OrbSpawner;
 import com.daldeno.pixiegame.game.effects.Pixie;
@@ -192,7 +192,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
             // The player takes unscaled time, so it moves at full speed while the rest of the
             // stage is frozen or slowed.
             player.update(deltatime);
-            player.addCharge(deltatime);
+            player.addElapsed(deltatime);
 
             orbHud.tick(deltatime);
             if (stage.getTimeLimit() == 3) {
@@ -392,10 +392,10 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
     }
 
     private void shootAt(PointF pos) {
-        // Shots are ignored until player.chargeTotal passes 0.2.
-        if (player.chargeTotal > 0.2f) {
+        // Shots are ignored until player.timeSinceShot passes 0.2.
+        if (player.timeSinceShot > 0.2f) {
             runTutorialStep(2);
-            player.tickStage();
+            player.onShot();
             tracker.onShot(player.isTimeFrozen());
             BeamManager.shootBeam(player, pos.x, pos.y, objects);
         }
@@ -522,17 +522,17 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         (targetOrb.isDead() && targetOrb != player)) {
                     continue;
                 }
-                orbDistance = MathUtils.distance(targetOrb.getPosition2(), currentOrb.getPosition2());
+                orbDistance = MathUtils.distance(targetOrb.getHitPosition(), currentOrb.getHitPosition());
                 // Overlap means the centres are closer than the sum of the radii. The contact
                 // point sits on the target's edge, on the line toward the current orb.
                 if (orbDistance < targetOrb.getRadius() + currentOrb.getRadius()) {
-                    bounceAngle = MathUtils.angleBetween(targetOrb.getPosition2(), currentOrb.getPosition2());
+                    bounceAngle = MathUtils.angleBetween(targetOrb.getHitPosition(), currentOrb.getHitPosition());
                     bouncePoint = MathUtils.projectPoint(
-                            targetOrb.getPosition2(), targetOrb.getRadius(), bounceAngle);
-                    if (targetOrb instanceof Orb2) {
-                        // When a Thorn hits an Orb2 and can be grabbed at the contact point, it is
-                        // grabbed instead of taking the normal hit. SnowVents never collide with
-                        // Orb2.
+                            targetOrb.getHitPosition(), targetOrb.getRadius(), bounceAngle);
+                    if (targetOrb instanceof HelperLeaf) {
+                        // When a Thorn hits a HelperLeaf and can be grabbed at the contact point, it
+                        // is grabbed instead of taking the normal hit. SnowVents never collide with
+                        // a HelperLeaf.
                         if (currentOrb instanceof Thorn) {
                             if (((Thorn) currentOrb).canBeGrabbed(bouncePoint)) {
                                 ((Thorn) currentOrb)
@@ -836,7 +836,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                     break;
                 }
                 Snowflake flake =
-                        CirclePool.obtain(
+                        SnowflakePool.obtain(
                                 MathUtils.fromPercent(effect.target.getOffsetX()),
                                 MathUtils.fromPercent(effect.target.getOffsetY()),
                                 this);
@@ -844,7 +844,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 addObjectAtLayer(flake, 101);
                 break;
             case "REMOVE_SNOW":
-                CirclePool.release((Snowflake) effect.owner);
+                SnowflakePool.release((Snowflake) effect.owner);
                 scheduleRemoval(effect.owner);
                 break;
             case "ADD_TRAIL":
@@ -899,14 +899,14 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                     case 7:
                         // The flower boss is placed at the origin and drawn at layer 73, behind
                         // the text and the player.
-                        spawnedObject = new FlowerBoss2(0, 0, this);
+                        spawnedObject = new HangingFlowerBoss(0, 0, this);
                         layer = 73;
                         break;
                     case 8:
                         spawnedObject = new Pixie(xPos, yPos, player, this);
                         break;
                     case 9:
-                        spawnedObject = new BossEnemy(xPos, MathUtils.fromPercent(540), this);
+                        spawnedObject = new ForestMageBoss(xPos, MathUtils.fromPercent(540), this);
                         break;
                     case 10:
                         textOverlay.begin(TextOverlay.TextKind.MORE_MORE, 1.5f);
@@ -949,7 +949,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         break;
                     case 18:
                         spawnedObject = new HomingOrb(xPos, yPos, player,
-                                effect.owner instanceof BossEnemy ? ((BossEnemy) effect.owner) : null,
+                                effect.owner instanceof ForestMageBoss ? ((ForestMageBoss) effect.owner) : null,
                                 this);
                         break;
                     case 19:
@@ -1073,7 +1073,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         Log.d("[GameScreen] ", "end boss skip");
                         break;
                     case 35:
-                        spawnedObject = new Orb2(xPos, yPos, this);
+                        spawnedObject = new HelperLeaf(xPos, yPos, this);
                         break;
                     case 36:
                         textOverlay.addBasicText("", 0.5f);
@@ -1089,7 +1089,7 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                         spawnedObject = new Bat(xPos, yPos, this);
                         break;
                     case 39:
-                        spawnedObject = new Boss(xPos + MathUtils.fromPercent(200), 0, this);
+                        spawnedObject = new SnowballBoss(xPos + MathUtils.fromPercent(200), 0, this);
                         break;
                     case 40:
                         spawnedObject = new Dasher(xPos, yPos, this);
@@ -1157,13 +1157,13 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                 BeamManager.damageNearPlayer(objects, player);
                 runTutorialStep(4);
                 break;
-            // A pending BossEnemy set by INFLUENCE_DRAW_BURST changes how the burst is drawn. The
-            // text overlay is drawn again after it so the text stays on top.
+            // A pending ForestMageBoss set by INFLUENCE_DRAW_BURST changes how the burst is drawn.
+            // The text overlay is drawn again after it so the text stays on top.
             case "DRAW_BURST":
                 if (pendingObject == null) {
                     player.drawCharge();
-                } else if (pendingObject instanceof BossEnemy) {
-                    player.drawBurst((BossEnemy) pendingObject);
+                } else if (pendingObject instanceof ForestMageBoss) {
+                    player.drawBurst((ForestMageBoss) pendingObject);
                     textOverlay.render();
                 }
                 break;
@@ -1206,16 +1206,16 @@ public class GameScreen extends GameObjectScreen implements EffectCallback, Butt
                     tracker.onBudHit();
                 }
                 break;
-            // When an angry Bouncer is shot while the player lives, the player's shots are
-            // refilled to the maximum. Bonus orbs never trigger an end check.
+            // When an angry Bouncer is shot while the player lives, the player gets a shot back, up
+            // to the maximum. Orbs that spawn others when shot down never trigger an end check.
             case "ORB_SHOTDOWN":
                 Orb orb = (Orb) effect.owner;
                 tracker.onOrbHit(orb);
                 if (orb instanceof Bouncer && ((Bouncer) orb).angry && player.isDead() == false) {
-                    player.addShots(tracker.getMaxShots());
+                    player.addShot(tracker.getMaxShots());
                     tracker.updateRemainingShots(player);
                 }
-                if (orb.isBonus()) {
+                if (orb.spawnOnShotdown()) {
                     break;
                 }
                 checkStageEnd();

@@ -8,13 +8,13 @@ import android.text.Layout;
 import app.engine.Graphics;
 import app.engine.Image;
 import app.engine.MathUtils;
-import com.daldeno.pixiegame.game.effects.PhysicsOrb;
+import com.daldeno.pixiegame.game.effects.MovingObject;
 
 /**
  * One 725x250 shop panel. Its on-screen x is scrolledX, which is posX plus the scroll offset, so
  * setOffsetX must run before contains or render.
  */
-public class ShopItem extends PhysicsOrb
+public class ShopItem extends MovingObject
 {
     protected float scrolledX = 0;
     private boolean pressed = false;

@@ -7,12 +7,12 @@ import android.text.Layout;
 
 import app.engine.Graphics;
 
-import com.daldeno.pixiegame.game.effects.PhysicsOrb;
+import com.daldeno.pixiegame.game.effects.MovingObject;
 
 /**
  * A 320x320 tile drawn at the scrolled x position, scrolledX; the physics position stays fixed.
  */
-public class SkillPanel extends PhysicsOrb {
+public class SkillPanel extends MovingObject {
     private float scrolledX = 0;
     private RectF bounds;
     private Upgrade upgrade;

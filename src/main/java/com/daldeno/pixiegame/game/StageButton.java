@@ -6,12 +6,12 @@ import android.graphics.RectF;
 import android.text.Layout;
 
 import app.engine.Graphics;
-import com.daldeno.pixiegame.game.effects.PhysicsOrb;
+import com.daldeno.pixiegame.game.effects.MovingObject;
 
 /**
  * Card button for a stage, showing the stage number and the earned stars
  */
-public class StageButton extends PhysicsOrb{
+public class StageButton extends MovingObject{
     private static final int outerColor = Color.parseColor("#4f4f4f");
     private static final int middleColor = Color.parseColor("#3d3d3d");
     private static final int innerColor = Color.parseColor("#282828");

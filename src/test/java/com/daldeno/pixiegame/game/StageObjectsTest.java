@@ -19,7 +19,7 @@ import app.engine.ScreenSurface;
 
 import com.daldeno.pixiegame.game.effects.Bat;
 import com.daldeno.pixiegame.game.effects.Beam;
-import com.daldeno.pixiegame.game.effects.Boss;
+import com.daldeno.pixiegame.game.effects.SnowballBoss;
 import com.daldeno.pixiegame.game.effects.Flower;
 import com.daldeno.pixiegame.game.effects.Player;
 import com.daldeno.pixiegame.game.effects.ReflectorEnemy;
@@ -55,7 +55,7 @@ public class StageObjectsTest {
         spawn(game, 19);
         game.steps(1.5);
         Thorn thorn = all(game, Thorn.class).get(0);
-        PointF tip = thorn.getPosition2();
+        PointF tip = thorn.getHitPosition();
         game.tap(tip.x, tip.y);
         game.step(1 / 30f);
         assertTrue(thorn.isDead());
@@ -208,7 +208,7 @@ public class StageObjectsTest {
         GameDriver game = play(11);
         spawn(game, 39);
         game.step(1 / 30f);
-        Boss boss = all(game, Boss.class).get(0);
+        SnowballBoss boss = all(game, SnowballBoss.class).get(0);
         assertTheMirrorTurnedTo270IsTheLowerHalf(boss, "rotation");
 
         // 106 s into the fight the waves due at 30, 45, 60, 75 and 90 s come one a frame, then the 105 s wave.

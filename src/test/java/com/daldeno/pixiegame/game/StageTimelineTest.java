@@ -9,7 +9,7 @@ import app.engine.GameDriver;
 import app.engine.ScreenSurface;
 import app.engine.SoundManager;
 
-import com.daldeno.pixiegame.game.effects.BossEnemy;
+import com.daldeno.pixiegame.game.effects.ForestMageBoss;
 import com.daldeno.pixiegame.game.effects.GameObject;
 import com.daldeno.pixiegame.game.effects.Orb;
 import com.daldeno.pixiegame.game.effects.Player;
@@ -40,15 +40,15 @@ public class StageTimelineTest {
     static {
         EXPECTED.put(1, Arrays.asList("Hopper"));
         EXPECTED.put(2, Arrays.asList("WanderingEnemy", "Hopper", "Pixie"));
-        EXPECTED.put(3, Arrays.asList("WanderingEnemy", "FlowerBoss2"));
+        EXPECTED.put(3, Arrays.asList("WanderingEnemy", "HangingFlowerBoss"));
         EXPECTED.put(4, Arrays.asList("Seeker", "Pixie"));
         EXPECTED.put(5, Arrays.asList("Flower", "Butterfly", "Thorn"));
         EXPECTED.put(6, Arrays.asList("Flower", "Thorn"));
         EXPECTED.put(7, Arrays.asList("Flower", "Thorn"));
-        EXPECTED.put(8, Arrays.asList("BossEnemy", "HomingOrb"));
+        EXPECTED.put(8, Arrays.asList("ForestMageBoss", "HomingOrb"));
         EXPECTED.put(9, Arrays.asList("Wall", "Seeker"));
         EXPECTED.put(10, Arrays.asList("SnowVent", "Bat", "ReflectorEnemy", "Dasher"));
-        EXPECTED.put(11, Arrays.asList("SnowVent", "Boss"));
+        EXPECTED.put(11, Arrays.asList("SnowVent", "SnowballBoss"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class StageTimelineTest {
                     screen.update(1 / 15f);
                 }
                 time += 1 / 15f;
-                if (time >= 30 && time < 30 + 1 / 15f && !CombatTest.all(game, BossEnemy.class).isEmpty()) {
+                if (time >= 30 && time < 30 + 1 / 15f && !CombatTest.all(game, ForestMageBoss.class).isEmpty()) {
                     // A burst drawn while the mage's bars clip it.
                     game.holdSteps(1000, 540, 2.6);
                     game.steps(0.7);

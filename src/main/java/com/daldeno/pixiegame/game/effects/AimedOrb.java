@@ -18,9 +18,9 @@ import com.daldeno.pixiegame.game.Assets;
 public class AimedOrb extends Orb {
 
     private float angle = 0;
-    private Player anchor;
+    private Player player;
     private int triggerDistance;
-    private float timer4 = 3;
+    private float reloadTimer = 3;
     private PointF launchPos;
     private float distance;
     private PointF lastPos = new PointF();
@@ -31,15 +31,15 @@ public class AimedOrb extends Orb {
     private PointF shotPos=new PointF();
 
 
-    public AimedOrb(float posX1, float posY1, Player player, EffectCallback effectCallback) {
-        super(posX1, posY1, MathUtils.fromPercent(125), -2, MathUtils.randomInt(-2,2), effectCallback);
+    public AimedOrb(float posX, float posY, Player player, EffectCallback effectCallback) {
+        super(posX, posY, MathUtils.fromPercent(125), -2, MathUtils.randomInt(-2,2), effectCallback);
         hitPoints = 3;
-        radius2= 50;
+        hitRadius= 50;
         score = 250;
-        anchor=player;
+        this.player=player;
         // The aim point is copied once here and never refreshed, so the facing angle tracks this
         // fixed point rather than the player's live position.
-        target.set(anchor.getPosition().x,anchor.getPosition().y);
+        target.set(player.getPosition().x,player.getPosition().y);
         // Picked once per orb, in the range 600 to 800, so orbs in a group stop at different
         // distances.
         triggerDistance = MathUtils.randomInt(600,800);
@@ -52,7 +52,7 @@ public class AimedOrb extends Orb {
 
         if(!dead){
             if(!launched) {
-                distance = MathUtils.distance(getPosition(), anchor.getPosition());
+                distance = MathUtils.distance(getPosition(), player.getPosition());
                 if(distance < triggerDistance){
                     launched = true;
                     velocityX=0;
@@ -63,13 +63,13 @@ public class AimedOrb extends Orb {
                     launchPos = MathUtils.projectPoint(getPosition(),45, Math.toRadians(angle));
                 }
             }else{
-                timer4-=dt;
-                if(timer4<=0){
+                reloadTimer-=dt;
+                if(reloadTimer<=0){
                     // Reset to the same 3 seconds, so after launch shots keep a steady 3 second
                     // cadence.
-                    timer4=3;
+                    reloadTimer=3;
                     shotPos.set(launchPos.x+offsetX,launchPos.y+offsetY);
-                    BeamManager.fireGreenOrbBeam(shotPos, angle, this,anchor);
+                    BeamManager.fireGreenOrbBeam(shotPos, angle, this,player);
                     SoundManager.playSoundOnce(Assets.greenOrbShotSound);
                 }
             }
@@ -108,11 +108,11 @@ public class AimedOrb extends Orb {
         Graphics.drawImageRotated(Assets.greenOrbFrames[hitPoints],getPosition().x - radius, getPosition().y - radius,angle);
 
         if(launched&&!dead){
-           // The pulse grows as the reload runs down: (3 - timer4) / 3 goes from 0 just after a
-           // shot to 1 at the next one.
-           pulseRadius=(float) (MathUtils.seededRandomInt(1,4,timer)*.08*(((3-timer4)/3)));
+           // The pulse grows as the reload runs down: (3 - reloadTimer) / 3 goes from 0 just after
+           // a shot to 1 at the next one.
+           pulseRadius=(float) (MathUtils.seededRandomInt(1,4,timer)*.08*(((3-reloadTimer)/3)));
             Graphics.fillCircle(launchPos.x+offsetX,launchPos.y+offsetY,MathUtils.toPercent(pulseRadius), Color.parseColor("#fefccf"));
-            Graphics.fillCircle(launchPos.x+offsetX,launchPos.y+offsetY,MathUtils.toPercent(pulseRadius/2f), 0xFFFFFFFF);
+            Graphics.fillCircle(launchPos.x+offsetX,launchPos.y+offsetY,MathUtils.toPercent(pulseRadius/2f), Color.WHITE);
         }
 
     }

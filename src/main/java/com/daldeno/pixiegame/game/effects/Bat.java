@@ -12,7 +12,7 @@ public class Bat extends Orb {
         // Starts moving left at -2 with a random horizontal drift between -2 and 2.
         super(posX, posY, MathUtils.fromPercent(75), -2, MathUtils.randomInt(-2, 2), listener);
         this.hitPoints = 2;
-        this.radius2 = 30;
+        this.hitRadius = 30;
         this.score = 300;
     }
 

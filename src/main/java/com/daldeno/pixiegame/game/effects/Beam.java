@@ -8,7 +8,7 @@ import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.Easing;
 
-public class Beam extends PhysicsOrb {
+public class Beam extends MovingObject {
     public static final int darkRed = Color.parseColor("#C40202");
     private static final int redColor = Color.parseColor("#ff4c40");
     private static final int creamColor = Color.parseColor("#fefccf");
@@ -18,25 +18,25 @@ public class Beam extends PhysicsOrb {
     private static float baseLife = 0.2f;
     private float life = baseLife, intensity = 0;
     private PointF start, end, offset = new PointF();
-    private float angle, count, drawX, offsetY2, offsetX4, beamHeight, coreHeight, drawY;
-    private PhysicsOrb target;
+    private float angle, beamLength, drawX, shiftY, shiftX, beamHeight, coreHeight, drawY;
+    private MovingObject shooter;
     private BeamType type;
 
     /**
-     * The beam follows the target's offset: it stores the target's offset at creation and later
+     * The beam follows the shooter's offset: it stores the shooter's offset at creation and later
      * draws by how far that offset has moved since.
      */
-    public Beam(PointF start, PointF end, float angle, PhysicsOrb target, BeamType type, EffectCallback listener) {
+    public Beam(PointF start, PointF end, float angle, MovingObject shooter, BeamType type, EffectCallback listener) {
         super(0, 0, 0, 0, listener);
         this.start = start;
         this.end = end;
         this.angle = angle;
         this.type = type;
-        this.target = target;
-        this.offsetX = target.offsetX;
-        this.offsetY = target.offsetY;
+        this.shooter = shooter;
+        this.offsetX = shooter.offsetX;
+        this.offsetY = shooter.offsetY;
         // Beam length in pixels; render truncates it to int for every segment.
-        count = MathUtils.distance(start, end);
+        beamLength = MathUtils.distance(start, end);
     }
 
     /**
@@ -47,8 +47,8 @@ public class Beam extends PhysicsOrb {
         // Height follows an elastic ease over the remaining life, so the beam snaps open and
         // wobbles while life runs from 0.2 down to 0.
         beamHeight = Easing.easeInOutExpo(life, 15, baseLife);
-        drawX = start.x + offsetX4;
-        drawY = start.y + offsetY2 - beamHeight / 2;
+        drawX = start.x + shiftX;
+        drawY = start.y + shiftY - beamHeight / 2;
         offset.set(0, beamHeight / 2);
         Graphics.drawRotatedRect(drawX, drawY, length, beamHeight, angle, offset, segment1Color);
         coreHeight = beamHeight * 0.8f;
@@ -71,27 +71,27 @@ public class Beam extends PhysicsOrb {
 
     @Override
     public void render() {
-        // Shift by how far the target has moved since creation, so the beam stays attached to it.
-        offsetX4 = target.offsetX - offsetX;
-        offsetY2 = target.offsetY - offsetY;
+        // Shift by how far the shooter has moved since creation, so the beam stays attached to it.
+        shiftX = shooter.offsetX - offsetX;
+        shiftY = shooter.offsetY - offsetY;
         if(type == BeamType.BEAM1) {
             // Glow radius scales with the life fraction; for example, a random value of 4 at half
             // life gives 4 * 0.5 * 0.1 = 0.2 before the percent conversion.
             intensity = (float) (MathUtils.randomInt(1, 5) * ((life / baseLife) * 0.2 * 0.5));
-            Graphics.fillCircle(start.x + offsetX4, start.y + offsetY2, MathUtils.toPercent(intensity), darkRed);
-            Graphics.fillCircle(start.x + offsetX4, start.y + offsetY2, MathUtils.toPercent((intensity / 2)), Color.WHITE);
+            Graphics.fillCircle(start.x + shiftX, start.y + shiftY, MathUtils.toPercent(intensity), darkRed);
+            Graphics.fillCircle(start.x + shiftX, start.y + shiftY, MathUtils.toPercent((intensity / 2)), Color.WHITE);
 
-            drawBeam(pinkColor, redColor, orangeColor, (int) count);
+            drawBeam(pinkColor, redColor, orangeColor, (int) beamLength);
 
-            Graphics.fillCircle(end.x + offsetX4, end.y + offsetY2, MathUtils.toPercent(intensity), darkRed);
-            Graphics.fillCircle(end.x + offsetX4, end.y + offsetY2, MathUtils.toPercent((intensity / 2)), Color.WHITE);
+            Graphics.fillCircle(end.x + shiftX, end.y + shiftY, MathUtils.toPercent(intensity), darkRed);
+            Graphics.fillCircle(end.x + shiftX, end.y + shiftY, MathUtils.toPercent((intensity / 2)), Color.WHITE);
         } else if(type == BeamType.BEAM_GREENORB_TO_PLAYER) {
             // This variant scales by raw life, not life / baseLife, and it draws no end glow.
             intensity = (float) (MathUtils.randomInt(1, 5) * (life * 0.5));
-            Graphics.fillCircle(start.x + offsetX4, start.y + offsetY2, MathUtils.toPercent(intensity), creamColor);
-            Graphics.fillCircle(start.x + offsetX4, start.y + offsetY2, MathUtils.toPercent((intensity / 2)), Color.WHITE);
+            Graphics.fillCircle(start.x + shiftX, start.y + shiftY, MathUtils.toPercent(intensity), creamColor);
+            Graphics.fillCircle(start.x + shiftX, start.y + shiftY, MathUtils.toPercent((intensity / 2)), Color.WHITE);
 
-            drawBeam(Color.WHITE, yellowColor, Color.WHITE, (int) count);
+            drawBeam(Color.WHITE, yellowColor, Color.WHITE, (int) beamLength);
         }
     }
 

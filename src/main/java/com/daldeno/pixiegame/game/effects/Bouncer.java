@@ -12,13 +12,13 @@ public class Bouncer extends Orb {
 	public Bouncer(float posX, float posY, EffectCallback world) {
 		// Horizontal speed falls in -2 to -1, so the bouncer always starts moving left; vertical
 		// speed falls in -2 to 2.
-		super(posX, posY, MathUtils.fromPercent(75), (float) Math.random() * 1f
-				- 2f, (float) Math.random() * 4f - 2f, world);
+		super(posX, posY, MathUtils.fromPercent(75), (float) Math.random() - 2f,
+				(float) Math.random() * 4f - 2f, world);
 		shielded = true;
 		collidable = false;
 		// Negative hit points with the shield.
 		hitPoints = -1;
-		radius2 = 30;
+		hitRadius = 30;
 		score = 100;
 	}
 
@@ -26,11 +26,11 @@ public class Bouncer extends Orb {
 	public void update(float deltaTime) {
 		if (!destroyed) {
 			// Bounces off the top and bottom and the left edge only, so it can leave on the right.
-			if (getPosition().y + radius2 > 1080f
-					|| getPosition().y - radius2 <= 0) {
+			if (getPosition().y + hitRadius > 1080f
+					|| getPosition().y - hitRadius <= 0) {
 				velocityY = -velocityY;
 			}
-			if (getPosition().x - radius2 <= 0) {
+			if (getPosition().x - hitRadius <= 0) {
 				velocityX = -velocityX;
 			}
 		}

@@ -18,7 +18,7 @@ public class Butterfly extends Orb {
         // height.
         super(MathUtils.fromPercent(2020), MathUtils.fromPercent(250), MathUtils.fromPercent(100), -3, 0, listener);
         this.hitPoints = 1;
-        this.radius2 = 50;
+        this.hitRadius = 50;
         this.score = 50;
     }
 

@@ -8,16 +8,16 @@ import app.engine.Graphics;
 import app.engine.MathUtils;
 import com.daldeno.pixiegame.game.EffectCallback;
 
-public class Circle extends PhysicsOrb {
+public class Circle extends MovingObject {
     protected float radius;
     protected float diameter;
     private PointF position = new PointF(0, 0);
 
-    public Circle(float x, float y, float radius, float vx, float vy, EffectCallback listener) {
+    public Circle(float x, float y, float size, float vx, float vy, EffectCallback listener) {
         super(x, y, vx, vy, listener);
-        // The radius argument is converted as a diameter, so the stored radius is half the
+        // The size argument is converted as a diameter, so the stored radius is half the
         // converted value.
-        diameter = MathUtils.toPercent(radius);
+        diameter = MathUtils.toPercent(size);
         this.radius = diameter / 2;
     }
 

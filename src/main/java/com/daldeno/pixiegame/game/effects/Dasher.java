@@ -16,7 +16,7 @@ public class Dasher extends Orb implements Pushable {
         // drift of other orbs.
         super(posX, posY, MathUtils.fromPercent(60), -2.5f, (float) Math.random() * 4f - 2f, listener);
         this.hitPoints = 2;
-        this.radius2 = 30;
+        this.hitRadius = 30;
         this.score = 50;
     }
 
@@ -34,7 +34,7 @@ public class Dasher extends Orb implements Pushable {
     @Override
     public void push(float x, float y, PointF ventPosition) {
         if (getPosition().x < 1920f - radius) {
-            pushSpeed = x / 1f;
+            pushSpeed = x;
             pushTimer = 2;
         }
     }

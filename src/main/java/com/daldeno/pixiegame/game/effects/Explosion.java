@@ -11,7 +11,7 @@ import com.daldeno.pixiegame.game.GameConfig;
  */
 public class Explosion extends GameObject {
 
-    private PhysicsOrb owner;
+    private MovingObject owner;
     private float timeLeft;
     private ExplosionType type;
     private float offsetX;
@@ -19,7 +19,7 @@ public class Explosion extends GameObject {
     private int color;
     private float radius;
 
-    public Explosion(float x, float y, PhysicsOrb owner, ExplosionType type, EffectCallback world) {
+    public Explosion(float x, float y, MovingObject owner, ExplosionType type, EffectCallback world) {
         super(MathUtils.fromPercent(x), MathUtils.fromPercent(y), world);
         this.type = type;
         this.owner = owner;
@@ -63,7 +63,7 @@ public class Explosion extends GameObject {
 
             case MEDIUM_BLACK_EXPLOSION:
                 int rnd = MathUtils.seededRandomInt(0, 1, timer);
-                color = rnd == 1 ? 0xFFFFFFFF : 0xFF000000;
+                color = rnd == 1 ? GameConfig.colorWhite : GameConfig.colorBlack;
                 radius = (float)(MathUtils.seededRandomInt(6, 9, timer) * (timeLeft * 0.1));
                 break;
 

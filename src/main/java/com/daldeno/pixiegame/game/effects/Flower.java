@@ -13,14 +13,14 @@ import com.daldeno.pixiegame.game.Assets;
 public class Flower extends Orb {
 
 	private boolean facingRight = false;
-	private float shakeTimerX = 0f;
+	private float hitShakeTimer = 0f;
 	private float shakeTimer = 0f;
-	private float fireTimer = 0f;
-	private float fireCharge = 0f;
+	private float chargeTimer = 0f;
+	private float aimTimer = 0f;
 	private PointF tipPoint = new PointF();
 	private boolean charging = false;
 	private boolean isWeak = false;
-	private boolean dead2 = false;
+	private boolean defeated = false;
 	private boolean preparingShot = false;
 	private FlowerBoss owner;
 
@@ -30,7 +30,7 @@ public class Flower extends Orb {
 		shielded = true;
 		collidable = false;
 		hitPoints = 1;
-		radius2 = 42;
+		hitRadius = 42;
 		score = 50;
 		this.facingRight = facingRight;
 		this.owner = owner;
@@ -39,18 +39,18 @@ public class Flower extends Orb {
 	@Override
 	public void update(float deltaTime) {
 		advanceTimer(deltaTime);
-		if (shakeTimerX > 0f || shakeTimer > 0f) {
+		if (hitShakeTimer > 0f || shakeTimer > 0f) {
 		} else {
 			offsetX = 0f;
 		}
 		// The small hit shake and the larger attack shake both write offsetX; the attack shake
 		// wins when both run.
-		if (shakeTimerX > 0f) {
-			shakeTimerX -= deltaTime;
+		if (hitShakeTimer > 0f) {
+			hitShakeTimer -= deltaTime;
 			offsetX = facingRight ? Easing.cosWave(timer, 4, 30) : Easing
 					.sinWave(timer, 4, 30);
 		} else
-			shakeTimerX = 0f;
+			hitShakeTimer = 0f;
 
 		if (shakeTimer > 0f) {
 			shakeTimer -= deltaTime;
@@ -59,21 +59,21 @@ public class Flower extends Orb {
 		} else
 			shakeTimer = 0f;
 
-		fireTimer -= deltaTime;
-		fireCharge -= deltaTime;
+		chargeTimer -= deltaTime;
+		aimTimer -= deltaTime;
 		// A weak flower dies when its 1 second charge ends instead of firing; a strong one aims
 		// for another second, then fires.
-		if (charging && fireTimer <= 0f && !dead2 && !preparingShot) {
+		if (charging && chargeTimer <= 0f && !defeated && !preparingShot) {
 			if (isWeak) {
-				dead2 = true;
+				defeated = true;
 				if (owner != null)
 					owner.checkDefeat();
 			} else {
 				preparingShot = true;
-				fireCharge = 1f;
+				aimTimer = 1f;
 			}
 		}
-		if (preparingShot && fireCharge <= 0f) {
+		if (preparingShot && aimTimer <= 0f) {
 			preparingShot = false;
 			charging = false;
 			world.onEffect(EffectBuilder.withTarget(
@@ -99,7 +99,7 @@ public class Flower extends Orb {
 
 		// A hit on a dead flower restarts the boss attack, or for a flower without boss it just
 		// revives itself.
-		if (dead2) {
+		if (defeated) {
 			if (owner != null)
 				owner.startAttack(false);
 			else {
@@ -112,14 +112,14 @@ public class Flower extends Orb {
 				preparingShot = false;
 				charging = false;
 			} else
-				shakeTimerX = 1f;
+				hitShakeTimer = 1f;
 		}
 	}
 
 	public void startAttack(boolean isWeak) {
 
 		shakeTimer = 1f;
-		fireTimer = 1f;
+		chargeTimer = 1f;
 		charging = true;
 		SoundManager.playSoundRandomRate(Assets.bushSound, 0.85f, 1.15f);
 		this.isWeak = isWeak;
@@ -127,7 +127,7 @@ public class Flower extends Orb {
 
 	@Override
 	public void render() {
-		if (dead2) {
+		if (defeated) {
 			Graphics.drawImage(Assets.barrierFlower, getPosition().x
 					- radius - 30, getPosition().y - radius - 42);
 		} else if (preparingShot) {
@@ -149,11 +149,11 @@ public class Flower extends Orb {
 	}
 
 	@Override
-	public PointF getPosition2() {
+	public PointF getHitPosition() {
 		// Works on the object returned by getPosition, so set changes that point too unless it is
 		// a copy.
 		tipPoint = getPosition();
-		if (dead2) {
+		if (defeated) {
 			tipPoint.set(tipPoint.x + 25, tipPoint.y + 5);
 		} else {
 			tipPoint.set(tipPoint.x + 30,
@@ -166,14 +166,14 @@ public class Flower extends Orb {
 	public void reset() {
 		shakeTimer = 1f;
 		// A reset always shakes, but only a dead flower is revived and stops charging.
-		if (dead2) {
-			dead2 = false;
+		if (defeated) {
+			defeated = false;
 			charging = false;
 		}
 	}
 
-	public boolean isDead2() {
-		return dead2;
+	public boolean isDefeated() {
+		return defeated;
 	}
 
 	public boolean isCharging() {

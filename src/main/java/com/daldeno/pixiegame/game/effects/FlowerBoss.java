@@ -16,7 +16,7 @@ public class FlowerBoss extends Orb {
 	private Flower currentFlower;
 	private FlaggedFloat currentWave;
 	private boolean hardMode = false;
-	private boolean warningShown = false;
+	private boolean firstAttackStarted = false;
 	private ArrayList<Flower> flowers = new ArrayList<Flower>();
 	private ArrayList<Flower> freeFlowers = new ArrayList<Flower>();
 	private int streak = 0;
@@ -38,7 +38,7 @@ public class FlowerBoss extends Orb {
 		collidable = hardMode;
 		// Collisions only count in hard mode.
 		hitPoints = 1;
-		radius2 = 30;
+		hitRadius = 30;
 		score = 50;
 		this.hardMode = hardMode;
 		addFlower(1123, 813, false);
@@ -53,9 +53,9 @@ public class FlowerBoss extends Orb {
 	 * Flower positions are given in percent and converted; each flower is also added to the world
 	 * with value 73.
 	 */
-	private void addFlower(float x, float y, boolean bFacingRight2) {
+	private void addFlower(float x, float y, boolean facingRight) {
 		Flower flower = new Flower(MathUtils.fromPercent(x),
-				MathUtils.fromPercent(y), bFacingRight2, hardMode, this, world);
+				MathUtils.fromPercent(y), facingRight, hardMode, this, world);
 		flowers.add(flower);
 		world.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT",
 				flower, 73));
@@ -64,13 +64,13 @@ public class FlowerBoss extends Orb {
 	private int countAliveFlowers() {
 		int count = 0;
 		for (Flower flower : flowers) {
-			if (!flower.isDead2())
+			if (!flower.isDefeated())
 				count++;
 		}
 		return count;
 	}
 
-	private void spawnOrb() {
+	private void spawnThorn() {
 		world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
 				PooledTransform.obtain(19, 0f)));
 	}
@@ -102,8 +102,8 @@ public class FlowerBoss extends Orb {
 
 			// The first attack at 9 seconds assigns no new wave, so it relies on currentWave
 			// already set by scheduleNextWave; otherwise it would throw.
-			if (timer > 9 && !warningShown) {
-				warningShown = true;
+			if (timer > 9 && !firstAttackStarted) {
+				firstAttackStarted = true;
 				startAttack(true);
 			}
 			scheduleNextWave();
@@ -184,10 +184,10 @@ public class FlowerBoss extends Orb {
 						minDelay /= 2;
 						maxDelay /= 2;
 					}
-					Float delay = minDelay + (maxDelay - minDelay)
+					float delay = minDelay + (maxDelay - minDelay)
 							* (float) Math.random();
 					spawnQueue.add(new FlaggedFloat(
-							currentWave.value + delay.floatValue(), nextSpecial));
+							currentWave.value + delay, nextSpecial));
 				}
 				spawnQueue.remove(0);
 			}
@@ -208,12 +208,12 @@ public class FlowerBoss extends Orb {
 	}
 
 	/**
-	 * Spawns an orb on every call; the boss only dies once all flowers are dead.
+	 * Spawns a thorn on every call; the boss only dies once all flowers are dead.
 	 */
 	public void checkDefeat() {
-		spawnOrb();
+		spawnThorn();
 		for (Flower flower : flowers) {
-			if (!flower.isDead2())
+			if (!flower.isDefeated())
 				return;
 		}
 

@@ -17,28 +17,28 @@ public class HomingOrb extends Orb {
 
     private boolean homing = false;
     private Player target;
-    private float speed = 4.5f;
-    private float delayRange = 0;
-    private float delay = delayRange;
+    private float triggerTime = 4.5f;
+    private float wobblePhase = 0;
+    private float delay = wobblePhase;
     private float travelX = 0;
     private float travelY = 0;
     private float homeStartTime = 0;
     private float homeStartY = 0;
     private boolean absorbed = false;
-    private final BossEnemy bounds;
+    private final ForestMageBoss boss;
 
-    public HomingOrb(float posX1, float posY1, Player target, BossEnemy bounds, EffectCallback effectCallback) {
-        super(posX1, posY1, MathUtils.fromPercent(105), 0, 1.7f, effectCallback);
+    public HomingOrb(float x, float y, Player target, ForestMageBoss boss, EffectCallback effectCallback) {
+        super(x, y, MathUtils.fromPercent(105), 0, 1.7f, effectCallback);
         hitPoints = 1;
-        radius2= 52;
+        hitRadius= 52;
         score = 50;
         this.target = target;
-        this.bounds = bounds;
+        this.boss = boss;
         // Start delay in steps of 0.2 s, from 0 to 1 s. It also shifts the wobble phase so that
         // grouped orbs move out of step.
-        delay = delayRange = MathUtils.randomInt(0, 5) * 0.2f;
+        delay = wobblePhase = MathUtils.randomInt(0, 5) * 0.2f;
         // Adds 0 to 0.5 s, so the dive starts between 4.5 and 5 s.
-        speed += MathUtils.randomInt(0, 5) * 0.1f;
+        triggerTime += MathUtils.randomInt(0, 5) * 0.1f;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class HomingOrb extends Orb {
         }
 
         if(!absorbed) {
-            if (timer >= speed && !homing) {
+            if (timer >= triggerTime && !homing) {
                 velocityY = 0;
                 homing = true;
                 SoundManager.playSoundOnce(Assets.retreatSound);
@@ -72,11 +72,11 @@ public class HomingOrb extends Orb {
                 posY = homeStartY + Easing.easeLinear(timer - homeStartTime, travelY, 1.5f);
 
             } else {
-                offsetX = Easing.cosWave(timer + delayRange, 50, 5);
+                offsetX = Easing.cosWave(timer + wobblePhase, 50, 5);
 
             }
         }else{
-            offsetX = Easing.cosWave(timer + delayRange, 50, 5);
+            offsetX = Easing.cosWave(timer + wobblePhase, 50, 5);
         }
 
         // This is the global gravity
@@ -90,17 +90,17 @@ public class HomingOrb extends Orb {
     }
 
     @Override
-    public void onHit(int damage, int type, Orb self, PointF contactPoint) {
-        if(bounds != null && type == 4) {
+    public void onHit(int damage, int type, Orb source, PointF contactPoint) {
+        if(boss != null && type == 4) {
             // Type 4 hits past x = 1235 are ignored unless the orb's y is within the boss's bar
             // range.
             if (getPosition().x > 1175 + 60) {
-                if(getPosition().y > bounds.getRightBarY() || getPosition().y < bounds.getLeftBarY() + Assets.upperThorns.getDesiredHeight()) {
+                if(getPosition().y > boss.getBottomBarY() || getPosition().y < boss.getTopBarY() + Assets.upperThorns.getDesiredHeight()) {
                     return;
                 }
             }
         }
-        super.onHit(damage, type, self, contactPoint);
+        super.onHit(damage, type, source, contactPoint);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class Hopper extends Orb {
         // Same start motion as Seeker, but with 3 hit points and no push.
         super(posX, posY, MathUtils.fromPercent(100), -1.5f, MathUtils.randomInt(-2, 2), listener);
         this.hitPoints = 3;
-        this.radius2 = 50;
+        this.hitRadius = 50;
         this.score = 150;
     }
 

@@ -15,7 +15,7 @@ import com.daldeno.pixiegame.game.Assets;
  */
 public class Orb extends Circle {
 
-    protected float radius2;
+    protected float hitRadius;
     protected boolean dead;
     protected int hitPoints;
     protected int hitType = -1;
@@ -26,13 +26,13 @@ public class Orb extends Circle {
     protected boolean collidable = true;
     protected int score = 0;
     private float trailTimer = 0;
-    protected float bottomMargin = 100;
+    protected float verticalMargin = 100;
     private float bounceVelocity = 0;
     private boolean inBounds = false;
 
-    public Orb(float posX1, float posY1, float radius, float velocityX1, float velocityY1, EffectCallback effectCallback) {
-        super(posX1, posY1, radius, velocityX1, velocityY1, effectCallback);
-        bounceVelocity = MathUtils.toPercent(velocityY1);
+    public Orb(float x, float y, float size, float velocityX, float velocityY, EffectCallback effectCallback) {
+        super(x, y, size, velocityX, velocityY, effectCallback);
+        bounceVelocity = MathUtils.toPercent(velocityY);
     }
 
 
@@ -49,15 +49,15 @@ public class Orb extends Circle {
         }
     }
 
-    public void onHit(int damage, int type, Orb self, PointF contactPoint) {
+    public void onHit(int damage, int type, Orb source, PointF contactPoint) {
         // Clamped so that hit points never go below zero.
         hitPoints = Math.max(hitPoints - damage, 0);
 
 
-        // Player and Orb2 skip the generic hit sound and effect. Orb2 plays one only for
-        // type 7 hits.
-        if(this instanceof Player || this instanceof Orb2) {
-            if(this instanceof Orb2 && type == 7){
+        // Player and HelperLeaf skip the generic hit sound and effect. HelperLeaf plays one only
+        // for type 7 hits.
+        if(this instanceof Player || this instanceof HelperLeaf) {
+            if(this instanceof HelperLeaf && type == 7){
                     SoundManager.playSoundRandomRate(Assets.elsnarSound, 0.95f, 1.1f);
             }
         }else if(type != 3) {
@@ -107,7 +107,7 @@ public class Orb extends Circle {
 
 
     public float getRadius() {
-        return radius2;
+        return hitRadius;
     }
 
     protected void emitSparkle(float dt) {
@@ -123,7 +123,7 @@ public class Orb extends Circle {
             if (deathTimer < 0) {
                 if(this instanceof OrbBurstEnemy || this instanceof OrbSpawner)
                     SoundManager.playSoundOnce(Assets.balloonPopSound);
-                else if(this instanceof Boss || this instanceof FlowerBoss2) {
+                else if(this instanceof SnowballBoss || this instanceof HangingFlowerBoss) {
                     // No destruction sound for these
                 }
                 else if(this instanceof Bouncer && ((Bouncer) this).angry)
@@ -166,7 +166,7 @@ public class Orb extends Circle {
         return hitPoints;
     }
 
-    public PointF getPosition2() {
+    public PointF getHitPosition() {
         return getPosition();
     }
 
@@ -182,12 +182,11 @@ public class Orb extends Circle {
             // once that speed is reached.
             if (velocityY != bounceVelocity) {
                 // Easing into the new bounce velocity
-                float velocityDelta = bounceVelocity - velocityY;
-                velocityY += MathUtils.clamp(velocityDelta, -8, 8);
-            } else if (posY + radius2 > 1080 - bottomMargin && velocityY > 0) {
+                velocityY += MathUtils.clamp(bounceVelocity - velocityY, -8, 8);
+            } else if (posY + hitRadius > 1080 - verticalMargin && velocityY > 0) {
                 // Reflect the bounce velocity
                 bounceVelocity = -velocityY;
-            } else if (posY - radius2 < 0 + bottomMargin) {
+            } else if (posY - hitRadius < 0 + verticalMargin) {
                 // Bounce top
                 if (velocityY < 0) {
                     bounceVelocity = -velocityY;
@@ -196,26 +195,26 @@ public class Orb extends Circle {
             // Check sides
 
             if (inBounds) {
-                if (posX + radius2 > 1920) {
+                if (posX + hitRadius > 1920) {
                     // Mirrors the overshoot back inside. An orb at x = 1900 with radius 50 goes to
                     // 1870.
-                    posX = 1920 - (radius2 + (posX + radius2 - 1920));
+                    posX = 1920 - (hitRadius + (posX + hitRadius - 1920));
                     velocityX = -velocityX;
-                } else if (posX - radius2 < 0) {
-                    posX = radius2 - (posX - radius2);
+                } else if (posX - hitRadius < 0) {
+                    posX = hitRadius - (posX - hitRadius);
                     velocityX = -velocityX;
                 }
             } else {
                 // Orbs spawning off the right edge are not reflected until they have fully
                 // entered.
-                if(posX + radius2 <= 1920)
+                if(posX + hitRadius <= 1920)
                     inBounds = true;
             }
         }
     }
 
 
-    public boolean isBonus()  {
+    public boolean spawnOnShotdown()  {
         return false;
     }
 

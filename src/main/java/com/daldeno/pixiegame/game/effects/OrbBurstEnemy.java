@@ -16,9 +16,9 @@ public class OrbBurstEnemy extends Orb {
     public OrbBurstEnemy(float x, float y, EffectCallback world) {
         super(x, y, MathUtils.fromPercent(200), -1, MathUtils.randomInt(0, 1) > 0 ? -1.2f : 1.2f, world);
         hitPoints = 5;
-        radius2 = 100;
+        hitRadius = 100;
         score = 350;
-        bottomMargin = 300;
+        verticalMargin = 300;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class OrbBurstEnemy extends Orb {
      */
     @SuppressWarnings("UnusedReturnValue")
     @Override
-    public boolean isBonus() {
+    public boolean spawnOnShotdown() {
         for (int i = 0; i < 5; i++) {
 
             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB",  this, PooledTransform.obtain(

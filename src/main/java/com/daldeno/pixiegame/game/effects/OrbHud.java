@@ -37,26 +37,26 @@ public class OrbHud extends GameObject {
     private boolean failing = false;
     private boolean failed = false;
 
-    private StageStatsTracker level;
-    private Sprite scoreIcon;
+    private StageStatsTracker tracker;
+    private Sprite timeIcon;
     private Sprite energyIcon;
 
     private Mode mode;
     private int displayScore = 0;
-    private int displayEnergy = 0;
+    private int displaySeconds = 0;
     private String timeText = "00:00";
 
     private boolean active = true;
 
-    public OrbHud(Mode mode, StageStatsTracker level, EffectCallback effectCallback) {
+    public OrbHud(Mode mode, StageStatsTracker tracker, EffectCallback effectCallback) {
         super(MathUtils.fromPercent(300), 0, effectCallback);
         this.mode = mode;
-        this.level = level;
-        scoreIcon = new Sprite(MathUtils.fromPercent(1550), MathUtils.fromPercent(0), Assets.timeIconLarge, effectCallback);
+        this.tracker = tracker;
+        timeIcon = new Sprite(MathUtils.fromPercent(1550), MathUtils.fromPercent(0), Assets.timeIconLarge, effectCallback);
         energyIcon = new Sprite(MathUtils.fromPercent(85), MathUtils.fromPercent(0), Assets.attackIcon, effectCallback);
         // One slot sprite per shot that remains at construction; drawing uses drawSlots, not these
         // sprites.
-        int n = level.getRemainingShots();
+        int n = tracker.getRemainingShots();
         for (int i = 0; i < n; ++i)
             slots.add(new Sprite(
                     MathUtils.fromPercent(0),
@@ -79,9 +79,9 @@ public class OrbHud extends GameObject {
         }
         // Polled every tick rather than pushed, so any change to the shot count starts the half
         // second change banner.
-        if (energy != level.getRemainingShots()) {
+        if (energy != tracker.getRemainingShots()) {
             prevEnergy = energy;
-            energy = level.getRemainingShots();
+            energy = tracker.getRemainingShots();
             bannerTimer = 0.5f; // Show bannerTimer
         }
     }
@@ -89,7 +89,7 @@ public class OrbHud extends GameObject {
     @Override
     public void render() {
         // Nothing is drawn before the stage is tracking or started.
-        if(!level.isTracking() && !level.isStarted())
+        if(!tracker.isTracking() && !tracker.isStarted())
             return;
 
         if(!active)
@@ -98,12 +98,12 @@ public class OrbHud extends GameObject {
         switch (mode) {
             case DEFAULT: {
                 Graphics.resetColor();
-                scoreIcon.render();
-                if (displayScore != level.getKillScore())
-                    Integer.toString(displayScore = level.getKillScore());
+                timeIcon.render();
+                if (displayScore != tracker.getKillScore())
+                    Integer.toString(displayScore = tracker.getKillScore());
                 // Text is formatted again only when the whole second changes, not every frame.
-                if (displayEnergy != (int) level.getElapsed())
-                    timeText = MathUtils.formatTime(displayEnergy = (int) level.getElapsed());
+                if (displaySeconds != (int) tracker.getElapsed())
+                    timeText = MathUtils.formatTime(displaySeconds = (int) tracker.getElapsed());
                 Graphics.drawText(timeText, 1670, 15, 62, GameConfig.colorWhiteCopy,
                         Assets.fontPrimary, 12, Color.BLACK);
             }
@@ -115,17 +115,17 @@ public class OrbHud extends GameObject {
             // change flickers between old and new values.
             if (bannerTimer > 0 && Easing.cosWave(bannerTimer, 1, 70) < 0) {
                 // Blink the previous energy while the banner shows
-                mhp = level.getMaxShots();
+                mhp = tracker.getMaxShots();
                 n = prevEnergy;
             } else {
                 // Only when no shots are left does the text blink, for the half second set by
                 // startFail.
-                if(level.getRemainingShots() <= 0 && blinkTimer > 0 && Easing.cosWave(blinkTimer, 1, 70) < 0){
+                if(tracker.getRemainingShots() <= 0 && blinkTimer > 0 && Easing.cosWave(blinkTimer, 1, 70) < 0){
                     Graphics.drawText("NO ENERGY", energyIcon.posX + 130, 13, 62, GameConfig.colorWhiteCopy,
                             Assets.fontPrimary, 12, Color.BLACK);
                 }
-                mhp = level.getMaxShots();
-                n = level.getRemainingShots();
+                mhp = tracker.getMaxShots();
+                n = tracker.getRemainingShots();
             }
 
             drawSlots(155, 2, mhp, n,barColor, barOutline);
@@ -161,7 +161,7 @@ public class OrbHud extends GameObject {
      * The first slot is a bordered triangle; every other slot is a bordered rounded rectangle 105
      * units to the right of the one before.
      */
-    private void drawSlots(float x, float y, int maxSlots, int availableSlots, int barColor, int outlinecolor) {
+    private void drawSlots(float x, float y, int maxSlots, int availableSlots, int barColor, int outlineColor) {
         int padding = 6;
         float w = 100;
         float h = 68;
@@ -180,7 +180,7 @@ public class OrbHud extends GameObject {
                 tipB.set(x3, y2);
                 tipC.set(x3, y3);
 
-                Graphics.fillTriangle(tipA, tipB, tipC, outlinecolor);
+                Graphics.fillTriangle(tipA, tipB, tipC, outlineColor);
 
                 // The inner triangle is pulled in by the border width, plus the corner radius at
                 // the sharp tip, so the outline shows around it.
@@ -195,7 +195,7 @@ public class OrbHud extends GameObject {
                 float x2 = x + padding + borderWidth + i * 105;
                 float y2 = y + padding + borderWidth;
                 // Outline
-                Graphics.fillRoundedRect(x2, y2, w, h, rounding, outlinecolor);
+                Graphics.fillRoundedRect(x2, y2, w, h, rounding, outlineColor);
                 // Main
                 Graphics.fillRoundedRect(x2 + borderWidth, y2 + borderWidth, w - borderWidth * 2, h - borderWidth * 2, rounding, barColor);
             }

@@ -13,10 +13,10 @@ public class OrbSpawner extends Orb {
         // It picks a horizontal direction of either -1.2 or 1.2 at random.
         super(posX, posY, MathUtils.fromPercent(100), -1, MathUtils.randomInt(0, 1) > 0 ? -1.2f : 1.2f, listener);
         this.hitPoints = 1;
-        this.radius2 = 50;
+        this.hitRadius = 50;
         this.score = 350;
-        // It keeps a 300 px bottom margin, larger than the other orbs, for bouncing.
-        this.bottomMargin = 300;
+        // It keeps a 300 px vertical margin, larger than the other orbs, for bouncing.
+        this.verticalMargin = 300;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class OrbSpawner extends Orb {
      * true.
      */
     @Override
-    public boolean isBonus() {
+    public boolean spawnOnShotdown() {
         for(int i=0; i<2 ; i++) {
             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
                     PooledTransform.obtain(1, 0, MathUtils.fromPercent(getX()), MathUtils.fromPercent(getY()))));

@@ -9,7 +9,7 @@ import com.daldeno.pixiegame.game.EffectCallback;
 import com.daldeno.pixiegame.game.Assets;
 
 /**
- * Enemy that drifts left, then, once past SHOOT_X, dives toward the player's flower with an eased
+ * Enemy that drifts left, then, once past SHOOT_X, dives toward the player with an eased
  * vertical move while its sound plays.
  */
 public class Pixie extends Orb {
@@ -23,17 +23,17 @@ public class Pixie extends Orb {
     private float phase = 0;
     private float deltaX = 0;
     private float deltaY = 0;
-    private Player flower;
+    private Player player;
     private float startTimer = 0;
     private float startY = 0;
     private int soundId = -1;
 
-    public Pixie(float x, float y, Player flower, EffectCallback world) {
+    public Pixie(float x, float y, Player player, EffectCallback world) {
         super(x, y, MathUtils.fromPercent(100), -1.5f, 0, world);
         this.hitPoints = 3;
-        this.radius2 = 50;
+        this.hitRadius = 50;
         this.score = 150;
-        this.flower = flower;
+        this.player = player;
     }
 
     @Override
@@ -45,13 +45,13 @@ public class Pixie extends Orb {
         offsetY = Easing.cosWave(timer, 20, 3);
 
         if (!dead) {
-            // Fires only once: it records the vertical distance to the flower at this moment and
+            // Fires only once: it records the vertical distance to the player at this moment and
             // sets a horizontal speed that covers the gap in 1.5 seconds.
             if (posX < SHOOT_X && !triggered) {
                 triggered = true;
                 soundId = SoundManager.playSoundOnce(Assets.speedupSound);
-                deltaX = flower.getX() - getX();
-                deltaY = flower.getY() - getY();
+                deltaX = player.getX() - getX();
+                deltaY = player.getY() - getY();
                 // result is not used
                 getX();
                 startY = getY();
@@ -61,7 +61,7 @@ public class Pixie extends Orb {
 
             if (triggered) {
                 // The eased offset runs from 0 toward deltaY over 1.5 seconds after the trigger,
-                // so the dive ends on the flower's y at that moment.
+                // so the dive ends on the player's y at that moment.
                 posY = startY + Easing.easeInOutQuad(timer - startTimer, deltaY, 1.5f);
             }
         } else {
@@ -94,36 +94,30 @@ public class Pixie extends Orb {
                 phase = Easing.mod(timer, 0.2f);
             }
 
-            Image flowerImage;
             if (phase <= 0.05f) {
                 Graphics.drawImage(Assets.fastWings1a, getPosition().x + 10, getPosition().y - 150);
-                // Indexes yellowOrbBigFrames by hitPoints, which start at 3, so the array needs an entry
-                // for every value from 0 to 3.
-                flowerImage = Assets.yellowOrbBigFrames[hitPoints];
-                Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
+                // Indexes yellowOrbBigFrames by hitPoints, which start at 3, so the array needs an
+                // entry for every value from 0 to 3.
+                Graphics.drawImage(Assets.yellowOrbBigFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
                 pixieFrame = Assets.fastWings1b;
             } else if (phase <= 0.1f) {
                 Graphics.drawImage(Assets.fastWings2a, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = Assets.yellowOrbBigFrames[hitPoints];
-                Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
+                Graphics.drawImage(Assets.yellowOrbBigFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
                 pixieFrame = Assets.fastWings2b;
             } else if (phase <= 0.15f) {
                 Graphics.drawImage(Assets.fastWings3a, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = Assets.yellowOrbBigFrames[hitPoints];
-                Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
+                Graphics.drawImage(Assets.yellowOrbBigFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
                 pixieFrame = Assets.fastWings3b;
             } else if (phase <= 0.2f) {
                 Graphics.drawImage(Assets.fastWings2a, getPosition().x + 10, getPosition().y - 150);
-                flowerImage = Assets.yellowOrbBigFrames[hitPoints];
-                Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
+                Graphics.drawImage(Assets.yellowOrbBigFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
                 pixieFrame = Assets.fastWings2b;
             } else {
                 return;
             }
         } else {
             Graphics.drawImage(Assets.fastWings3a, getPosition().x + 10, getPosition().y - 150);
-            Image flowerImage = Assets.yellowOrbBigFrames[hitPoints];
-            Graphics.drawImage(flowerImage, getPosition().x - radius, getPosition().y - radius);
+            Graphics.drawImage(Assets.yellowOrbBigFrames[hitPoints], getPosition().x - radius, getPosition().y - radius);
             pixieFrame = Assets.fastWings3b;
         }
 

@@ -40,14 +40,14 @@ public class Player extends Orb {
     private boolean hitFlash = false;
     /** Timer controlling the hit-flash cycle. */
     private float hitFlashTimer = 0;
-    /** Charge added since the last {@link #tickStage()}. */
-    public float chargeTotal = 0;
-    /** Charge added since time freeze started. */
+    /** Time since the last {@link #onShot()}. */
+    public float timeSinceShot = 0;
+    /** Time since time freeze started. */
     public float freezeTimer = 0;
     /** Whether time is currently frozen. */
     private boolean timeFrozen = false;
-    /** Number of {@link #tickStage()} calls since time freeze started. */
-    private int freezeFrames = 0;
+    /** Number of {@link #onShot()} calls since time freeze started. */
+    private int freezeShots = 0;
     /** Current energy level (drives the charge mechanic). */
     public float energy = 1000;
     /** Whether the player is currently charging. */
@@ -85,7 +85,7 @@ public class Player extends Orb {
 
     private static final int BURST_COLOR = Color.parseColor("#ff716b");
 
-    // Per-frame scratch points reused by drawTrail / drawCharge to avoid allocation.
+    // Per-frame scratch points reused by drawBeamCone / drawCharge to avoid allocation.
     private PointF origin = new PointF();
     private PointF trailUpper = new PointF();
     private PointF trailLower = new PointF();
@@ -104,7 +104,7 @@ public class Player extends Orb {
     /** Whether movement/aim input is currently accepted. */
     private boolean movementEnabled = true;
     /** Whether the extra-life ring should be shown. */
-    private boolean showHitFlash = false;
+    private boolean showExtraLifeRing = false;
     /** Whether movement has been frozen via {@link #freezeMovement()}. */
     private boolean frozenByOrb = false;
 
@@ -118,7 +118,7 @@ public class Player extends Orb {
     public Player(float posX, float posY, EffectCallback effectBus) {
         super(posX, posY, MathUtils.fromPercent(250), 0, 0, effectBus);
 
-        radius2 = 100;
+        hitRadius = 100;
         hitPoints = 1;
         shots = 3;
 
@@ -197,11 +197,11 @@ public class Player extends Orb {
     }
 
     /**
-     * Resets the charge total, spawns two orbs when the stage manager asks for
-     * them, counts down an active time freeze and plays a sound.
+     * Resets the time since the last shot, spawns two helper leaves when Forest power
+     * triggers, counts down an active time freeze and plays a sound.
      */
-    public void tickStage() {
-        chargeTotal = 0;
+    public void onShot() {
+        timeSinceShot = 0;
 
         if (UpgradeManager.isForestPowerTriggered()) {
             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,
@@ -211,10 +211,10 @@ public class Player extends Orb {
         }
 
         if (timeFrozen) {
-            freezeFrames++;
-            // The freeze ends either after this many stage ticks or, in addCharge, once enough
-            // charge is added, whichever happens first.
-            if (freezeFrames >= UpgradeManager.getMaxShots()) {
+            freezeShots++;
+            // The freeze ends either after this many shots or, in addElapsed, once enough time
+            // passes, whichever happens first.
+            if (freezeShots >= UpgradeManager.getMaxShots()) {
                 stopTimeFreeze();
             }
         }
@@ -387,24 +387,24 @@ public class Player extends Orb {
      * Handles player being hit by an enemy or effect. Applies damage unless hit
      * by an angry bouncer or hit-flashing. Triggers shotdown at zero hit points.
      *
-     * @param hitPoints number of hit points to subtract
-     * @param hitType   type of hit; type 2 also plays a sound
-     * @param other     the entity that hit the player
-     * @param posXY     contact position
+     * @param damage       number of hit points to subtract
+     * @param type         type of hit; type 2 also plays a sound
+     * @param source       the entity that hit the player
+     * @param contactPoint contact position
      */
     @Override
-    public void onHit(int hitPoints, int hitType, Orb other, PointF posXY) {
-        if (hitType == 2) {
+    public void onHit(int damage, int type, Orb source, PointF contactPoint) {
+        if (type == 2) {
             SoundManager.playSoundOnce(Assets.slamSound);
         }
         // A hit from an angry Bouncer is ignored entirely: no damage, no flash and no effects,
         // though a type 2 hit still plays its sound above.
-        if (other instanceof Bouncer && ((Bouncer) other).angry) {
+        if (source instanceof Bouncer && ((Bouncer) source).angry) {
         } else {
             // While the hit flash runs (one second after a hit), further hits deal no damage; a
             // dead player also takes none.
             if (!dead && !hitFlash) {
-                this.hitPoints -= hitPoints;
+                this.hitPoints -= damage;
                 // Hit points are clamped at zero so the death check below is an exact equality
                 // test even for large damage.
                 this.hitPoints = Math.max(this.hitPoints, 0);
@@ -412,13 +412,13 @@ public class Player extends Orb {
                 hitFlash = true;
                 hitFlashTimer = 1f;
                 // Taking a hit hides the extra-life ring shown by grantExtraLife.
-                showHitFlash = false;
+                showExtraLifeRing = false;
 
                 world.onEffect(EffectBuilder.obtain("PLAYER_SHOT", this));
 
                 if (this.hitPoints == 0) {
                     dead = true;
-                    this.hitType = hitType;
+                    this.hitType = type;
                     // On death gravity is raised to 3.2 times the scaled 9.81, so the body drops
                     // fast off screen.
                     gravity = MathUtils.toPercent(9.81f) * 3.2f;
@@ -437,7 +437,7 @@ public class Player extends Orb {
      * @param boss     the boss (used for bar positions)
      * @param color    fill colour for the trail
      */
-    public void drawTrail(PointF upperEnd, PointF lowerEnd, BossEnemy boss, int color) {
+    public void drawBeamCone(PointF upperEnd, PointF lowerEnd, ForestMageBoss boss, int color) {
         // The cone is cut at x 1236 using the beam's edge lines from the tip, so the narrow part
         // up to there is a plain triangle.
         trailUpper.set(1236, MathUtils.interpolateLineY(origin, upperEnd, 1235));
@@ -448,13 +448,13 @@ public class Player extends Orb {
         // and leave no seam.
         trailUpper.x -= 1;
         trailLower.x -= 1;
-        cornerUpper.set(1235, boss.getLeftBarY() + Assets.upperThorns.getDesiredHeight());
+        cornerUpper.set(1235, boss.getTopBarY() + Assets.upperThorns.getDesiredHeight());
         // The upper corner is kept just above the tip's y so the polygon never folds back past the
         // origin.
         if (cornerUpper.y < origin.y) {
             cornerUpper.y = origin.y - 1;
         }
-        float bossOff = boss.getLeftBarY() + Assets.upperThorns.getDesiredHeight();
+        float bossOff = boss.getTopBarY() + Assets.upperThorns.getDesiredHeight();
         // Mirrors the tip's y about the bar's bottom edge: with the bar bottom at 600 and the tip
         // at 540, the end point is at 660.
         trailTopEnd.set(1920, bossOff - origin.y + bossOff);
@@ -465,8 +465,8 @@ public class Player extends Orb {
         // This shares the trailLower object instead of copying it, so lowering the end below also
         // moves trailLower.
         trailLowerEnd = trailLower;
-        if (boss.getRightBarY() < trailLowerEnd.y) {
-            trailLowerEnd.y = trailBottomEnd.y = boss.getRightBarY();
+        if (boss.getBottomBarY() < trailLowerEnd.y) {
+            trailLowerEnd.y = trailBottomEnd.y = boss.getBottomBarY();
         }
 
         trailPoints.clear();
@@ -484,9 +484,9 @@ public class Player extends Orb {
         // Also shares the object: raising boltUpper below changes trailUpper as well.
         boltUpper = trailUpper;
         boltMid.set(1920, upperEnd.y);
-        // Mirrors the tip's y about the right bar's y, the same way as the upper edge.
-        boltLower.set(1920, boss.getRightBarY() + (boss.getRightBarY() - origin.y));
-        boltTail.set(1235, boss.getRightBarY());
+        // Mirrors the tip's y about the bottom bar's y, the same way as the upper edge.
+        boltLower.set(1920, boss.getBottomBarY() + (boss.getBottomBarY() - origin.y));
+        boltTail.set(1235, boss.getBottomBarY());
 
         if (boltLower.y > origin.y) {
             boltLower.y = origin.y + 1;
@@ -515,7 +515,7 @@ public class Player extends Orb {
      *
      * @param boss the boss whose bars clip the beam
      */
-    public void drawBurst(BossEnemy boss) {
+    public void drawBurst(ForestMageBoss boss) {
         origin = getTipPosition();
 
         // The fraction is clamped to 1 and then eased as f + f - f², e.g. 0.5 becomes 0.75, and 1
@@ -539,7 +539,7 @@ public class Player extends Orb {
         lowerEnd.set(targetPoint.x, targetPoint.y);
         lowerEnd.y -= chargeFraction * 4540;
 
-        drawTrail(upperEnd, lowerEnd, boss, Beam.darkRed);
+        drawBeamCone(upperEnd, lowerEnd, boss, Beam.darkRed);
 
         // The white core is up to 600 narrower on each side than the dark beam and matches it at
         // full charge.
@@ -548,10 +548,10 @@ public class Player extends Orb {
         upperEnd.y += trailInset;
         lowerEnd.y -= trailInset;
 
-        drawTrail(upperEnd, lowerEnd, boss, Color.WHITE);
+        drawBeamCone(upperEnd, lowerEnd, boss, Color.WHITE);
 
-        Graphics.drawImage(Assets.upperThorns, 1025, boss.getLeftBarY());
-        Graphics.drawImage(Assets.lowerThorns, 1125, boss.getRightBarY());
+        Graphics.drawImage(Assets.upperThorns, 1025, boss.getTopBarY());
+        Graphics.drawImage(Assets.lowerThorns, 1125, boss.getBottomBarY());
     }
 
     /**
@@ -559,7 +559,7 @@ public class Player extends Orb {
      *
      * @param limit maximum number of shots
      */
-    public void addShots(int limit) {
+    public void addShot(int limit) {
         // The pre-increment adds one before the cap, so the argument is only a limit, not an
         // amount.
         shots = Math.min(++shots, limit);
@@ -575,7 +575,7 @@ public class Player extends Orb {
                     MathUtils.seededRandomInt((int) radius, (int) radius + 20, timer), BURST_COLOR);
         }
 
-        if (showHitFlash) {
+        if (showExtraLifeRing) {
             Graphics.fillCircle(getPosition().x, getPosition().y, MathUtils.seededRandomInt((int) radius,
                     (int) radius + 12, timer), GameConfig.colorPaleGray);
         }
@@ -601,9 +601,9 @@ public class Player extends Orb {
             previewMidLength = previewLength / 2f;
             previewEndLength = 200 - previewLength;
 
-            Graphics.fillRect(500 + previewMidLength * 2, 540, previewEndLength * 2, 5, -1);
-            Graphics.fillRect(1000 + previewMidLength / 2f, 540, previewEndLength / 2f, 5, -1);
-            Graphics.fillRect(1400 + previewMidLength, 540, previewEndLength, 5, -1);
+            Graphics.fillRect(500 + previewMidLength * 2, 540, previewEndLength * 2, 5, Color.WHITE);
+            Graphics.fillRect(1000 + previewMidLength / 2f, 540, previewEndLength / 2f, 5, Color.WHITE);
+            Graphics.fillRect(1400 + previewMidLength, 540, previewEndLength, 5, Color.WHITE);
         } else if (energy <= 0.7f && Math.random() > 0.25) {
             world.onEffect(EffectBuilder.obtain("DRAW_BURST", this));
         } else {
@@ -644,17 +644,17 @@ public class Player extends Orb {
     }
 
     /**
-     * Adds energy (and possibly triggers stop-time-freeze completion).
+     * Adds the frame time (and possibly triggers stop-time-freeze completion).
      *
-     * @param charge the amount to add
+     * @param elapsed the time to add
      */
-    public void addCharge(float charge) {
-        chargeTotal += charge;
-        this.energy += charge;
+    public void addElapsed(float elapsed) {
+        timeSinceShot += elapsed;
+        this.energy += elapsed;
         if (timeFrozen) {
-            freezeTimer += charge;
-            // Charge added during the freeze counts toward ending it, next to the frame count in
-            // tickStage.
+            freezeTimer += elapsed;
+            // Time passed during the freeze counts toward ending it, next to the shot count in
+            // onShot.
             if (freezeTimer >= UpgradeManager.getMaxShotsAsFloat()) {
                 stopTimeFreeze();
             }
@@ -673,7 +673,7 @@ public class Player extends Orb {
      */
     public void grantExtraLife() {
         hitPoints++;
-        showHitFlash = true;
+        showExtraLifeRing = true;
     }
 
     /**
@@ -712,7 +712,7 @@ public class Player extends Orb {
         consumeShot();
         timeFrozen = true;
         freezeTimer = 0;
-        freezeFrames = 0;
+        freezeShots = 0;
     }
 
     /**

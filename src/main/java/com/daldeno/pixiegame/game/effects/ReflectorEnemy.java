@@ -16,25 +16,25 @@ public class ReflectorEnemy extends Orb implements Reflector, Pushable {
     private float pushSpeed = 0;
     private float pushTimer = 0;
     // 0 = not spinning, 1 = clockwise, -1 = counter-clockwise
-    private int pushDirection = 0;
+    private int spinDirection = 0;
     private float angle;
-    private float maxVerticalSpeed = MathUtils.toPercent(0.75f);
+    private float minVerticalSpeed = MathUtils.toPercent(0.75f);
 
     public ReflectorEnemy(float x, float y, EffectCallback world) {
         super(x, y,  MathUtils.fromPercent(60), -1, (float)Math.random() * 4 - 2, world);
 
-        // The vertical speed is forced to at least maxVerticalSpeed in magnitude, keeping its
+        // The vertical speed is forced to at least minVerticalSpeed in magnitude, keeping its
         // sign, with 0 becoming upward. This stops the enemy from drifting almost flat.
-        if (velocityY >= -maxVerticalSpeed && velocityY <= maxVerticalSpeed) {
+        if (velocityY >= -minVerticalSpeed && velocityY <= minVerticalSpeed) {
             if (velocityY <= 0) {
-                velocityY = -maxVerticalSpeed;
+                velocityY = -minVerticalSpeed;
             } else {
-                velocityY = maxVerticalSpeed;
+                velocityY = minVerticalSpeed;
             }
         }
 
         hitPoints = 3;
-        radius2 = 50;
+        hitRadius = 50;
         score = 50;
     }
 
@@ -43,8 +43,8 @@ public class ReflectorEnemy extends Orb implements Reflector, Pushable {
         emitSparkle(elapsed);
 
         // angle grows by 90 degrees per second with no wraparound; reflectsAt normalizes it.
-        if (pushDirection != 0) {
-            angle += (pushDirection == 1 ? 90 : -90) * elapsed;
+        if (spinDirection != 0) {
+            angle += (spinDirection == 1 ? 90 : -90) * elapsed;
         }
 
         if (pushTimer > 0) {
@@ -64,14 +64,14 @@ public class ReflectorEnemy extends Orb implements Reflector, Pushable {
     }
 
     @Override
-    public void push(float hitDirectionX, float hitDirectionY, PointF ventPosition) {
+    public void push(float x, float y, PointF ventPosition) {
         // Pushes are ignored once the enemy is within one radius of the right screen edge at 1920.
         if (getPosition().x < 1920f - radius) {
-            if (pushDirection == 0) {
-                pushDirection = hitDirectionY > 0 ? 1 : -1;
+            if (spinDirection == 0) {
+                spinDirection = y > 0 ? 1 : -1;
             }
 
-            pushSpeed = hitDirectionX / 1.5f;
+            pushSpeed = x / 1.5f;
             pushTimer = 2;
         }
     }
@@ -89,11 +89,11 @@ public class ReflectorEnemy extends Orb implements Reflector, Pushable {
         // 270 or below 90 give a clockwise spin.
         degrees = MathUtils.normalizeAngle(degrees + 90);
 
-        if (pushDirection == 0) {
+        if (spinDirection == 0) {
             if (degrees > 270 || degrees < 90) {
-                pushDirection = 1;
+                spinDirection = 1;
             } else {
-                pushDirection = -1;
+                spinDirection = -1;
             }
         }
     }

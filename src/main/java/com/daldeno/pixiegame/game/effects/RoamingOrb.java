@@ -20,7 +20,7 @@ public class RoamingOrb extends Orb {
     private PointF target = new PointF(0, 0);
     private float deltaX = 0;
     private float deltaY = 0;
-    private float startLife = 0;
+    private float flightStartTime = 0;
     private float startX = 0;
     private float startY = 0;
     private float duration = 8;
@@ -29,19 +29,19 @@ public class RoamingOrb extends Orb {
 
     public RoamingOrb(float x, float y, EffectCallback effectCallback) {
         super(x, y, MathUtils.fromPercent(1), 0, 0, effectCallback);
-        radius2 = 300;
+        hitRadius = 300;
         pickTarget();
         // It starts at a random target, not at the given x and y.
         posX = target.x;
         posY = target.y;
-        startFlight2(-1);
+        startFlight(-1);
     }
 
     /**
      * A positive minDistance gives a 3 second flight to a point at least that far away. Any other
      * value gives a normal flight of 8 to 13 seconds.
      */
-    private void startFlight2(float minDistance) {
+    private void startFlight(float minDistance) {
         if (minDistance > 0) {
             // Distance aware flight
             duration = 3; // Seconds
@@ -66,7 +66,7 @@ public class RoamingOrb extends Orb {
         startY = getY();
         // Easing is measured from this timer value, so a new flight restarts the curve from its
         // current position.
-        startLife = timer;
+        flightStartTime = timer;
     }
 
     private void pickTarget() {
@@ -82,7 +82,7 @@ public class RoamingOrb extends Orb {
         offsetY = Easing.cosWave(timer + wobblePhase, 10, 5);
 
         // Emit trail only while flying
-        if (timer - startLife <= duration) {
+        if (timer - flightStartTime <= duration) {
             // Trail
             trailTimer += dt;
             if (trailTimer > 0.15f) {
@@ -95,12 +95,12 @@ public class RoamingOrb extends Orb {
                 );
             }
         }
-        if (timer - startLife <= duration) {
+        if (timer - flightStartTime <= duration) {
             // X and Y use different easings, so the path curves instead of running straight.
-            posX = startX + Easing.easeOutSine(timer - startLife, deltaX, duration);
-            posY = startY + Easing.easeInQuad(timer - startLife, deltaY, duration);
+            posX = startX + Easing.easeOutSine(timer - flightStartTime, deltaX, duration);
+            posY = startY + Easing.easeInQuad(timer - flightStartTime, deltaY, duration);
         } else {
-            startFlight2(-1);
+            startFlight(-1);
         }
     }
 
@@ -115,6 +115,6 @@ public class RoamingOrb extends Orb {
     }
 
     public void relaunch() {
-        startFlight2(600);
+        startFlight(600);
     }
 }

@@ -14,7 +14,7 @@ public class Seeker extends Orb implements Pushable {
     public Seeker(float posX, float posY, EffectCallback listener) {
         super(posX, posY, MathUtils.fromPercent(100), -1.5f, MathUtils.randomInt(-2, 2), listener);
         this.hitPoints = 4;
-        this.radius2 = 50;
+        this.hitRadius = 50;
         this.score = 150;
     }
 

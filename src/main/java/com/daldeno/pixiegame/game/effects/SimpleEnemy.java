@@ -15,7 +15,7 @@ public class SimpleEnemy extends Orb {
         // sparkles.
         collidable = false;
         hitPoints = 1;
-        radius2 = 30;
+        hitRadius = 30;
         score = 0;
 
         shielded = true;

@@ -44,7 +44,7 @@ public class SnowVent extends Orb implements WindCaster {
         shielded = true;
         collidable = false;
         hitPoints = 1;
-        radius2 = 50;
+        hitRadius = 50;
         score = 50;
 
         // Wind band runs from x 100 to 3840 and spans two diameters above and below the vent's y.
@@ -86,7 +86,7 @@ public class SnowVent extends Orb implements WindCaster {
     }
 
     @Override
-    public void onHit(int life, int maxLife, Orb other, PointF newPosition) {
+    public void onHit(int damage, int type, Orb source, PointF contactPoint) {
         // Only the hit that takes the vent from its single hit point starts the vent cycle.
         if (hitPoints == 1) {
             ventTimer = 1;
@@ -98,7 +98,7 @@ public class SnowVent extends Orb implements WindCaster {
             ventActive = 1;
         }
 
-        super.onHit(life, maxLife, other, newPosition);
+        super.onHit(damage, type, source, contactPoint);
     }
 
     @Override

@@ -95,9 +95,8 @@ public class Snowflake extends Circle implements Pushable {
     public void render() {
         // Radius grows with the flake's age over the same 20-second lifetime after which update
         // removes it.
-        float percent = Easing.progress(0, 20, timer, true);
-        float radius = 10 * percent;
-        Graphics.fillCircle(getPosition().x, getPosition().y, radius, 0xFFFFFFFF);
+        float radius = 10 * Easing.progress(0, 20, timer, true);
+        Graphics.fillCircle(getPosition().x, getPosition().y, radius, Color.WHITE);
     }
 
     @Override

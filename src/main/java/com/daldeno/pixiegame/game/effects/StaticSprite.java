@@ -12,16 +12,16 @@ import com.daldeno.pixiegame.game.EffectCallback;
 public class StaticSprite extends GameObject {
     private StaticLayerSource imageSource;
     private Image cachedImage;
-    private int imageIndex;
+    private int layer;
 
     public StaticSprite(StaticLayerSource imageSource, EffectCallback world) {
         this(imageSource, world, Graphics.mainLayer);
     }
 
-    public StaticSprite(StaticLayerSource imageSource, EffectCallback world, int imageIndex) {
+    public StaticSprite(StaticLayerSource imageSource, EffectCallback world, int layer) {
         super(0, 0, world);
         this.imageSource = imageSource;
-        this.imageIndex = imageIndex;
+        this.layer = layer;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class StaticSprite extends GameObject {
         // The layer is rendered lazily because render runs with drawing available, which the
         // constructor does not need.
         if (cachedImage == null) {
-            cachedImage = Graphics.renderStaticLayer(imageSource, imageIndex);
+            cachedImage = Graphics.renderStaticLayer(imageSource, layer);
         }
 
         Graphics.drawImageAtOrigin(cachedImage, posX, posY);

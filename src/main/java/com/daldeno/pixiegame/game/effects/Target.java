@@ -7,18 +7,18 @@ import com.daldeno.pixiegame.game.EffectCallback;
 
 public class Target extends Orb {
 
-    private BossEnemy listener;
+    private ForestMageBoss listener;
 
     /**
      * Starts shielded and not collidable and never moves or draws; it acts only as a hit zone that
      * forwards hits.
      */
-    public Target(float posX, float posY, EffectCallback listener) {
-        super(posX, posY, MathUtils.fromPercent(50), 0, 0, listener);
+    public Target(float posX, float posY, EffectCallback world) {
+        super(posX, posY, MathUtils.fromPercent(50), 0, 0, world);
         shielded = true;
         collidable = false;
         this.hitPoints = 1;
-        this.radius2 = 25;
+        this.hitRadius = 25;
         this.score = 50;
     }
 
@@ -28,11 +28,11 @@ public class Target extends Orb {
     }
 
     @Override
-    public void onHit(int essence, int damage, Orb ball, PointF playerPosition) {
-        super.onHit(essence, damage, ball, playerPosition);
+    public void onHit(int damage, int type, Orb source, PointF contactPoint) {
+        super.onHit(damage, type, source, contactPoint);
         // A listener is optional; without one a hit only runs the base handling.
         if (listener != null) {
-            listener.onSegmentHit(this, damage);
+            listener.onSegmentHit(this, type);
         }
     }
 
@@ -46,7 +46,7 @@ public class Target extends Orb {
         super.destroy();
     }
 
-    public void setListener(BossEnemy listener) {
+    public void setListener(ForestMageBoss listener) {
         this.listener = listener;
     }
 

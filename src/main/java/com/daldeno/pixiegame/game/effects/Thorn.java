@@ -24,7 +24,7 @@ public class Thorn extends Orb {
 		super(posX, posY, MathUtils.fromPercent(75), 0f, 0f, world);
 
 		hitPoints = 1;
-		radius2 = 37;
+		hitRadius = 37;
 		score = 50;
 		soundId = SoundManager.playSoundOnce(Assets.growSound);
 	}
@@ -56,9 +56,9 @@ public class Thorn extends Orb {
 	 * Called externally when hit
 	 * @param damage	How much damage it receives
 	 */
-	public void onHit(int damage, int type, Orb from, PointF damageArea) {
+	public void onHit(int damage, int type, Orb from, PointF contactPoint) {
 
-		super.onHit(damage, type, from, damageArea);
+		super.onHit(damage, type, from, contactPoint);
 
 		// At zero hit points the thorn gets 3 seconds of death time to play its release animation.
 		if (hitPoints == 0) {
@@ -128,7 +128,7 @@ public class Thorn extends Orb {
 	}
 	
 	@Override
-	public PointF getPosition2() {
+	public PointF getHitPosition() {
 		if(isGrabbed())  {
 			return grabPoint;
 		} else {

@@ -15,8 +15,8 @@ public class TrailParticle extends Circle {
 
     private static final int trailColor = Color.parseColor("#fcf8e3");
 
-    public TrailParticle(float posX1, float posY1, EffectCallback effectCallback) {
-        super(posX1, posY1, MathUtils.fromPercent(1), 0, -0.1f, effectCallback);
+    public TrailParticle(float x, float y, EffectCallback effectCallback) {
+        super(x, y, MathUtils.fromPercent(1), 0, -0.1f, effectCallback);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class TrailParticle extends Circle {
 
         // The radius grows from 0 to 2 over 0.5 s, and the colour flickers randomly each frame.
         Graphics.strokeCircle(getPosition().x, getPosition().y,
-                Easing.progress(0f, 0.5f,timer,true) * 2,3, MathUtils.randomInt(0,1) == 1 ? trailColor : 0xFFFFFFFF );
+                Easing.progress(0f, 0.5f,timer,true) * 2,3, MathUtils.randomInt(0,1) == 1 ? trailColor : Color.WHITE );
     }
 
     @Override

@@ -17,7 +17,7 @@ public class Wall extends Orb implements TouchTarget {
 	private RectF topRect, bottomRect, triggerRect;
 	private boolean closing = false, opening = false;
 	private float closedY = 0f;
-	private float timer2 = 0f;
+	private float cooldownTimer = 0f;
 	private boolean armed = true;
 
 	public Wall(float posX, float posY, EffectCallback world,
@@ -29,14 +29,14 @@ public class Wall extends Orb implements TouchTarget {
 		shielded = true;
 		collidable = false;
 		hitPoints = 1;
-		radius2 = 50;
+		hitRadius = 50;
 		score = 50;
 
 		closedY = closedHeight;
 		this.posY = 1080f - closedY;
 		offsetY = closedY;
 		// Starts at -10 so the first rise waits 15 seconds instead of the 5 used after each touch.
-		timer2 = -10;
+		cooldownTimer = -10;
 		float centerX = MathUtils.toPercent(posX);
 		centerX -= 75;
 		topRect = new RectF(
@@ -61,8 +61,8 @@ public class Wall extends Orb implements TouchTarget {
 	@Override
 	public void update(float deltaTime) {
 		advanceTimer(deltaTime);
-		timer2 += deltaTime;
-		if (timer2>=5f) {
+		cooldownTimer += deltaTime;
+		if (cooldownTimer>=5f) {
 			if(armed) {
 				armed = false;
 				SoundManager.playSoundOnce(Assets.retreatSound);
@@ -110,10 +110,10 @@ public class Wall extends Orb implements TouchTarget {
 	public void onTouch() {
 		// Ignored during the 5 second cooldown and while reopening, so a touch cannot restart a
 		// close in progress.
-		if (timer2 < 5 || opening) return;
+		if (cooldownTimer < 5 || opening) return;
 		SoundManager.playSoundOnce(Assets.dragSound);
 		closing = true;
-		timer2 = 0f;
+		cooldownTimer = 0f;
 		armed = true;
 		world.onEffect(EffectBuilder.withArea("DESTROY_WITHIN_RECT", this,
 				triggerRect));

@@ -17,7 +17,7 @@ public class WanderingEnemy extends Orb {
     public WanderingEnemy(float x, float y, float vy, EffectCallback world) {
         super(x, y, MathUtils.fromPercent(60), -2.5f, vy, world);
         hitPoints = 1;
-        radius2 = 30;
+        hitRadius = 30;
         score = 50;
     }
 

@@ -14,11 +14,11 @@ import com.daldeno.pixiegame.game.PooledTransform;
 import com.daldeno.pixiegame.game.Assets;
 import com.daldeno.pixiegame.game.Pushable;
 
-public class Boss extends Orb implements Reflector, Pushable {
+public class SnowballBoss extends Orb implements Reflector, Pushable {
 
     private int rotateDir = 0;
-    private float startHealth = 0, pushSpeed = 0, pushTimer = 0, rotation;
-    private boolean angryShown = false, flashing;
+    private float shotDownTime = 0, pushSpeed = 0, pushTimer = 0, rotation;
+    private boolean warningShown = false, flashing;
     private float flashTimer;
     private int phase = 0;
 
@@ -26,23 +26,23 @@ public class Boss extends Orb implements Reflector, Pushable {
     /**
      * The position arguments are ignored; it always enters off screen at the right edge.
      */
-    public Boss(float posX, float posY, EffectCallback listener) {
+    public SnowballBoss(float posX, float posY, EffectCallback listener) {
         super(MathUtils.fromPercent(2170), MathUtils.fromPercent(500), MathUtils.fromPercent(500), -0.8f, -0.8f, listener);
         this.hitPoints = 30;
-        this.radius2 = 250;
+        this.hitRadius = 250;
         this.score = 150;
-        this.bottomMargin = 100;
+        this.verticalMargin = 100;
     }
 
-    private void spawnOrb(PointF point, int orb1) {
-        PooledTransform transform = PooledTransform.obtain(orb1, 0f);
+    private void spawnOrb(PointF point, int kind) {
+        PooledTransform transform = PooledTransform.obtain(kind, 0f);
         transform.setOffset(MathUtils.fromPercent(point.x), MathUtils.fromPercent(point.y));
         world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this, transform));
     }
 
-    private void spawnOrbAtEdge(int orb1) {
+    private void spawnOrbAtEdge(int kind) {
         int y = MathUtils.randomInt(200, 880);
-        spawnOrb(new PointF(1970, y), orb1);
+        spawnOrb(new PointF(1970, y), kind);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class Boss extends Orb implements Reflector, Pushable {
         }
 
         // The warning texts appear once, after 90 s of fight time.
-        if (timer > 90 && !angryShown) {
-            angryShown = true;
+        if (timer > 90 && !warningShown) {
+            warningShown = true;
             world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "More pixies are coming"));
             world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, "You better wrap this up!"));
         }
@@ -187,24 +187,23 @@ public class Boss extends Orb implements Reflector, Pushable {
         // direction depends on whether the vent is in the top or bottom half of the 1080 px
         // screen.
         if (getPosition().x < 1920f - (radius + 50)) {
-            float ventY = ventPosition.y;
             pushSpeed = x / 2f;
             pushTimer = 2;
-            rotateDir = ventY < 540 ? 1 : -1;
+            rotateDir = ventPosition.y < 540 ? 1 : -1;
         }
     }
 
     @Override
-    public void onHit(int essence, int damage, Orb ball, PointF playerPosition) {
-        super.onHit(essence, damage, ball, playerPosition);
+    public void onHit(int damage, int type, Orb source, PointF contactPoint) {
+        super.onHit(damage, type, source, contactPoint);
         flashing = true;
         flashTimer = 0.5f;
-        // Half of qualifying hits play a sound and spawn an orb of type 37 or 38 at the player, or
-        // at the boss's left edge when no player position is given.
+        // Half of qualifying hits play a sound and spawn an orb of type 37 or 38 at the contact
+        // point, or at the boss's left edge when no contact point is given.
         if (!dead || hitPoints > 2) {
             if (MathUtils.randomInt(0, 1) == 0) {
                 SoundManager.playSoundOnce(Assets.iceBreakSound);
-                spawnOrb(playerPosition == null ? new PointF(getPosition().x - radius, getPosition().y) : playerPosition, MathUtils.randomInt(0, 1) == 0 ? 37 : 38);
+                spawnOrb(contactPoint == null ? new PointF(getPosition().x - radius, getPosition().y) : contactPoint, MathUtils.randomInt(0, 1) == 0 ? 37 : 38);
             }
         }
     }
@@ -220,10 +219,10 @@ public class Boss extends Orb implements Reflector, Pushable {
     }
 
     @Override
-    public boolean reflectsAt(PointF playerPosition) {
-        // The bearing to the player is shifted by 90 degrees and then compared with the current
-        // rotation to pick which half counts as a hit.
-        float angle = MathUtils.normalizeAngle((float) Math.toDegrees(MathUtils.angleBetween(getPosition(), playerPosition)) + 90);
+    public boolean reflectsAt(PointF point) {
+        // The bearing to the point is shifted by 90 degrees and then compared with the current
+        // rotation to pick which half reflects.
+        float angle = MathUtils.normalizeAngle((float) Math.toDegrees(MathUtils.angleBetween(getPosition(), point)) + 90);
         float towardAngle = MathUtils.normalizeAngle(rotation);
         return MathUtils.normalizeAngle(angle - towardAngle) > 180;
     }
@@ -243,7 +242,7 @@ public class Boss extends Orb implements Reflector, Pushable {
             Graphics.strokeCircle(
                     getPosition().x,
                     getPosition().y,
-                    2000, Easing.progress(0, 0.35f, (timer - startHealth), true) * 4000, Color.WHITE
+                    2000, Easing.progress(0, 0.35f, (timer - shotDownTime), true) * 4000, Color.WHITE
             );
 
         }
@@ -255,14 +254,14 @@ public class Boss extends Orb implements Reflector, Pushable {
     }
 
     @Override
-    public boolean isBonus() {
+    public boolean spawnOnShotdown() {
         // Stores the current timer for the death ring, freezes all motion and spawns four orbs of
         // type 37 and two of type 38.
-        startHealth = timer;
+        shotDownTime = timer;
         velocityX = 0;
         velocityY = 0;
         gravity = 0;
-        lagX = 0;
+        accelerationX = 0;
         SoundManager.playSoundOnce(Assets.breakGlassSound);
         for(int i=0; i<4; i++) {
             world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this,

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A first-in, first-out reuse list; a reused flake is reset before it is returned.
  */
-public class CirclePool {
+public class SnowflakePool {
     private static List<Snowflake> pool = new ArrayList<>();
 
     /**

@@ -13,26 +13,26 @@ import com.daldeno.pixiegame.game.Assets;
  * An orb that bobs in place and, after a random time, flies off to the right;
  * it reports itself destroyed once it has travelled a screen width.
  */
-public class Orb2 extends Orb{
+public class HelperLeaf extends Orb{
     /** Whether the orb has launched.*/
-    private boolean detonated = false;
+    private boolean launched = false;
     /** Timer value after which the orb launches.*/
-    private float triggerDistance = 1.5f;
+    private float launchTime = 1.5f;
     /** Phase offset for the wobble animation.*/
     private float wobbleBase = 0;
     /** Delay before this orb starts to move.*/
     private float delayTimer = 0;
     /** Horizontal distance covered in 1.5 seconds once launched.*/
-    private float detonationX = 0;
+    private float launchDistance = 0;
     /** X position at launch; the orb is done a screen width further.*/
-    private float spawnX = 0;
+    private float launchX = 0;
 
     /** Sprite X offset.*/
-    private static final float ORB2_BONUS_OFFSET_X = 35;
+    private static final float SPRITE_OFFSET_X = 35;
     /** Launched sprite Y offset.*/
-    private static final float ORB2_BONUS_OFFSET_Y = 5;
+    private static final float LAUNCHED_OFFSET_Y = 5;
     /** Normal sprite Y offset.*/
-    private static final float ORB2_NORMAL_OFFSET_Y = 10;
+    private static final float IDLE_OFFSET_Y = 10;
 
     /**
      * Constructs an orb at the given position with a random start delay and
@@ -42,7 +42,7 @@ public class Orb2 extends Orb{
      * @param posY        initial world-space Y position
      * @param effectBus   callback used to fire effects to the game engine
      */
-    public Orb2(float posX, float posY, EffectCallback effectBus) {
+    public HelperLeaf(float posX, float posY, EffectCallback effectBus) {
         super(posX, posY, MathUtils.fromPercent(105), 0 ,1.7f, effectBus);
 
         marked = true;
@@ -50,7 +50,7 @@ public class Orb2 extends Orb{
         hittable = false;
 
         hitPoints = 1;
-        radius2 = 52;
+        hitRadius = 52;
         score = 50;
 
         // The start delay and wobble phase share one value, from 0 to 1 in steps of 0.2, so orbs
@@ -58,7 +58,7 @@ public class Orb2 extends Orb{
         wobbleBase = delayTimer = MathUtils.randomInt(0, 5) * 0.2f;
 
         // The orb launches when its timer reaches 3 to 6.5 in steps of 0.1.
-        triggerDistance += MathUtils.randomInt(15, 50) * 0.1f;
+        launchTime += MathUtils.randomInt(15, 50) * 0.1f;
     }
 
     /**
@@ -66,7 +66,7 @@ public class Orb2 extends Orb{
      * <ul>
      *   <li>Waits until delayTimer expires</li>
      *   <li>Wobbles until it launches</li>
-     *   <li>Launches to the right once timer reaches triggerDistance</li>
+     *   <li>Launches to the right once timer reaches launchTime</li>
      *   <li>Removes itself after travelling a screen width</li>
      * </ul>
      *
@@ -81,17 +81,17 @@ public class Orb2 extends Orb{
             // Nothing moves or falls until the delay runs out.
             return;
         }
-        if (timer >= triggerDistance && !detonated) {
+        if (timer >= launchTime && !launched) {
             velocityY = 0;
-            detonated = true;
+            launched = true;
             SoundManager.playSoundOnce(Assets.retreatSound);
-            detonationX = 1920;
-            spawnX = getX();
+            launchDistance = 1920;
+            launchX = getX();
             getY();
             // Covering 1920 in 1.5 s gives a speed of 1280 per second.
-            velocityX = detonationX / 1.5f;
+            velocityX = launchDistance / 1.5f;
         }
-        if (!detonated) {
+        if (!launched) {
             offsetX = Easing.cosWave(timer + wobbleBase, 50, 5);
         }
         velocityY += gravity * dt;
@@ -100,7 +100,7 @@ public class Orb2 extends Orb{
         updateDeath(dt);
         // The check runs on every frame after leaving, so ORB_DESTROYED can be sent more than once
         // unless the world removes the orb.
-        if (posX > spawnX + 1920) {
+        if (posX > launchX + 1920) {
             world.onEffect(EffectBuilder.obtain("ORB_DESTROYED", this));
         }
     }
@@ -111,12 +111,12 @@ public class Orb2 extends Orb{
      */
     @Override
     public void render() {
-        if (!dead && detonated) {
-            Graphics.drawImage(Assets.leafSharpFlipped, getPosition().x - radius - ORB2_BONUS_OFFSET_X,
-                getPosition().y - radius + ORB2_BONUS_OFFSET_Y);
+        if (!dead && launched) {
+            Graphics.drawImage(Assets.leafSharpFlipped, getPosition().x - radius - SPRITE_OFFSET_X,
+                getPosition().y - radius + LAUNCHED_OFFSET_Y);
         } else {
-            Graphics.drawImage(Assets.leafFlipped, getPosition().x - radius - ORB2_BONUS_OFFSET_X,
-                getPosition().y - radius + ORB2_NORMAL_OFFSET_Y);
+            Graphics.drawImage(Assets.leafFlipped, getPosition().x - radius - SPRITE_OFFSET_X,
+                getPosition().y - radius + IDLE_OFFSET_Y);
         }
     }
 

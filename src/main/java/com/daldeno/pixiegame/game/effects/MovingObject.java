@@ -7,7 +7,7 @@ import com.daldeno.pixiegame.game.EffectCallback;
  * Base for moving objects: velocities are given as percentages and stored converted; offsets are
  * visual displacement added to the position.
  */
-public abstract class PhysicsOrb extends GameObject {
+public abstract class MovingObject extends GameObject {
 
     protected float velocityX;
 
@@ -16,9 +16,9 @@ public abstract class PhysicsOrb extends GameObject {
     protected float offsetX;
     protected float offsetY;
     protected float gravity;
-    protected float lagX;
+    protected float accelerationX;
 
-    public PhysicsOrb(float x, float y, float velocityX, float velocityY, EffectCallback effectCallback) {
+    public MovingObject(float x, float y, float velocityX, float velocityY, EffectCallback effectCallback) {
         super(x, y, effectCallback);
         this.velocityX = MathUtils.toPercent(velocityX);
         this.velocityY = MathUtils.toPercent(velocityY);
@@ -29,7 +29,7 @@ public abstract class PhysicsOrb extends GameObject {
         super.destroy();
         velocityX=0;
         velocityY=0;
-        lagX=0;
+        accelerationX=0;
         gravity=0;
         offsetX=0;
         offsetY=0;

@@ -17,11 +17,11 @@ import com.daldeno.pixiegame.game.Assets;
  * Boss flower that descends to y 200, then keeps spawning orbs in batches, shows hints over time,
  * and becomes more aggressive when low or slow.
  */
-public class FlowerBoss2 extends Orb {
+public class HangingFlowerBoss extends Orb {
 
     private float spawnTimer = 0;
 
-    private PointF leftAnchor = new PointF(1510, 450);
+    private PointF weakSpot = new PointF(1510, 450);
     private PointF spawnAnchor = new PointF(1510, 400);
 
     private int spawnInterval = 3;
@@ -30,22 +30,22 @@ public class FlowerBoss2 extends Orb {
     private float flashTimer;
     private boolean hurtFlag;
     private float hurtTimer;
-    private boolean shieldActive;
+    private boolean lightingFilterSet;
     private boolean activated = false;
-    private int hitCount;
-    private float hintTimer = 0;
+    private int pendingSpawns;
+    private float batchTimer = 0;
     private float elapsedTime = 0;
     private boolean hint1Shown = false, hint2Shown = false, hint3Shown = false;
     private boolean lowHealthWarned = false;
     private boolean enraged = false;
 
-    public FlowerBoss2(float x, float y, EffectCallback world) {
+    public HangingFlowerBoss(float x, float y, EffectCallback world) {
         super(x, y, MathUtils.fromPercent(75), 0, 5, world);
         posX = 1150;
         posY = -750;
         hitPoints = 20;
         hittable = false;
-        radius2 = 50;
+        hitRadius = 50;
         score = 50;
     }
 
@@ -55,8 +55,8 @@ public class FlowerBoss2 extends Orb {
      */
     private void showMessage(boolean almostThere) {
         lowHealthWarned = true;
-        hitCount = 5;
-        hintTimer = 0;
+        pendingSpawns = 5;
+        batchTimer = 0;
 
         if (almostThere) {
             SoundManager.playSoundOnce(Assets.bushSound);
@@ -64,9 +64,8 @@ public class FlowerBoss2 extends Orb {
             enraged = true;
         }
 
-        EffectCallback callback = world;
         String msg = almostThere ? "Almost there!" : "You are taking too long, it is getting worse now!";
-        callback.onEffect(EffectBuilder.withText("SHOW_TEXT", this, msg));
+        world.onEffect(EffectBuilder.withText("SHOW_TEXT", this, msg));
     }
 
     @Override
@@ -108,25 +107,25 @@ public class FlowerBoss2 extends Orb {
                 showMessage(false);
             }
 
-            hintTimer += deltaTime;
+            batchTimer += deltaTime;
 
             //update every 5 seconds
-            if (hintTimer > 5) {
-                hintTimer = 0;
+            if (batchTimer > 5) {
+                batchTimer = 0;
                 // Health fraction of the 20 starting hit points; for example 9 hits left gives
                 // 0.45.
                 float healthPercentage = (float)hitPoints / 20;
                 Log.d("[FlowerHanging] ", "healthPercentage: " + healthPercentage + " hitpoint: " + hitPoints);
 
                 if (enraged) {
-                    hitCount += 5;
+                    pendingSpawns += 5;
                 } else if (healthPercentage < 0.2f) {
-                    hitCount += 4;
+                    pendingSpawns += 4;
                 } else if (healthPercentage < 0.5f) {
-                    hitCount += 4;
+                    pendingSpawns += 4;
                     spawnInterval = 3;
                 } else {
-                    hitCount += 3;
+                    pendingSpawns += 3;
                 }
             }
         }
@@ -146,8 +145,8 @@ public class FlowerBoss2 extends Orb {
             }
         }
 
-        if (hitCount > 0) {
-            // Spawns at most one orb per 0.3 seconds while hitCount is positive, and the spawn
+        if (pendingSpawns > 0) {
+            // Spawns at most one orb per 0.3 seconds while pendingSpawns is positive, and the spawn
             // only happens if the boss is alive.
             if (spawnTimer < 0.3f) {
                 spawnTimer += deltaTime;
@@ -168,7 +167,7 @@ public class FlowerBoss2 extends Orb {
 
                     transform.setOffset(MathUtils.fromPercent(spawnAnchor.x), MathUtils.fromPercent(spawnAnchor.y));
                     world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this, transform));
-                    --hitCount;
+                    --pendingSpawns;
                     spawnTimer = 0;
                     SoundManager.playSoundOnce(Assets.plopSound);
                 }
@@ -184,7 +183,7 @@ public class FlowerBoss2 extends Orb {
             SoundManager.playSoundOnce(Assets.bushSound);
         }
 
-        velocityX += lagX * deltaTime;
+        velocityX += accelerationX * deltaTime;
         velocityY += gravity * deltaTime;
         posX += velocityX * deltaTime;
         posY += velocityY * deltaTime;
@@ -193,14 +192,14 @@ public class FlowerBoss2 extends Orb {
     }
 
     @Override
-    public void onHit(int life, int maxLife, Orb other, PointF newPosition) {
+    public void onHit(int damage, int type, Orb source, PointF contactPoint) {
         // Ignores hits before activation or before the first spawn, so early collisions cost no
         // hit points.
         if (!activated  || spawnCount <= 0) {
             return;
         }
 
-        super.onHit(life, maxLife, other, newPosition);
+        super.onHit(damage, type, source, contactPoint);
 
         flashTimer = 1;
         hurtFlag = true;
@@ -217,7 +216,7 @@ public class FlowerBoss2 extends Orb {
         if (hitPoints == 0) {
             deathTimer = 5;
             gravity = -200;
-            lagX = 0;
+            accelerationX = 0;
             SoundManager.playSoundOnce(Assets.branchBreakSound);
         } else if (hitPoints <= 6 && !lowHealthWarned) {
             showMessage(true);
@@ -233,26 +232,26 @@ public class FlowerBoss2 extends Orb {
         //draw damage flicker
         if (hurtTimer > 0 && Easing.cosWave(hurtTimer , 1, 70) < 0) {
             Graphics.setLightingFilter();
-            shieldActive = true;
+            lightingFilterSet = true;
         } else {
-            shieldActive = false;
+            lightingFilterSet = false;
         }
 
-        Image petal;
+        Image tentacles;
         float x, y;
 
-        // Petal frames alternate each whole second of timer.
+        // Tentacle frames alternate each whole second of timer.
         if (((int)timer & 1) == 0) {
-            petal = Assets.flowerTentacles1;
+            tentacles = Assets.flowerTentacles1;
             x = getCenterX() + 84;
             y = getCenterY() + 33;
         } else {
-            petal = Assets.flowerTentacles2;
+            tentacles = Assets.flowerTentacles2;
             x = getCenterX() + 61;
             y = getCenterY() - 2;
         }
 
-        Graphics.drawImage(petal, x, y);
+        Graphics.drawImage(tentacles, x, y);
 
         Graphics.drawImage(Assets.flowerFlower, getX() + 174 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 161);
 
@@ -267,7 +266,7 @@ public class FlowerBoss2 extends Orb {
         }
         Graphics.drawImage(flower, getX() + 288 + Easing.sinWave(flashTimer, 4, 30), getCenterY() + 240);
 
-        if (shieldActive) {
+        if (lightingFilterSet) {
             Graphics.clearColorFilter();
         }
     }
@@ -278,8 +277,8 @@ public class FlowerBoss2 extends Orb {
     }
 
     @Override
-    public PointF getPosition2() {
-        // Returns null until activated, so callers must handle a missing anchor.
-        return activated ? leftAnchor : null;
+    public PointF getHitPosition() {
+        // Returns null until activated, so callers must handle a missing weak spot.
+        return activated ? weakSpot : null;
     }
 }

@@ -15,10 +15,10 @@ import com.daldeno.pixiegame.game.Assets;
 import java.util.ArrayList;
 
 @SuppressWarnings("FieldCanBeLocal")
-public class BossEnemy extends Orb {
+public class ForestMageBoss extends Orb {
 
     // Bar images slide in from the screen edges until fully visible
-    private static final float HIDDEN_Y = 1080f - Assets.lowerThorns.getDesiredHeight();
+    private static final float BOTTOM_BAR_RAISED_Y = 1080f - Assets.lowerThorns.getDesiredHeight();
     private static final float OFFSCREEN_Y = -Assets.upperThorns.getDesiredHeight();
 
     private boolean phaseStarted = false;
@@ -40,14 +40,14 @@ public class BossEnemy extends Orb {
     private boolean lowering = false;
     private boolean rising = false;
 
-    private float rightBarY = 1080f;
-    private float leftBarY = OFFSCREEN_Y;
+    private float bottomBarY = 1080f;
+    private float topBarY = OFFSCREEN_Y;
     private boolean finalPhaseEntered = false;
     private float dyingTime = 0;
     private float startX;
     private float endX;
 
-    private boolean angry = false;
+    private boolean uncorrupted = false;
     private int deathStage = 0;
     private boolean burstHintShown = false;
     private boolean spawnRingStarted = false;
@@ -57,19 +57,19 @@ public class BossEnemy extends Orb {
     private PointF tmpPoint = new PointF(0, 0);
     private float trailAccumulator = 0;
 
-    private ArrayList<Target> leftSegments = new ArrayList<>();
-    private ArrayList<Target> rightSegments = new ArrayList<>();
+    private ArrayList<Target> bottomSegments = new ArrayList<>();
+    private ArrayList<Target> topSegments = new ArrayList<>();
     private float hitCooldown = 0;
 
 
     /**
      * Unlike the smaller enemies, x and y are not passed through fromPercent here.
      */
-    public BossEnemy(float x, float y, EffectCallback world) {
+    public ForestMageBoss(float x, float y, EffectCallback world) {
         super(x, y,  MathUtils.fromPercent(200), 0, 0, world);
         hittable = false;
         hitPoints = 56;
-        radius2 = 100;
+        hitRadius = 100;
         score = 50;
 
         // The intro eases posX from 1600 units left of endX over the first 5 seconds of timer.
@@ -79,62 +79,62 @@ public class BossEnemy extends Orb {
         float x1 = 1300, x2 = 1275;
 
 
-        addLeftSegment(x1, 1100);
-        addLeftSegment(x1, 1050);
-        addLeftSegment(x1, 1000);
-        addLeftSegment(x1, 950);
-        addLeftSegment(x1, 900);
-        addLeftSegment(x1, 850);
-        addLeftSegment(x1, 800);
+        addBottomSegment(x1, 1100);
+        addBottomSegment(x1, 1050);
+        addBottomSegment(x1, 1000);
+        addBottomSegment(x1, 950);
+        addBottomSegment(x1, 900);
+        addBottomSegment(x1, 850);
+        addBottomSegment(x1, 800);
 
-        addLeftSegment(x2, 800);
-        addLeftSegment(x2, 750);
-        addLeftSegment(x2, 700);
-        addLeftSegment(x2, 650);
-        addLeftSegment(x2, 600);
-        addLeftSegment(x2, 550);
-        addLeftSegment(x2, 500);
+        addBottomSegment(x2, 800);
+        addBottomSegment(x2, 750);
+        addBottomSegment(x2, 700);
+        addBottomSegment(x2, 650);
+        addBottomSegment(x2, 600);
+        addBottomSegment(x2, 550);
+        addBottomSegment(x2, 500);
 
-        addLeftSegment(x1, 500);
-        addLeftSegment(x1, 450);
+        addBottomSegment(x1, 500);
+        addBottomSegment(x1, 450);
 
         float x5 = 1125, x6 = 1175, x7 = 1200;
 
-        addRightSegment(x5, 0);
-        addRightSegment(x5, 50);
-        addRightSegment(x5, 100);
-        addRightSegment(x5, 150);
-        addRightSegment(x5, 200);
-        addRightSegment(x5, 250);
+        addTopSegment(x5, 0);
+        addTopSegment(x5, 50);
+        addTopSegment(x5, 100);
+        addTopSegment(x5, 150);
+        addTopSegment(x5, 200);
+        addTopSegment(x5, 250);
 
-        addRightSegment(x6, 250);
-        addRightSegment(x6, 300);
-        addRightSegment(x6, 350);
-        addRightSegment(x6, 400);
-        addRightSegment(x6, 450);
+        addTopSegment(x6, 250);
+        addTopSegment(x6, 300);
+        addTopSegment(x6, 350);
+        addTopSegment(x6, 400);
+        addTopSegment(x6, 450);
 
-        addRightSegment(x7, 450);
-        addRightSegment(x7, 500);
-        addRightSegment(x7, 550);
-        addRightSegment(x7, 600);
-        addRightSegment(x7, 625);
+        addTopSegment(x7, 450);
+        addTopSegment(x7, 500);
+        addTopSegment(x7, 550);
+        addTopSegment(x7, 600);
+        addTopSegment(x7, 625);
 
         // Each segment is a separate Target added to the world, and this boss listens for hits on
         // it.
         world.onEffect(EffectBuilder.obtain("INFLUENCE_DRAW_BURST", this));
     }
 
-    private void addLeftSegment(float x, float y) {
+    private void addBottomSegment(float x, float y) {
         Target seg = new Target(MathUtils.fromPercent(x), MathUtils.fromPercent(y), world);
         seg.setListener(this);
-        leftSegments.add(seg);
+        bottomSegments.add(seg);
         world.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", seg, 100));
     }
 
-    private void addRightSegment(float x, float y) {
+    private void addTopSegment(float x, float y) {
         Target seg = new Target(MathUtils.fromPercent(x), MathUtils.fromPercent(y), world);
         seg.setListener(this);
-        rightSegments.add(seg);
+        topSegments.add(seg);
         world.onEffect(EffectBuilder.withLayer("ADD_EXISTING_GAMEOBJECT", seg, 100));
     }
 
@@ -142,11 +142,11 @@ public class BossEnemy extends Orb {
     public void update(float elapsed) {
         advanceTimer(elapsed);
 
-        for (Target seg : rightSegments) {
-            seg.setY(leftBarY);
+        for (Target seg : topSegments) {
+            seg.setY(topBarY);
         }
-        for (Target seg : leftSegments) {
-            seg.setY(rightBarY - HIDDEN_Y);
+        for (Target seg : bottomSegments) {
+            seg.setY(bottomBarY - BOTTOM_BAR_RAISED_Y);
         }
 
         stageTimer += elapsed;
@@ -187,24 +187,24 @@ public class BossEnemy extends Orb {
         }
 
         // Bars move at 2000 units per second. Lowering clamps at 0, but retreating has no clamp.
-        // Rendering stops once leftBarY reaches OFFSCREEN_Y.
+        // Rendering stops once topBarY reaches OFFSCREEN_Y.
         if (lowering || retreating) {
-            if (!retreating && leftBarY < 0) {
-                leftBarY += elapsed * 2000;
-                if (leftBarY > 0) leftBarY = 0;
-            } else if (retreating && leftBarY > OFFSCREEN_Y) {
-                leftBarY -= elapsed * 2000;
+            if (!retreating && topBarY < 0) {
+                topBarY += elapsed * 2000;
+                if (topBarY > 0) topBarY = 0;
+            } else if (retreating && topBarY > OFFSCREEN_Y) {
+                topBarY -= elapsed * 2000;
             }
         }
 
         if (rising || hiding) {
-            // Rising clamps at HIDDEN_Y. Hiding stops adding once rightBarY reaches 1080, which is
-            // the limit render checks.
-            if (!hiding && rightBarY > HIDDEN_Y) {
-                rightBarY -= elapsed * 2000;
-                if (rightBarY < HIDDEN_Y) rightBarY = HIDDEN_Y;
-            } else if (hiding && rightBarY < 1080f) {
-                rightBarY += elapsed * 2000;
+            // Rising clamps at BOTTOM_BAR_RAISED_Y. Hiding stops adding once bottomBarY reaches
+            // 1080, which is the limit render checks.
+            if (!hiding && bottomBarY > BOTTOM_BAR_RAISED_Y) {
+                bottomBarY -= elapsed * 2000;
+                if (bottomBarY < BOTTOM_BAR_RAISED_Y) bottomBarY = BOTTOM_BAR_RAISED_Y;
+            } else if (hiding && bottomBarY < 1080f) {
+                bottomBarY += elapsed * 2000;
             }
         }
 
@@ -261,7 +261,7 @@ public class BossEnemy extends Orb {
         }
         offsetY = Easing.cosWave(timer, 10, 5);
 
-        velocityX += lagX * elapsed;
+        velocityX += accelerationX * elapsed;
         posX += velocityX * elapsed;
         posY += velocityY * elapsed;
     }
@@ -311,11 +311,11 @@ public class BossEnemy extends Orb {
                 }
 
                 if (burstCount == 2 || burstCount == 4 || burstCount == 6) {
-                    // Bursts 4 and 6 also spawn a ring orb. All three of bursts 2, 4 and 6 arm
+                    // Bursts 4 and 6 also spawn a thorn. All three of bursts 2, 4 and 6 arm
                     // orbReady and reset volleyArmed, so the next wave starts the 5 s volley
                     // countdown.
                     if (burstCount != 2) {
-                        spawnRingOrb();
+                        spawnThorn();
                     }
                     orbReady = true;
                     volleyArmed = false;
@@ -383,7 +383,7 @@ public class BossEnemy extends Orb {
         hiding = false;
         rising = true;
         // The bottom bar restarts from fully hidden on every rise.
-        rightBarY = 1080f;
+        bottomBarY = 1080f;
 
         SoundManager.playSoundOnce(Assets.dragSound);
     }
@@ -391,17 +391,17 @@ public class BossEnemy extends Orb {
     private void emitTrail() {
         // A random point is picked in a square of half-size 3×radius. Only points whose distance
         // is between radius and 3×radius are kept, so trails fall in a ring around the boss.
-        int x = MathUtils.randomInt((int) Math.round(getPosition().x - radius * 3), (int) Math.round(getPosition().x + radius * 3));
-        int y = MathUtils.randomInt((int) Math.round(getPosition().y - radius * 3), (int) Math.round(getPosition().y + radius * 3));
+        int x = MathUtils.randomInt(Math.round(getPosition().x - radius * 3), Math.round(getPosition().x + radius * 3));
+        int y = MathUtils.randomInt(Math.round(getPosition().y - radius * 3), Math.round(getPosition().y + radius * 3));
 
         tmpPoint.set(x, y);
-        Float dist = MathUtils.distance(tmpPoint, getPosition());
+        float dist = MathUtils.distance(tmpPoint, getPosition());
         if (dist < radius * 3 && dist > radius) {
             world.onEffect(EffectBuilder.withTarget("ADD_TRAIL", this, PooledTransform.obtain(-1, -1, x, y)));
         }
     }
 
-    private void spawnRingOrb() {
+    private void spawnThorn() {
         world.onEffect(EffectBuilder.withTarget("SPAWN_ORB", this, PooledTransform.obtain(19, 0)));
         glowTimer = 1;
     }
@@ -411,7 +411,7 @@ public class BossEnemy extends Orb {
         retreating = false;
         lowering = true;
         // The top bar restarts from fully hidden on every lower.
-        leftBarY = OFFSCREEN_Y;
+        topBarY = OFFSCREEN_Y;
 
         SoundManager.playSoundOnce(Assets.dragSound);
     }
@@ -422,7 +422,7 @@ public class BossEnemy extends Orb {
             Graphics.fillCircle(getPosition().x, getPosition().y, MathUtils.seededRandomInt((int) radius, (int) radius + 20, timer), GameConfig.colorCyanCopy);
         }
 
-        if (!angry) {
+        if (!uncorrupted) {
             Graphics.drawImage(Assets.forestmage, getPosition().x - radius - 158, getPosition().y - radius - 168);
         } else {
             Graphics.drawImage(Assets.forestmageUncorrupted, getPosition().x - radius - 168, getPosition().y - radius - 182);
@@ -436,16 +436,16 @@ public class BossEnemy extends Orb {
             }
         }
 
-        if (leftBarY > OFFSCREEN_Y) {
-            Graphics.drawImage(Assets.upperThorns, 1025, leftBarY);
+        if (topBarY > OFFSCREEN_Y) {
+            Graphics.drawImage(Assets.upperThorns, 1025, topBarY);
         }
-        if (rightBarY < 1080f) {
-            Graphics.drawImage(Assets.lowerThorns, 1125, rightBarY);
+        if (bottomBarY < 1080f) {
+            Graphics.drawImage(Assets.lowerThorns, 1125, bottomBarY);
         }
 
         // The death timeline runs against dyingTime: rings expand at 5, 5.5 and 6 s, each with its
         // sound played once. A white fill lasts until 7.65 s and then gives way to an expanding
-        // stroke. The angry image starts at 7 s, and the trail starts at 8 s.
+        // stroke. The uncorrupted image starts at 7 s, and the trail starts at 8 s.
         if (dead && dyingTime < 10) {
             // deathStage makes sure each ring sound plays only once, and in order.
             if (dyingTime >= 5f && deathStage <= 0) {
@@ -461,24 +461,24 @@ public class BossEnemy extends Orb {
 
             float line;
             line = Easing.progress(5f, 5f + 0.15f, dyingTime, true);
-            Graphics.strokeCircle(getPosition().x, getPosition().y, line * 2000, 250, -1);
+            Graphics.strokeCircle(getPosition().x, getPosition().y, line * 2000, 250, GameConfig.colorWhite);
             line = Easing.progress(5.5f, 5.5f + 0.15f, dyingTime, true);
-            Graphics.strokeCircle(getPosition().x, getPosition().y, line * 2000, 250, -1);
+            Graphics.strokeCircle(getPosition().x, getPosition().y, line * 2000, 250, GameConfig.colorWhite);
             line = Easing.progress(6f, 6f + 0.15f, dyingTime, true);
-            Graphics.strokeCircle(getPosition().x, getPosition().y, line * 2000, 250, -1);
+            Graphics.strokeCircle(getPosition().x, getPosition().y, line * 2000, 250, GameConfig.colorWhite);
 
             if (dyingTime <= 7f + 0.65f) {
                 Graphics.fillCircle(getPosition().x, getPosition().y, MathUtils.seededRandomInt((int) radius, (int) radius + 20, timer), GameConfig.colorWhite);
 
                 line = Easing.progress(7f, 7f + 0.15f, dyingTime, false);
-                Graphics.fillCircle(getPosition().x, getPosition().y, line * 2000, -1);
+                Graphics.fillCircle(getPosition().x, getPosition().y, line * 2000, GameConfig.colorWhite);
             } else {
                 line = Easing.progress(7f + 0.65f, 8, dyingTime, true);
-                Graphics.strokeCircle(getPosition().x, getPosition().y, 2000, line * 4000, -1);
+                Graphics.strokeCircle(getPosition().x, getPosition().y, 2000, line * 4000, GameConfig.colorWhite);
             }
 
-            if (dyingTime >= 7 && !angry) {
-                angry = true;
+            if (dyingTime >= 7 && !uncorrupted) {
+                uncorrupted = true;
                 SoundManager.playSoundOnce(Assets.breakGlassSound);
             }
 
@@ -494,11 +494,11 @@ public class BossEnemy extends Orb {
         super.destroy();
     }
 
-    public float getRightBarY() {
-        return rightBarY;
+    public float getBottomBarY() {
+        return bottomBarY;
     }
 
-    public float getLeftBarY() {
-        return leftBarY;
+    public float getTopBarY() {
+        return topBarY;
     }
 }
