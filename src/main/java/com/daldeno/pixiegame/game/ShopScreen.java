@@ -44,7 +44,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 	private int scrollLimit;
 	private ClickableButton backTouchArea;
 	private Sprite background;
-	private StaticSprite cachedBackground;
+	private StaticSprite staticLayer;
 	private Sprite backIcon;
 	private Sprite backIconPressed;
 	private Sprite dustIcon;
@@ -82,7 +82,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 		background = new Sprite(0, 0, Assets.backgroundBasic, this);
 		backIcon = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
 		backIconPressed = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
-		cachedBackground = new StaticSprite(this, this);
+		staticLayer = new StaticSprite(this, this);
 
 		headerOffsetY = 50;
 		pixiDustCountX = 1350;
@@ -435,7 +435,7 @@ public class ShopScreen extends GameObjectScreen implements ButtonListener, Stat
 	@Override
 	public void render(){
 		Graphics.clearScreen(Color.BLACK);
-		cachedBackground.render();
+		staticLayer.render();
 
 		Graphics.drawTextLayout("PIXI SHOP",
 				50,

@@ -31,7 +31,7 @@ import java.util.List;
 // --------------------------------
 public class ActCompleteScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
 
-    private StaticSprite overlay = new StaticSprite(this, this);
+    private StaticSprite staticLayer = new StaticSprite(this, this);
 
     private Sprite backgroundSprite = new Sprite(0,0, Assets.backgroundBasic, this);
 
@@ -44,7 +44,7 @@ public class ActCompleteScreen extends GameObjectScreen implements ButtonListene
 
     private boolean titleShown = false;
     private boolean subtitleShown = false;
-    private boolean stageTwoShown = false;
+    private boolean winSoundPlayed = false;
     private boolean buttonsShown = false;
     private String titleText = "ACT ";
     private String subtitleText = "COMPLETE";
@@ -60,7 +60,7 @@ public class ActCompleteScreen extends GameObjectScreen implements ButtonListene
         titleText += Integer.toString(((PixieGame)context).getCurrentAct());
     }
 
-    private void sortObjects() {
+    private void continueToNextScreen() {
         ((PixieGame)game).showCreditsOrRoute();
     }
 
@@ -78,7 +78,7 @@ public class ActCompleteScreen extends GameObjectScreen implements ButtonListene
     @Override
     public void onBackPressed() {
         Log.d("[ActCompleteScreen]", "Backbutton pressed in ActCompleteScreen");
-        sortObjects();
+        continueToNextScreen();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class ActCompleteScreen extends GameObjectScreen implements ButtonListene
         } else if (!subtitleShown && elapsed > 1.2f) {
             subtitleShown = true;
             SoundManager.playSoundOnce(Assets.bigDrumSound);
-        } else if (!stageTwoShown && elapsed > 1.7f) {
-            stageTwoShown = true;
+        } else if (!winSoundPlayed && elapsed > 1.7f) {
+            winSoundPlayed = true;
             SoundManager.playSoundOnce(Assets.winStageSound);
         } else if (!buttonsShown && elapsed > 3f) {
             buttonsShown = true;
@@ -114,7 +114,7 @@ public class ActCompleteScreen extends GameObjectScreen implements ButtonListene
         // Only the continue button uses action id 1; it arrives after the button's press delay has
         // run out.
         if (actionId == 1) {
-            sortObjects();
+            continueToNextScreen();
         }
     }
 
@@ -189,7 +189,7 @@ public class ActCompleteScreen extends GameObjectScreen implements ButtonListene
 
     @Override
     public void render() {
-        overlay.render();
+        staticLayer.render();
 
         for (int i = 0; i < objects.size(); i++) {
             objects.get(i).render();

@@ -1,5 +1,6 @@
 package com.daldeno.pixiegame.game.screens;
 
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.text.Layout;
 import android.util.Log;
@@ -34,9 +35,9 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
     private StaticSprite staticSprite;
     private Sprite background;
     private ClickableButton nextButton;
-    private Sprite hintIcon;
-    private Sprite hintIconTapped;
-    private Sprite hintIconAlt;
+    private Sprite nextIcon;
+    private Sprite nextIconPressed;
+    private Sprite nextIconGlow;
     private boolean step1Done;
     private boolean step2Done;
     private boolean step3Done;
@@ -55,9 +56,9 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
         this.background = new Sprite(0.0f, 0.0f, Assets.backgroundBasic, this);
         this.nextButton = new ClickableButton(1714.0f, 860.0f, 106.0f, 120.0f, "", 1, 0.1f, this, this);
         new Sprite(MathUtils.fromPercent(550.0f), MathUtils.fromPercent(600.0f), Assets.shopIcon, this);
-        this.hintIcon = new Sprite(MathUtils.fromPercent(1714.0f), MathUtils.fromPercent(860.0f), Assets.start, this);
-        this.hintIconTapped = new Sprite(MathUtils.fromPercent(1714.0f), MathUtils.fromPercent(860.0f), Assets.startPressed, this);
-        this.hintIconAlt = new Sprite(MathUtils.fromPercent(1710.0f), MathUtils.fromPercent(855.0f), Assets.startSmall, this);
+        this.nextIcon = new Sprite(MathUtils.fromPercent(1714.0f), MathUtils.fromPercent(860.0f), Assets.start, this);
+        this.nextIconPressed = new Sprite(MathUtils.fromPercent(1714.0f), MathUtils.fromPercent(860.0f), Assets.startPressed, this);
+        this.nextIconGlow = new Sprite(MathUtils.fromPercent(1710.0f), MathUtils.fromPercent(855.0f), Assets.startSmall, this);
         this.step1Done = false;
         this.step2Done = false;
         this.step3Done = false;
@@ -100,12 +101,12 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
     }
 
     @Override
-    public void update(final float n)
+    public void update(final float deltaTime)
     {
-        this.advanceTime(n);
+        this.advanceTime(deltaTime);
         for (final GameObject gameObject : this.objects)
         {
-            gameObject.update(n);
+            gameObject.update(deltaTime);
         }
         // Steps sit in an else-if chain, so at most one step fires per frame; after a long frame
         // the rest fire on the frames that follow.
@@ -206,13 +207,13 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
     }
 
     @Override
-    public void handleEvents(final List<GestureEvent> list)
+    public void handleEvents(final List<GestureEvent> events)
     {
-        for (int i = 0; i < list.size(); ++i)
+        for (int i = 0; i < events.size(); ++i)
         {
-            if (list.get(i).type == GestureHandler.GestureType.SINGLE_TAP)
+            if (events.get(i).type == GestureHandler.GestureType.SINGLE_TAP)
             {
-                final MotionEvent motionEvent = list.get(i).event;
+                final MotionEvent motionEvent = events.get(i).event;
                 final PointF screenPoint = Graphics.toScreenPoint(new PointF(motionEvent.getX(), motionEvent.getY()));
                 // Stop at the first button that takes the tap
                 int n = 0;
@@ -240,10 +241,10 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
         // Same guard as onButtonClicked: it reacts only after the next button has been added.
         if (actionId == 1 && this.phase == 3 && this.step2Done)
         {
-            this.addObjectAtLayer(this.hintIconTapped, 200);
+            this.addObjectAtLayer(this.nextIconPressed, 200);
             // Removal is scheduled, not immediate; it takes effect at the next
             // applyPendingChanges.
-            this.scheduleRemoval(this.hintIcon);
+            this.scheduleRemoval(this.nextIcon);
             SoundManager.playSoundOnce(Assets.arrowDownSound);
         }
     }
@@ -253,8 +254,7 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
     {
         // Flushes scheduled adds and removals before the background is drawn.
         this.applyPendingChanges();
-        // Opaque black, ARGB 0xFF000000.
-        Graphics.clearScreen(-16777216);
+        Graphics.clearScreen(Color.BLACK);
         this.background.render();
         Graphics.drawRectAbsolute(0.0f, 0.0f, Graphics.getScreenWidth(), Graphics.getScreenHeight(), GameConfig.colorTranslucentBlack);
         Graphics.resetColor();
@@ -271,8 +271,7 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
         // Each phase returns after drawing its own text, so no two phases draw text in one frame.
         if (this.phase == 1)
         {
-            // Fill colour -1 is opaque white, ARGB 0xFFFFFFFF.
-            Graphics.fillRect(500.0f, 440.0f, 920.0f, 40.0f, -1);
+            Graphics.fillRect(500.0f, 440.0f, 920.0f, 40.0f, Color.WHITE);
             if (this.step1Done)
             {
                 Graphics.drawTextLayout("THE", 560.0f, 250.0f, 1920, 150, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
@@ -324,14 +323,14 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
             }
             if (this.step2Done)
             {
-                // Draws hintIcon when the wave is below 0.3 and hintIconAlt otherwise. The early
-                // return skips hintIconAlt on those frames.
+                // Draws nextIcon when the wave is below 0.3 and nextIconGlow otherwise. The early
+                // return skips nextIconGlow on those frames.
                 if (Easing.cosWave(this.elapsed, 1, 4) < 0.3f)
                 {
-                    this.hintIcon.render();
+                    this.nextIcon.render();
                     return;
                 }
-                this.hintIconAlt.render();
+                this.nextIconGlow.render();
             }
         }
     }

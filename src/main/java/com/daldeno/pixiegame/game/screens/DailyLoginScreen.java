@@ -1,5 +1,6 @@
 package com.daldeno.pixiegame.game.screens;
 
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -42,13 +43,13 @@ public class DailyLoginScreen extends GameObjectScreen implements ButtonListener
     private String message;
     ArrayList<DayPanel> dayPanels;
     private TextBubble unwrapBubble;
-    private boolean continuePressed;
+    private boolean giftUnwrapped;
 
     /**
-     * n is a zero-based day index. Panels 0..n get true for the second flag, and only panel n gets
-     * true for the third.
+     * dayIndex is zero-based. Panels 0..dayIndex get true for the second flag, and only panel
+     * dayIndex gets true for the third.
      */
-    public DailyLoginScreen(final GameHost gameHost, final int n)
+    public DailyLoginScreen(final GameHost gameHost, final int dayIndex)
     {
         super(gameHost, "DailyLoginScreen");
         this.unwrapBubble = new TextBubble(1220.0f, 853.0f, 600.0f, "UNWRAP GIFT!", 1, this, this);
@@ -56,7 +57,7 @@ public class DailyLoginScreen extends GameObjectScreen implements ButtonListener
         this.staticSprite = new StaticSprite(this, this);
         this.title = "LOGIN BONUS";
         this.message = "Welcome back! Login daily and get rewarded";
-        this.continuePressed = false;
+        this.giftUnwrapped = false;
         this.dayPanel1 = new DayPanel(105.0f, 405.0f, Assets.dust, "1x PIXI DUST", "", this);
         this.dayPanel2 = new DayPanel(455.0f, 405.0f, Assets.dustTwo, "2x PIXI DUST", "", this);
         this.dayPanel3 = new DayPanel(805.0f, 405.0f, Assets.energyEssence, "ENERGY ESSENCE", "", this);
@@ -71,9 +72,9 @@ public class DailyLoginScreen extends GameObjectScreen implements ButtonListener
         for (int i = 0; i < this.dayPanels.size(); ++i)
         {
             this.addObject(this.dayPanels.get(i));
-            // Days are one-based, so with n = 2 panels 1 to 3 get true for the second flag and
-            // only panel 3 gets true for the third.
-            this.dayPanels.get(i).setDayState(i + 1, n >= i, n == i);
+            // Days are one-based, so with dayIndex = 2 panels 1 to 3 get true for the second flag
+            // and only panel 3 gets true for the third.
+            this.dayPanels.get(i).setDayState(i + 1, dayIndex >= i, dayIndex == i);
         }
         this.addObject(this.unwrapBubble);
         // Applied here so the panels and the bubble are in objects before the first update and
@@ -89,25 +90,25 @@ public class DailyLoginScreen extends GameObjectScreen implements ButtonListener
     }
 
     @Override
-    public void update(final float n)
+    public void update(final float deltaTime)
     {
-        this.advanceTime(n);
+        this.advanceTime(deltaTime);
         for (final GameObject gameObject : this.objects)
         {
-            gameObject.update(n);
+            gameObject.update(deltaTime);
         }
     }
 
     @Override
     public void onButtonClicked(final int actionId)
     {
-        // Two-step button: continuePressed marks that the gift was already claimed, so the second
+        // Two-step button: giftUnwrapped marks that the gift was already claimed, so the second
         // press opens the menu.
         if (actionId == 1)
         {
-            if (!this.continuePressed)
+            if (!this.giftUnwrapped)
             {
-                this.continuePressed = true;
+                this.giftUnwrapped = true;
                 for (int i = 0; i < this.dayPanels.size(); ++i)
                 {
                     // Every panel that reports isSelected is activated, so nothing is claimed if
@@ -132,13 +133,13 @@ public class DailyLoginScreen extends GameObjectScreen implements ButtonListener
     }
 
     @Override
-    public void handleEvents(final List<GestureEvent> list)
+    public void handleEvents(final List<GestureEvent> events)
     {
-        for (int i = 0; i < list.size(); ++i)
+        for (int i = 0; i < events.size(); ++i)
         {
-            if (list.get(i).type == GestureHandler.GestureType.SINGLE_TAP)
+            if (events.get(i).type == GestureHandler.GestureType.SINGLE_TAP)
             {
-                final MotionEvent motionEvent = list.get(i).event;
+                final MotionEvent motionEvent = events.get(i).event;
                 final PointF screenPoint = Graphics.toScreenPoint(new PointF(motionEvent.getX(), motionEvent.getY()));
                 // Stop at the first button that takes the tap
                 int n = 0;
@@ -168,8 +169,7 @@ public class DailyLoginScreen extends GameObjectScreen implements ButtonListener
     @Override
     public void drawStaticLayer(final int layer)
     {
-        // Opaque black background, ARGB 0xFF000000.
-        Graphics.clearScreen(-16777216);
+        Graphics.clearScreen(Color.BLACK);
         this.background.render();
         Graphics.drawTextLayout(this.title, 0.0f, 150.0f, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
         Graphics.drawTextLayout(this.message, 200.0f, 295.0f, 1520, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
@@ -178,7 +178,7 @@ public class DailyLoginScreen extends GameObjectScreen implements ButtonListener
     @Override
     public void render()
     {
-        Graphics.clearScreen(-16777216);
+        Graphics.clearScreen(Color.BLACK);
         this.staticSprite.render();
         for (int i = 0; i < this.objects.size(); ++i)
         {

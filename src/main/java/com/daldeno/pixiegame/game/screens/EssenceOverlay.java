@@ -2,6 +2,7 @@ package com.daldeno.pixiegame.game.screens;
 
 import android.graphics.PointF;
 import android.text.Layout;
+import android.util.Log;
 
 import app.engine.Graphics;
 import app.engine.MathUtils;
@@ -21,13 +22,13 @@ import com.daldeno.pixiegame.game.ui.widget.TextBubble;
 
 /**
  * Overlay shown after essence is absorbed. Its buttons report back through ButtonListener, using id
- * 1 for the tap area and id 3 for the skills button.
+ * 1 for the continue button and id 3 for the skills button.
  */
 public class EssenceOverlay extends GameObject implements ButtonListener {
 
-    private Sprite backdrop;
+    private Sprite continueIcon;
     private Sprite icon;
-    private ClickableButton tapArea;
+    private ClickableButton continueButton;
     private TextBubble skillsButton;
 
     private String title, message;
@@ -35,10 +36,10 @@ public class EssenceOverlay extends GameObject implements ButtonListener {
     public EssenceOverlay(EffectCallback world) {
         super(0, 0, world);
 
-        this.backdrop = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), Assets.start, this.world);
-        // The tap area is placed at the same 1714,860 spot as the backdrop sprite, so tapping the
+        this.continueIcon = new Sprite(MathUtils.fromPercent(1714), MathUtils.fromPercent(860), Assets.start, this.world);
+        // The continue button is placed at the same 1714,860 spot as its icon, so tapping the
         // drawn image triggers id 1.
-        this.tapArea = new ClickableButton(1714, 860, 106, 120, "", 1, 0.1f, this, this.world);
+        this.continueButton = new ClickableButton(1714, 860, 106, 120, "", 1, 0.1f, this, this.world);
 
         this.skillsButton = new TextBubble(100, 852, 300, "SKILLS", 3, this, this.world);
         this.icon = new Sprite(MathUtils.fromPercent(960-Assets.darkEssenceBig.getDesiredWidth()/2), MathUtils.fromPercent(360), Assets.darkEssenceBig, this.world);
@@ -52,7 +53,7 @@ public class EssenceOverlay extends GameObject implements ButtonListener {
         // The timer must advance before the widgets update, so any time-based state they read is
         // current for this frame.
         advanceTimer(delta);
-        this.tapArea.update(delta);
+        this.continueButton.update(delta);
         this.skillsButton.update(delta);
     }
 
@@ -63,13 +64,13 @@ public class EssenceOverlay extends GameObject implements ButtonListener {
         // screen: false for continue, true for skills.
         switch (actionId) {
             case 1:
-                Crashlytics.log(3, "[EssenceOverlay]", "Continue playing");
+                Crashlytics.log(Log.DEBUG, "[EssenceOverlay]", "Continue playing");
                 GameAnalytics.logEssenceOverlayPlay();
                 this.world.onEffect(EffectBuilder.withEnabled("TERMINATE_STAGE", this, false));
                 break;
 
             case 3:
-                Crashlytics.log(3, "[EssenceOverlay]", "Goto upgradescreen");
+                Crashlytics.log(Log.DEBUG, "[EssenceOverlay]", "Goto upgradescreen");
                 GameAnalytics.logEssenceOverlayUpgrade();
                 this.world.onEffect(EffectBuilder.withEnabled("TERMINATE_STAGE", this, true));
                 break;
@@ -98,16 +99,16 @@ public class EssenceOverlay extends GameObject implements ButtonListener {
             return;
         }
 
-        this.tapArea.onTap(point);
+        this.continueButton.onTap(point);
         this.skillsButton.onTap(point);
     }
 
     @Override
     public void render() {
-        // The icon is drawn before the backdrop, so the backdrop appears over it wherever the two
-        // overlap.
+        // The essence icon is drawn before the continue icon, so the continue icon appears over it
+        // wherever the two overlap.
         this.icon.render();
-        this.backdrop.render();
+        this.continueIcon.render();
 
         this.skillsButton.render();
         // The attention icon is drawn after the button so that it sits on top of it.

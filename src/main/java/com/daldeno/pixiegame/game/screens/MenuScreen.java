@@ -38,31 +38,31 @@ import java.util.List;
 public class MenuScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
 
     /**
-     * Id 2 opens settings. The logo's size comes from the sapling image so that the tap area
+     * Id 2 opens settings. The button's size comes from the settings icon so that the tap area
      * covers it.
      */
-    private ClickableButton logo = new ClickableButton(50, 50, Assets.settingsIcon.getDesiredWidth(), Assets.settingsIcon.getDesiredHeight(), "", 2, 0.1f, this, this);
+    private ClickableButton settingsButton = new ClickableButton(50, 50, Assets.settingsIcon.getDesiredWidth(), Assets.settingsIcon.getDesiredHeight(), "", 2, 0.1f, this, this);
 
     private TextBubble playButton = new TextBubble(760, 545, 400, "PLAY", 1, this, this);
     private TextBubble skillsButton = new TextBubble(760, 705, 400, "SKILLS", 3, this, this);
     private TextBubble shopButton = new TextBubble(760, 842, 400, "SHOP", 4, this, this);
 
-    private Sprite title = new Sprite(MathUtils.fromPercent(960 - Assets.endGameStars.getDesiredWidth() / 2), MathUtils.fromPercent(390), Assets.endGameStars, this);
+    private Sprite endGameStars = new Sprite(MathUtils.fromPercent(960 - Assets.endGameStars.getDesiredWidth() / 2), MathUtils.fromPercent(390), Assets.endGameStars, this);
     private Sprite background = new Sprite(0, 0, Assets.backgroundBasic, this);
     private Sprite nightBackground = new Sprite(0, 0, Assets.backgroundMenu, this);
     /**
-     * The sapling and the forest share the logo's position. onButtonPressed(2) swaps one for the other in
-     * place.
+     * The settings icon and its pressed form share the button's position. onButtonPressed(2) swaps
+     * one for the other in place.
      */
-    private Sprite sapling = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), Assets.settingsIcon, this);
-    private Sprite forest = new Sprite(MathUtils.fromPercent(logo.getX()), MathUtils.fromPercent(logo.getY()), Assets.settingsIconPressed, this);
+    private Sprite settingsIcon = new Sprite(MathUtils.fromPercent(settingsButton.getX()), MathUtils.fromPercent(settingsButton.getY()), Assets.settingsIcon, this);
+    private Sprite settingsIconPressed = new Sprite(MathUtils.fromPercent(settingsButton.getX()), MathUtils.fromPercent(settingsButton.getY()), Assets.settingsIconPressed, this);
 
     private float timer = 0f;
     private boolean hasProgress = false;
     private boolean showSkillsHint = false;
 
-    private StaticSprite particles = new StaticSprite(this, this );
-    private StaticSprite endGameParticles;
+    private StaticSprite staticLayer = new StaticSprite(this, this );
+    private StaticSprite endGameStaticLayer;
 
     private int collectedCount = 0;
     private int totalCount = 0;
@@ -80,7 +80,7 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
 
     public MenuScreen(GameHost game) {
         super(game, "MenuScreen");
-        this.endGameParticles = new StaticSprite(this, this, Graphics.scratchLayer);
+        this.endGameStaticLayer = new StaticSprite(this, this, Graphics.scratchLayer);
 
         new RoamingOrb(0f, 0f, this);
         this.countText = "";
@@ -108,11 +108,11 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
 
         this.playButton.enlarge();
 
-        this.addObjectAtLayer(this.sapling, 200);
+        this.addObjectAtLayer(this.settingsIcon, 200);
         this.addObjectAtLayer(this.shopButton, 200);
         this.addObjectAtLayer(this.playButton, 200);
         this.addObjectAtLayer(this.skillsButton, 200);
-        this.addObjectAtLayer(this.logo, 200);
+        this.addObjectAtLayer(this.settingsButton, 200);
 
         this.collectedCount = StageManager.getEarnedStars();
         this.totalCount = StageManager.getMaxStars();
@@ -137,7 +137,7 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
         this.onEffect(EffectBuilder.withTarget("ADD_TRAIL", null, PooledTransform.obtain(-1, -1, MathUtils.randomInt(0, 1920), MathUtils.randomInt(0, 1080))));
     }
 
-    private void resetGame()
+    private void dismissEndGame()
     {
         GameAnalytics.openScreen(super.getName());
         SoundManager.playSoundOnce(Assets.scoreTickSound);
@@ -247,29 +247,29 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
                 {
                     // While the end-game view is up, any tap only dismisses it. The rest of this
                     // batch of events is dropped.
-                    this.resetGame();
+                    this.dismissEndGame();
                     return;
                 }
 
                 Boolean handled = false;
-                GameObject b;
+                GameObject object;
                 for (int k = 0; k < this.objects.size(); k++) {
-                    b = this.objects.get(k);
+                    object = this.objects.get(k);
 
-                    if (b instanceof ClickableButton) {
-                        ClickableButton ball = (ClickableButton) this.objects.get(k);
-                        if (ball.onTap(touch)) {
+                    if (object instanceof ClickableButton) {
+                        ClickableButton button = (ClickableButton) this.objects.get(k);
+                        if (button.onTap(touch)) {
                             // The first button that handles the tap stops the scan, so objects
                             // later in the list get nothing. Orbs that come before it in the list
                             // can still react.
                             break;
                         }
-                    } else if (b instanceof RoamingOrb) {
-                        RoamingOrb sphere = (RoamingOrb) this.objects.get(k);
+                    } else if (object instanceof RoamingOrb) {
+                        RoamingOrb orb = (RoamingOrb) this.objects.get(k);
                         // A tap within an orb's radius relaunches it. Several overlapping orbs can
                         // all relaunch from one tap.
-                        if (MathUtils.distance(touch, sphere.getPosition()) < sphere.getRadius()) {
-                            sphere.relaunch();
+                        if (MathUtils.distance(touch, orb.getPosition()) < orb.getRadius()) {
+                            orb.relaunch();
                             handled = true;
                         }
                     }
@@ -298,19 +298,20 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
 
     @Override
     public void onButtonPressed(int actionId) {
-        // Only id 2, the logo, triggers growth. Calling it again would add the forest a second
-        // time.
+        // Only id 2, the settings button, swaps its icon. Calling it again would add the pressed
+        // icon a second time.
         if (actionId == 2) {
-            // replace the sapling with the grown forest
-            this.addObjectAtLayer(this.forest, 200);
-            this.scheduleRemoval(this.sapling);
+            // replace the settings icon with the pressed one
+            this.addObjectAtLayer(this.settingsIconPressed, 200);
+            this.scheduleRemoval(this.settingsIcon);
             SoundManager.playSoundOnce(Assets.arrowDownSound);
         }
     }
 
     @Override
     public String getName() {
-        // The end-game state reports a different screen name, which resetGame passes to analytics.
+        // The end-game state reports a different screen name, which dismissEndGame passes to
+        // analytics.
         if (this.gameFinished)
         {
             return "EndGameScreen";
@@ -323,11 +324,9 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
 
     @Override
     public void drawStaticLayer(int layer) {
-        int target = Graphics.scratchLayer;
-
         Graphics.clearScreen(Color.BLACK);
 
-        if (layer == target) {
+        if (layer == Graphics.scratchLayer) {
             this.background.render();
             Graphics.drawRectAbsolute(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight(), GameConfig.colorTranslucentBlack);
             Graphics.resetColor();
@@ -342,11 +341,11 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
 
         if (this.gameFinished)
         {
-            this.endGameParticles.render();
+            this.endGameStaticLayer.render();
             Graphics.drawTextLayout(this.finishTitle, 0, 220, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             Graphics.drawTextLayout(this.finishMessage, 0, 730, 1920, 50, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
-            this.title.render();
+            this.endGameStars.render();
             // render trail particles
             for (int i = 0; i < this.objects.size(); i++) {
                 if (this.objects.get(i) instanceof TrailParticle) {
@@ -355,7 +354,7 @@ public class MenuScreen extends GameObjectScreen implements ButtonListener, Stat
             }
         }
         else {
-            this.particles.render();
+            this.staticLayer.render();
             for (int i = 0; i < this.objects.size(); i++) {
                 this.objects.get(i).render();
             }

@@ -26,14 +26,14 @@ import com.daldeno.pixiegame.game.ui.widget.TextBubble;
 import java.util.List;
 
 /**
- * Rate prompt screen. Its three outcomes are reported to the game through onRateChoice: id 3 sends
+ * Rate prompt screen. Its three outcomes are reported to the game through handleChoice: id 3 sends
  * "choise_now", the back id 2 sends "choise_later" and id 1 sends "choice_never".
  */
 public class RateAppScreen extends GameObjectScreen implements ButtonListener, StaticLayerSource {
     private static final int BACK_BUTTON = 2;
     private static final int RATE_BUTTON = 3;
 
-    private StaticSprite inputHandler;
+    private StaticSprite staticLayer;
 
     private Sprite background;
     private Sprite logo;
@@ -50,7 +50,7 @@ public class RateAppScreen extends GameObjectScreen implements ButtonListener, S
     public RateAppScreen(GameHost g) {
         super(g, "RateAppScreen");
 
-        inputHandler = new StaticSprite(this, this);
+        staticLayer = new StaticSprite(this, this);
         background = new Sprite(0, 0, Assets.backgroundBasic, this);
         backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
         backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
@@ -72,14 +72,14 @@ public class RateAppScreen extends GameObjectScreen implements ButtonListener, S
      * Reports the "later" choice. Both onBackPressed() and the on-screen back button route here, so the two paths
      * stay identical.
      */
-    private void sortObjects() {
+    private void rateLater() {
         ((PixieGame) game).handleChoice("choise_later");
     }
 
     @Override
     public void onBackPressed() {
         Log.d("[RateAppScreen]", "Backbutton pressed in rateappscreen");
-        sortObjects();
+        rateLater();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RateAppScreen extends GameObjectScreen implements ButtonListener, S
                 break;
 
             case BACK_BUTTON:
-                sortObjects();
+                rateLater();
                 break;
             case 1:
                 ((PixieGame) game).handleChoice("choice_never");
@@ -154,7 +154,7 @@ public class RateAppScreen extends GameObjectScreen implements ButtonListener, S
     public void drawStaticLayer(int layer) {
         // Pending additions and removals are applied before this drawing pass, which runs once.
         applyPendingChanges();
-        Graphics.clearScreen(0xFF000000);
+        Graphics.clearScreen(Color.BLACK);
         background.render();
         Graphics.drawRectAbsolute(0,0, Graphics.getScreenWidth(), Graphics.getScreenHeight(), GameConfig.colorTranslucentBlack);
         Graphics.resetColor();
@@ -171,7 +171,7 @@ public class RateAppScreen extends GameObjectScreen implements ButtonListener, S
 
         @Override
         public void render () {
-            inputHandler.render();
+            staticLayer.render();
             for (int i = 0; i < objects.size(); i++)
                 objects.get(i).render();
         }

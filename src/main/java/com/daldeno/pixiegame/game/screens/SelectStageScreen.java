@@ -51,12 +51,12 @@ public class SelectStageScreen extends GameObjectScreen implements ButtonListene
     private ArrayList<StageButton> stageButtons = new ArrayList<>();
 
     private Sprite background;
-    private Sprite footer;
+    private Sprite challengeIcon;
     private Sprite backImage;
     private Sprite backPressedImage;
     private Block stageStrip;
 
-    private StaticSprite inputHandler;
+    private StaticSprite staticLayer;
 
     private float scrollOffset = 0;
     private float lastScrollSpeed = 0;
@@ -67,8 +67,8 @@ public class SelectStageScreen extends GameObjectScreen implements ButtonListene
 
     private String stageName = "";
     private String stageDescription = "";
-    private String stageInfoLeft = "";
-    private String stageInfoRight = "";
+    private String challengeName = "";
+    private String challengeHint = "";
 
     public SelectStageScreen(GameHost g) {
         super(g, "SelectStageScreen");
@@ -80,10 +80,10 @@ public class SelectStageScreen extends GameObjectScreen implements ButtonListene
         backImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.back, this);
         backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
 
-        footer = new Sprite(MathUtils.fromPercent(320), MathUtils.fromPercent(882), Assets.challenge, this);
+        challengeIcon = new Sprite(MathUtils.fromPercent(320), MathUtils.fromPercent(882), Assets.challenge, this);
         stageStrip = new Block(0, 390, 1920, 400, this);
 
-        inputHandler = new StaticSprite(this, this);
+        staticLayer = new StaticSprite(this, this);
 
         StageManager.unlockStages();
 
@@ -159,9 +159,8 @@ public class SelectStageScreen extends GameObjectScreen implements ButtonListene
         stageName = selectedButton.getStage().getSubtitle();
         stageDescription = selectedButton.getStage().getDescription();
         Challenge challenge = selectedButton.getStage().getAchievement();
-        stageInfoLeft = challenge.getName();
-        stageInfoRight = challenge.getHint();
-        String time = Integer.toString(button.getStage().getTimeLimit());
+        challengeName = challenge.getName();
+        challengeHint = challenge.getHint();
     }
 
     private boolean isInScrollArea(MotionEvent event) {
@@ -334,7 +333,7 @@ public class SelectStageScreen extends GameObjectScreen implements ButtonListene
 
     @Override
     public void drawStaticLayer(int layer) {
-        Graphics.clearScreen(0xFF000000);
+        Graphics.clearScreen(Color.BLACK);
 
         background.render();
         stageStrip.render();
@@ -343,18 +342,18 @@ public class SelectStageScreen extends GameObjectScreen implements ButtonListene
 
         @Override
         public void render () {
-            Graphics.clearScreen(0xFF000000);
-            inputHandler.render();
+            Graphics.clearScreen(Color.BLACK);
+            staticLayer.render();
             for (int i = 0; i < objects.size(); i++)
                 objects.get(i).render();
 
             Graphics.drawTextLayout(stageName, 300, 475, 1820, 60, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontPrimary);
             Graphics.drawTextLayout(stageDescription, 300, 580, 1350, 50, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorWhiteCopy, Assets.fontSecondary);
 
-            Graphics.drawTextLayout(stageInfoLeft, 420, 878, 1350, 25, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorLightGray, Assets.fontPrimary);
-            Graphics.drawTextLayout(stageInfoRight, 420, 918, 1350, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorLightGray, Assets.fontSecondary);
+            Graphics.drawTextLayout(challengeName, 420, 878, 1350, 25, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorLightGray, Assets.fontPrimary);
+            Graphics.drawTextLayout(challengeHint, 420, 918, 1350, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, GameConfig.colorLightGray, Assets.fontSecondary);
 
-            footer.render();
+            challengeIcon.render();
         }
 
         @Override

@@ -58,11 +58,11 @@ public class SettingsScreen extends GameObjectScreen implements ButtonListener, 
 
     private Block panel = new Block(300, 260, 1320, 650, this);
 
-    private StaticSprite titleBar = new StaticSprite(this, this);
+    private StaticSprite staticLayer = new StaticSprite(this, this);
 
     /**
-     * These ids are passed to the buttons as their layer argument and come back through onButtonPressed
-     * and onButtonClicked, so each value must stay unique within this screen.
+     * These ids are passed to the buttons as their actionId argument and come back through
+     * onButtonPressed and onButtonClicked, so each value must stay unique within this screen.
      */
     private static final int ACTION_EXIT = 2;
     private static final int ACTION_MUSIC = 3;
@@ -223,7 +223,7 @@ public class SettingsScreen extends GameObjectScreen implements ButtonListener, 
 
         Graphics.clearScreen(Color.BLACK);
 
-        titleBar.render();
+        staticLayer.render();
 
         // draw all the effects
         for (int i = 0; i < objects.size(); i++) {

@@ -1,5 +1,6 @@
 package com.daldeno.pixiegame.game.screens;
 
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.text.Layout;
 
@@ -33,7 +34,7 @@ public class StageResultOverlay extends GameObject
     private Sprite timeIcon;
     private Sprite accuracyIcon;
     private Sprite killsIcon;
-    private Sprite revealHeader;
+    private Sprite gameOverImage;
     private Sprite starEmpty1;
     private Sprite starEmpty2;
     private Sprite starEmpty3;
@@ -87,7 +88,7 @@ public class StageResultOverlay extends GameObject
         this.timeIcon = new Sprite(MathUtils.fromPercent(851.0f), MathUtils.fromPercent(737.0f), Assets.timeIcon, callback);
         this.accuracyIcon = new Sprite(MathUtils.fromPercent(531.0f), MathUtils.fromPercent(737.0f), Assets.accuracyIcon, callback);
         this.killsIcon = new Sprite(MathUtils.fromPercent(1200.0f), MathUtils.fromPercent(727.0f), Assets.destroyed, callback);
-        this.revealHeader = new Sprite(MathUtils.fromPercent(960.0f - Assets.gameOver.getDesiredWidth() / 2.0f), MathUtils.fromPercent(285.0f), Assets.gameOver, callback);
+        this.gameOverImage = new Sprite(MathUtils.fromPercent(960.0f - Assets.gameOver.getDesiredWidth() / 2.0f), MathUtils.fromPercent(285.0f), Assets.gameOver, callback);
         this.starEmpty1 = new Sprite(MathUtils.fromPercent(704.0f), MathUtils.fromPercent(500.0f), Assets.starEmpty, callback);
         this.starEmpty2 = new Sprite(MathUtils.fromPercent(905.0f), MathUtils.fromPercent(500.0f), Assets.starEmpty, callback);
         this.starEmpty3 = new Sprite(MathUtils.fromPercent(1104.0f), MathUtils.fromPercent(500.0f), Assets.starEmpty, callback);
@@ -99,14 +100,14 @@ public class StageResultOverlay extends GameObject
     }
 
     @Override
-    public void update(final float n)
+    public void update(final float deltaTime)
     {
         this.bonusTime = this.stats.getBonusTime();
         // The difference is zero until the stats clock moves, and then the reveal stays frozen.
-        final float n2 = this.bonusTime - this.lastBonusTime;
+        final float bonusDelta = this.bonusTime - this.lastBonusTime;
         this.lastBonusTime = this.bonusTime;
-        this.advanceTimer(n2);
-        this.overlay.update(n2);
+        this.advanceTimer(bonusDelta);
+        this.overlay.update(bonusDelta);
         if (this.stats.isCompleted() && !this.revealComplete)
         {
             // Star k appears at k*starInterval. Checking 3 first means a late frame jumps straight
@@ -150,7 +151,7 @@ public class StageResultOverlay extends GameObject
         this.revealComplete = true;
     }
 
-    public void handleTap(final PointF pointF)
+    public void handleTap(final PointF point)
     {
         if (this.revealComplete)
         {
@@ -169,7 +170,7 @@ public class StageResultOverlay extends GameObject
             }
             else
             {
-                this.overlay.handleTap(pointF);
+                this.overlay.handleTap(point);
             }
         }
     }
@@ -213,8 +214,8 @@ public class StageResultOverlay extends GameObject
             else
             {
                 this.dustIcon.render();
-                Graphics.drawTextLayout("+" + Integer.toString(this.dustReward) + " PIXI", 705.0f, 580.0f, 600, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, -1, Assets.fontPrimary);
-                Graphics.drawTextLayout("DUST", 1065.0f, 580.0f, 600, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, -1, Assets.fontPrimary);
+                Graphics.drawTextLayout("+" + Integer.toString(this.dustReward) + " PIXI", 705.0f, 580.0f, 600, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, Color.WHITE, Assets.fontPrimary);
+                Graphics.drawTextLayout("DUST", 1065.0f, 580.0f, 600, 35, Layout.Alignment.ALIGN_NORMAL, Graphics.VerticalAlign.TOP, Color.WHITE, Assets.fontPrimary);
             }
             Graphics.drawTextLayout(this.challengeText, 0.0f, 418.0f, 1920, 31, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorMidGray, Assets.fontPrimary);
             Graphics.fillRect(527.0f, 465.0f, 865.0f, 6.0f, GameConfig.colorMidGray);
@@ -222,7 +223,7 @@ public class StageResultOverlay extends GameObject
         }
         else
         {
-            this.revealHeader.render();
+            this.gameOverImage.render();
         }
         Graphics.drawTextLayout(this.titleText, 0.0f, 270.0f, 1920, 100, Layout.Alignment.ALIGN_CENTER, Graphics.VerticalAlign.TOP, GameConfig.colorCyanCopy, Assets.fontPrimary);
         Graphics.drawText(this.accuracyText, 626.0f, 747.0f, 50, GameConfig.colorCyanCopy, Assets.fontPrimary);
@@ -232,13 +233,13 @@ public class StageResultOverlay extends GameObject
         {
             // The dust starts 1 s after the star window closes. With 3 stars and a 0.5 s interval
             // that is 2 + 1 = 3 s.
-            final float n = (this.starCount + 1) * this.starInterval + 1.0f;
-            final float n2 = this.timer - n;
-            if (n2 > 0.0f && !this.dustAnimationDone)
+            final float dustStartTime = (this.starCount + 1) * this.starInterval + 1.0f;
+            final float dustTime = this.timer - dustStartTime;
+            if (dustTime > 0.0f && !this.dustAnimationDone)
             {
                 // The radius eases from 0 to 4000 within 0.35 s, which covers the whole screen
                 // from its centre.
-                Graphics.strokeCircle(992.0f, 583.0f, 2000.0f, Easing.progress(0.0f, 0.35f, n2, true) * 4000.0f, -1);
+                Graphics.strokeCircle(992.0f, 583.0f, 2000.0f, Easing.progress(0.0f, 0.35f, dustTime, true) * 4000.0f, Color.WHITE);
                 // Set in render, not update; update waits on this flag before it sets
                 // revealComplete.
                 this.dustShown = true;
@@ -249,7 +250,7 @@ public class StageResultOverlay extends GameObject
                 }
                 // The second sound plays once, 1 s into the dust reveal; the circle stops drawing
                 // after that.
-                if (n2 > 1.0f && !this.dustAnimationDone)
+                if (dustTime > 1.0f && !this.dustAnimationDone)
                 {
                     this.dustAnimationDone = true;
                     SoundManager.playSoundOnce(Assets.transformSound);

@@ -65,10 +65,10 @@ public class UpgradeScreen extends GameObjectScreen implements ButtonListener, S
 
     private Block infoPanel = new Block(0, 390, 1920, 400, this);
 
-    private StaticSprite header = new StaticSprite(this, this);
+    private StaticSprite staticLayer = new StaticSprite(this, this);
 
     /**
-     * Action ids are returned through the buttons' layer callbacks and must stay distinct.
+     * Action ids are returned through onButtonPressed and onButtonClicked and must stay distinct.
      */
     private static final int ACTION_UPGRADE = 1;
     private static final int ACTION_EXIT = 2;
@@ -109,21 +109,21 @@ public class UpgradeScreen extends GameObjectScreen implements ButtonListener, S
 
         // nodes[0] is a placeholder with no upgrade, so upgrade i sits at nodes[i+1]. selectNode
         // ignores it because its upgrade is null.
-        nodes.add(new SkillPanel(MathUtils.fromPercent(nodeY(0)), MathUtils.fromPercent(50), null, this));
+        nodes.add(new SkillPanel(MathUtils.fromPercent(nodeX(0)), MathUtils.fromPercent(50), null, this));
 
         objects.add(nodes.get(0));
 
         // add nodes
         for(int i = 0; i< UpgradeManager.UPGRADES.size(); i++) {
 
-            nodes.add(new SkillPanel(MathUtils.fromPercent(nodeY(i+1)), MathUtils.fromPercent(50), UpgradeManager.UPGRADES.get(i), this));
+            nodes.add(new SkillPanel(MathUtils.fromPercent(nodeX(i+1)), MathUtils.fromPercent(50), UpgradeManager.UPGRADES.get(i), this));
 
             objects.add(nodes.get(i+1));
         }
 
         // scroll limit from the number of upgrades
-        scrollMin = -( nodeY(UpgradeManager.UPGRADES.size() + 1) - 1920);
-        int yPos;
+        scrollMin = -( nodeX(UpgradeManager.UPGRADES.size() + 1) - 1920);
+        int offset;
 
         // check if we have a selection we should honor
         if (selectedIndex != -1) {
@@ -131,8 +131,8 @@ public class UpgradeScreen extends GameObjectScreen implements ButtonListener, S
             selectNode(nodes.get(selectedIndex), false);
             // Scrolls so the slot after the selected panel lines up at 1920, keeping the selection
             // in view.
-            yPos = nodeY(selectedIndex + 2) - 1920;
-            scrollOffset = -yPos;
+            offset = nodeX(selectedIndex + 2) - 1920;
+            scrollOffset = -offset;
 
         } else {
 
@@ -154,27 +154,27 @@ public class UpgradeScreen extends GameObjectScreen implements ButtonListener, S
                     selectNode(nodes.get(1), false);
 
                     // compensate for the last item
-                    yPos = nodeY(3) - 1920;
+                    offset = nodeX(3) - 1920;
 
-                    scrollOffset = -yPos;
+                    scrollOffset = -offset;
 
                 } else {
 
                     selectNode(nodes.get(optimalIndex + 1), false);
 
                     // compensate for the last item
-                    yPos = nodeY(optimalIndex + 3) - 1920;
+                    offset = nodeX(optimalIndex + 3) - 1920;
 
-                    scrollOffset = -yPos;
+                    scrollOffset = -offset;
                 }
 
             } else {
                 selectNode(nodes.get(optimalIndex + 1), false);
 
                 // compensate for the last item
-                yPos = nodeY(optimalIndex + 3) - 1920;
+                offset = nodeX(optimalIndex + 3) - 1920;
 
-                scrollOffset = -yPos;
+                scrollOffset = -offset;
             }
 
         }
@@ -240,7 +240,7 @@ public class UpgradeScreen extends GameObjectScreen implements ButtonListener, S
                 details = "";
             }
 
-            sortObjects();
+            updateUpgradeIcon();
         }
 
     }
@@ -254,14 +254,14 @@ public class UpgradeScreen extends GameObjectScreen implements ButtonListener, S
     }
 
     // get the horizontal position for a scroll node
-    private int nodeY(int index) {
+    private int nodeX(int index) {
 
         // Panels are spaced 395 units apart with a 75-unit lead. For example, index 2 gives 865.
         return index * 395 + 75;
     }
 
     // show the upgrade icon matching the selection
-    private void sortObjects() {
+    private void updateUpgradeIcon() {
 
         // Only one of the two icons is shown at a time, chosen by purchase state. Locked upgrades
         // show neither.
@@ -354,7 +354,7 @@ public class UpgradeScreen extends GameObjectScreen implements ButtonListener, S
 
                     SoundManager.playSoundOnce(sound);
 
-                    sortObjects();
+                    updateUpgradeIcon();
                 }
 
                 break;
@@ -463,7 +463,7 @@ public class UpgradeScreen extends GameObjectScreen implements ButtonListener, S
 
         Graphics.clearScreen(Color.BLACK);
 
-        header.render();
+        staticLayer.render();
 
         // draw all the effects
         for (int i = 0; i < objects.size(); i++) {
