@@ -4,46 +4,46 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.widgets.design.components.ui.CircularReveal;
-import com.widgets.design.components.ui.RevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.circularreveal.CircularRevealHelper;
 
-import support.widget.layout.ContainerLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-public class CircularRevealView extends ContainerLayout implements CircularReveal {
-    private RevealHelper revealHelper;
+public class CircularRevealView extends CoordinatorLayout implements CircularRevealWidget {
+    private CircularRevealHelper revealHelper;
 
     public CircularRevealView(Context context) {
         super(context);
     }
 
     @Override
-    public void buildCache() {
-        this.revealHelper.buildCache();
+    public void buildCircularRevealCache() {
+        this.revealHelper.buildCircularRevealCache();
         throw null;
     }
     @Override
-    public void destroyCache() {
-        this.revealHelper.destroyCache();
+    public void destroyCircularRevealCache() {
+        this.revealHelper.destroyCircularRevealCache();
         throw null;
     }
     @Override
     public void draw(Canvas canvas) {
-        RevealHelper revealHelper = this.revealHelper;
+        CircularRevealHelper revealHelper = this.revealHelper;
         if (revealHelper != null) {
-            revealHelper.drawReveal(canvas);
+            revealHelper.draw(canvas);
             throw null;
         }
         super.draw(canvas);
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        this.revealHelper.getOverlayDrawable();
+        this.revealHelper.getCircularRevealOverlayDrawable();
         throw null;
     }
 
     @Override
     public int getCircularRevealScrimColor() {
-        this.revealHelper.getScrimColor();
+        this.revealHelper.getCircularRevealScrimColor();
         throw null;
     }
 
@@ -55,7 +55,7 @@ public class CircularRevealView extends ContainerLayout implements CircularRevea
 
     @Override
     public boolean isOpaque() {
-        RevealHelper revealHelper = this.revealHelper;
+        CircularRevealHelper revealHelper = this.revealHelper;
         if (revealHelper != null) {
             revealHelper.isOpaque();
             throw null;
@@ -66,13 +66,13 @@ public class CircularRevealView extends ContainerLayout implements CircularRevea
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        this.revealHelper.setOverlayDrawable(drawable);
+        this.revealHelper.setCircularRevealOverlayDrawable(drawable);
         throw null;
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        this.revealHelper.setScrimColor(color);
+        this.revealHelper.setCircularRevealScrimColor(color);
         throw null;
     }
 

@@ -18,11 +18,11 @@ import java.util.concurrent.Executor;
  * provide; the others are gathered per interface into set providers.
  */
 public class ComponentRuntime extends ComponentContainer {
-  private final Map<Component<?>, LazyProvider<?>> components = new HashMap();
+  private final Map<Component<?>, Lazy<?>> components = new HashMap();
 
-  private final Map<Class<?>, LazyProvider<?>> interfaceProviders = new HashMap();
+  private final Map<Class<?>, Lazy<?>> interfaceProviders = new HashMap();
 
-  private final Map<Class<?>, LazyProvider<java.util.Set<?>>> setProviders = new HashMap();
+  private final Map<Class<?>, Lazy<java.util.Set<?>>> setProviders = new HashMap();
 
   private final EventBus eventBus;
 
@@ -47,21 +47,21 @@ public class ComponentRuntime extends ComponentContainer {
     for (Component<?> component : processedComponents) {
       // Each factory receives a RestrictedComponentContainer bound to its own component rather
       // than this runtime. Nothing is built until the provider is first asked.
-      this.components.put(component, new LazyProvider(
+      this.components.put(component, new Lazy(
           () -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
     }
-    // Order matters: validation runs at the end of indexEagerComponents and checks only
+    // Order matters: validation runs at the end of indexValueComponents and checks only
     // interfaceProviders. A required dependency must therefore be met by a value component.
-    indexEagerComponents();
+    indexValueComponents();
     indexSetComponents();
   }
 
-  private void indexEagerComponents() {
-    for (Map.Entry<Component<?>, LazyProvider<?>> componentEntry : this.components.entrySet()) {
-      Component<?> component = (Component<?>) componentEntry.getKey();
+  private void indexValueComponents() {
+    for (Map.Entry<Component<?>, Lazy<?>> componentEntry : this.components.entrySet()) {
+      Component<?> component = componentEntry.getKey();
       if (!component.isValue())
         continue;
-      LazyProvider<?> lazyProvider = (LazyProvider<?>) componentEntry.getValue();
+      Lazy<?> lazyProvider = componentEntry.getValue();
       for (Class<?> intf : component.getProvidedInterfaces()) {
         // When two value components provide the same interface, the one visited later replaces the
         // earlier one. HashMap iteration order decides which that is.
@@ -73,26 +73,26 @@ public class ComponentRuntime extends ComponentContainer {
 
   private void indexSetComponents() {
     // components that are not values are collected per interface into set providers
-    Map<Class<?>, java.util.Set<LazyProvider<?>>> setAggregate = new HashMap<>();
-    for (Map.Entry<Component<?>, LazyProvider<?>> componentEntry : this.components.entrySet()) {
-      Component<?> component = (Component<?>) componentEntry.getKey();
+    Map<Class<?>, java.util.Set<Lazy<?>>> setAggregate = new HashMap<>();
+    for (Map.Entry<Component<?>, Lazy<?>> componentEntry : this.components.entrySet()) {
+      Component<?> component = componentEntry.getKey();
       if (component.isValue())
         continue;
-      LazyProvider<?> lazyProvider = (LazyProvider<?>) componentEntry.getValue();
+      Lazy<?> lazyProvider = componentEntry.getValue();
       for (Class<?> intf : component.getProvidedInterfaces()) {
         if (!setAggregate.containsKey(intf)) {
           setAggregate.put(intf, new HashSet<>());
         }
-        ((java.util.Set<LazyProvider<?>>) setAggregate.get(intf)).add(lazyProvider);
+        setAggregate.get(intf).add(lazyProvider);
       }
     }
-    for (Map.Entry<Class<?>, java.util.Set<LazyProvider<?>>> set : setAggregate.entrySet()) {
-      java.util.Set<LazyProvider<?>> providers = set.getValue();
+    for (Map.Entry<Class<?>, java.util.Set<Lazy<?>>> entry : setAggregate.entrySet()) {
+      java.util.Set<Lazy<?>> providers = entry.getValue();
       // The set is assembled by asking every member provider and is returned unmodifiable. Equal
       // instances from different components collapse into one entry.
-      this.setProviders.put(set.getKey(), new LazyProvider(() -> {
+      this.setProviders.put(entry.getKey(), new Lazy(() -> {
         java.util.Set<Object> values = new HashSet<>();
-        for (LazyProvider<?> provider : providers) {
+        for (Lazy<?> provider : providers) {
           values.add(provider.get());
         }
         return Collections.unmodifiableSet(values);
@@ -107,19 +107,18 @@ public class ComponentRuntime extends ComponentContainer {
         // components provide throws here.
         if (dependency.isRequired() && !this.interfaceProviders.containsKey(dependency.getInterface()))
           throw new DependencyException(String.format(
-              "Unsatisfied dependency for component %s: %s", new Object[] { component,
-                  dependency.getInterface() }));
+              "Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
       }
     }
   }
 
-  public void initializeEagerComponents(boolean eagerComponentsEnabled) {
-    for (Map.Entry<Component<?>, LazyProvider<?>> componentProvider : this.components.entrySet()) {
-      Component<?> component = (Component<?>) componentProvider.getKey();
-      LazyProvider<?> provider = (LazyProvider<?>) componentProvider.getValue();
+  public void initializeEagerComponents(boolean isDefaultApp) {
+    for (Map.Entry<Component<?>, Lazy<?>> componentEntry : this.components.entrySet()) {
+      Component<?> component = componentEntry.getKey();
+      Lazy<?> provider = componentEntry.getValue();
       // Always-eager components are created in every case. Default-app eager ones are created only
       // when the flag is true.
-      if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && eagerComponentsEnabled))
+      if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && isDefaultApp))
         provider.get();
     }
     // Publishing is switched on only after eager creation, so events published while creating are

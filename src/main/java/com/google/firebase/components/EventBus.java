@@ -2,7 +2,7 @@ package com.google.firebase.components;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.events.Event;
-import com.google.firebase.events.EventListener;
+import com.google.firebase.events.EventHandler;
 import com.google.firebase.events.ExecutorSubscriber;
 import com.google.firebase.events.Subscriber;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.Executor;
 class EventBus implements Subscriber, ExecutorSubscriber {
   private final Executor executor;
 
-  private final Map<Class<?>, ConcurrentHashMap<EventListener<Object>, Executor>> subscribers = new HashMap();
+  private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers = new HashMap();
 
   private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
@@ -30,14 +30,14 @@ class EventBus implements Subscriber, ExecutorSubscriber {
     this.executor = executor;
   }
 
-  private synchronized Set<Map.Entry<EventListener<Object>, Executor>> getSubscribers(
+  private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getSubscribers(
       Event<?> event) {
-    ConcurrentHashMap concurrentHashMap = this.subscribers.get(event.getType());
-    if (concurrentHashMap == null)
+    ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.subscribers.get(event.getType());
+    if (handlers == null)
       return Collections.emptySet();
     // Returns the live entry set of a ConcurrentHashMap, so iterating it outside the lock
     // tolerates concurrent subscribe calls.
-    return (Set) concurrentHashMap.entrySet();
+    return handlers.entrySet();
   }
 
   void enablePublishingAndFlushPending() {
@@ -68,18 +68,18 @@ class EventBus implements Subscriber, ExecutorSubscriber {
       }
     }
     // Dispatch runs outside the lock. Each listener runs on the executor it subscribed with.
-    for (Map.Entry<EventListener<Object>, Executor> entry : getSubscribers(event)) {
-      entry.getValue().execute(() -> ((EventListener) entry.getKey()).handle(event));
+    for (Map.Entry<EventHandler<Object>, Executor> entry : getSubscribers(event)) {
+      entry.getValue().execute(() -> ((EventHandler) entry.getKey()).handle(event));
     }
   }
 
   @Override
-  public <T> void subscribe(Class<T> type, EventListener<? super T> handler) {
+  public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
     subscribe(type, this.executor, handler);
   }
 
   @Override
-  public synchronized <T> void subscribe(Class<T> type, Executor executor, EventListener<? super T> handler) {
+  public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
     Preconditions.checkNotNull(type);
     Preconditions.checkNotNull(handler);
     Preconditions.checkNotNull(executor);
@@ -88,6 +88,6 @@ class EventBus implements Subscriber, ExecutorSubscriber {
     }
     // Subscribing the same handler again for a type replaces its executor. It is never registered
     // twice.
-    this.subscribers.get(type).put((EventListener<Object>) handler, executor);
+    this.subscribers.get(type).put((EventHandler<Object>) handler, executor);
   }
 }

@@ -6,24 +6,25 @@ import com.google.firebase.components.Dependency;
 import java.util.Iterator;
 import java.util.Set;
 
-public class PlatformInfoRecorder implements PlatformInfo {
+public class DefaultUserAgentPublisher implements UserAgentPublisher {
   private final String libraryInfoString;
 
-  private final LibraryInfoSource heartBeatController;
+  private final GlobalLibraryVersionRegistrar versionRegistrar;
 
-  PlatformInfoRecorder(Set<LibraryInfo> libraries, LibraryInfoSource heartBeatController) {
+  DefaultUserAgentPublisher(Set<LibraryVersion> libraries,
+      GlobalLibraryVersionRegistrar versionRegistrar) {
     this.libraryInfoString = buildLibraryInfoString(libraries);
-    this.heartBeatController = heartBeatController;
+    this.versionRegistrar = versionRegistrar;
   }
 
   /**
    * Builds "name/version" entries joined by single spaces, with no trailing space. Libraries a 1.0
    * and b 2.0 give "a/1.0 b/2.0"; an empty set gives "".
    */
-  private static String buildLibraryInfoString(Set<LibraryInfo> libraries) {
+  private static String buildLibraryInfoString(Set<LibraryVersion> libraries) {
     StringBuilder info = new StringBuilder();
-    for (Iterator<LibraryInfo> iterator = libraries.iterator(); iterator.hasNext(); ) {
-      LibraryInfo library = iterator.next();
+    for (Iterator<LibraryVersion> iterator = libraries.iterator(); iterator.hasNext(); ) {
+      LibraryVersion library = iterator.next();
       info.append(library.getLibraryName());
       info.append('/');
       info.append(library.getVersion());
@@ -33,21 +34,21 @@ public class PlatformInfoRecorder implements PlatformInfo {
     return info.toString();
   }
 
-  public static Component<PlatformInfo> component() {
-    Component.Builder builder = Component.builder(PlatformInfo.class);
-    builder.add(Dependency.setOf(LibraryInfo.class));
-    builder.factory(container -> new PlatformInfoRecorder(container.setOf(LibraryInfo.class),
-        LibraryInfoSource.getInstance()));
+  public static Component<UserAgentPublisher> component() {
+    Component.Builder builder = Component.builder(UserAgentPublisher.class);
+    builder.add(Dependency.setOf(LibraryVersion.class));
+    builder.factory(container -> new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class),
+        GlobalLibraryVersionRegistrar.getInstance()));
     return builder.build();
   }
 
   @Override
-  public String getInfoString() {
+  public String getUserAgent() {
     // The stored string is fixed at construction. Entries from the source are read on every call,
     // so ones added later are included, joined by one space only when present.
-    if (this.heartBeatController.getLibraryInfos().isEmpty())
+    if (this.versionRegistrar.getRegisteredVersions().isEmpty())
       return this.libraryInfoString;
     return (new StringBuilder()).append(this.libraryInfoString).append(" ")
-        .append(buildLibraryInfoString(this.heartBeatController.getLibraryInfos())).toString();
+        .append(buildLibraryInfoString(this.versionRegistrar.getRegisteredVersions())).toString();
   }
 }

@@ -3,16 +3,16 @@ package com.google.firebase.components;
 import com.google.firebase.inject.Provider;
 
 /**
- * Stand-in for Firebase's LazyProvider: asks its provider once, on the first get, and keeps the
- * result. Implements the raw Provider because ComponentRuntime casts a LazyProvider<Set<?>> to
+ * Stand-in for Firebase's Lazy: asks its provider once, on the first get, and keeps the
+ * result. Implements the raw Provider because ComponentRuntime casts a Lazy<Set<?>> to
  * Provider<Set<T>>.
  */
 @SuppressWarnings("rawtypes")
-class LazyProvider<T> implements Provider {
+class Lazy<T> implements Provider {
   private Provider<T> provider;
   private T instance;
 
-  LazyProvider(Provider<T> provider) {
+  Lazy(Provider<T> provider) {
     this.provider = provider;
   }
 

@@ -1,12 +1,12 @@
-package com.widgets.design.components.ui;
+package com.google.android.material.circularreveal;
 
 import android.graphics.drawable.Drawable;
 
-/** Stand-in for the design library's circular reveal interface: a view revealed inside a circle. */
-public interface CircularReveal {
-  void buildCache();
+/** Stand-in for Material's CircularRevealWidget: a view revealed inside a circle. */
+public interface CircularRevealWidget {
+  void buildCircularRevealCache();
 
-  void destroyCache();
+  void destroyCircularRevealCache();
 
   int getCircularRevealScrimColor();
 

@@ -1,11 +1,11 @@
 package com.google.firebase.platforminfo;
 
-/** Stand-in for Firebase's library version entry: a library's name and version. */
-public final class LibraryInfo {
+/** Stand-in for Firebase's LibraryVersion: a library's name and version. */
+public final class LibraryVersion {
   private final String libraryName;
   private final String version;
 
-  public LibraryInfo(String libraryName, String version) {
+  public LibraryVersion(String libraryName, String version) {
     this.libraryName = libraryName;
     this.version = version;
   }

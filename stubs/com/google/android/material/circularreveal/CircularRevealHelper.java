@@ -1,4 +1,4 @@
-package com.widgets.design.components.ui;
+package com.google.android.material.circularreveal;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -6,20 +6,20 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the design library's circular reveal helper: keeps the reveal circle, scrim colour
+ * Stand-in for Material's CircularRevealHelper: keeps the reveal circle, scrim colour
  * and overlay, and draws scrim and overlay clipped to the circle. It clips by path, so it keeps no
  * cache.
  */
-public class RevealHelper {
-  private CircularReveal.RevealInfo revealInfo;
+public class CircularRevealHelper {
+  private CircularRevealWidget.RevealInfo revealInfo;
   private int scrimColor;
   private Drawable overlayDrawable;
 
-  public void buildCache() {}
+  public void buildCircularRevealCache() {}
 
-  public void destroyCache() {}
+  public void destroyCircularRevealCache() {}
 
-  public void drawReveal(Canvas canvas) {
+  public void draw(Canvas canvas) {
     int saved = canvas.save();
     if (revealInfo != null) {
       Path circle = new Path();
@@ -32,18 +32,18 @@ public class RevealHelper {
     canvas.restoreToCount(saved);
   }
 
-  public Drawable getOverlayDrawable() { return overlayDrawable; }
+  public Drawable getCircularRevealOverlayDrawable() { return overlayDrawable; }
 
-  public int getScrimColor() { return scrimColor; }
+  public int getCircularRevealScrimColor() { return scrimColor; }
 
-  public CircularReveal.RevealInfo getRevealInfo() { return revealInfo; }
+  public CircularRevealWidget.RevealInfo getRevealInfo() { return revealInfo; }
 
   /** Opaque when nothing is clipped away and the scrim covers everything. */
   public boolean isOpaque() { return revealInfo == null && Color.alpha(scrimColor) == 255; }
 
-  public void setOverlayDrawable(Drawable drawable) { overlayDrawable = drawable; }
+  public void setCircularRevealOverlayDrawable(Drawable drawable) { overlayDrawable = drawable; }
 
-  public void setScrimColor(int color) { scrimColor = color; }
+  public void setCircularRevealScrimColor(int color) { scrimColor = color; }
 
-  public void setRevealInfo(CircularReveal.RevealInfo info) { revealInfo = info; }
+  public void setRevealInfo(CircularRevealWidget.RevealInfo info) { revealInfo = info; }
 }
