@@ -1,7 +1,8 @@
 package app.engine;
 
 /**
- * Draws the content of a static layer; Graphics.renderStaticLayer calls it with the layer's canvas current.
+ * Draws the content of a static layer; Graphics.renderStaticLayer calls it with the layer's canvas
+ * current.
  */
 public interface StaticLayerSource {
     void drawStaticLayer(int layer);

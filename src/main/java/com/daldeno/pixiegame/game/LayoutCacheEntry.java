@@ -3,8 +3,8 @@ package com.daldeno.pixiegame.game;
 import android.text.StaticLayout;
 
 /**
- * A StaticLayout cached with the width and text size it was built for. A lookup hits only when both are
- * equal.
+ * A StaticLayout cached with the width and text size it was built for. A lookup hits only when
+ * both are equal.
  */
 public class LayoutCacheEntry
 {

@@ -75,8 +75,8 @@ public class PixieGame extends GameActivity implements LoadingListener, AdClosed
             ((com.daldeno.pixiegame.game.screens.LoadingScreen)s).setLoadingText(step, text);
     }
     /**
-     * After a win the selected stage is cleared, whatever screen follows. The upgrade screen takes priority over
-     * the end-game menu, which takes priority over stage select.
+     * After a win the selected stage is cleared, whatever screen follows. The upgrade screen takes
+     * priority over the end-game menu, which takes priority over stage select.
      */
     private void showScreen(boolean lastStageWon, boolean showUpgrade, boolean isShouldShowEndGamePopup) {
         if (lastStageWon) {

@@ -185,7 +185,8 @@ public class CreditsScreen extends GameObjectScreen implements ButtonListener, S
                 this.step1Done = true;
                 SoundManager.playSoundOnce(Assets.winStageSound);
             }
-            // Fires once; step2Done then guards the button taps in onButtonClicked and onButtonPressed.
+            // Fires once; step2Done then guards the button taps in onButtonClicked and
+            // onButtonPressed.
             if (!this.step2Done && this.elapsed > 2.0f)
             {
                 this.step2Done = true;

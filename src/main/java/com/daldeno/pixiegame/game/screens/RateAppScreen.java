@@ -56,8 +56,8 @@ public class RateAppScreen extends GameObjectScreen implements ButtonListener, S
         backPressedImage = new Sprite(MathUtils.fromPercent(100), MathUtils.fromPercent(860), Assets.backPressed, this);
         logo = new Sprite(MathUtils.fromPercent(1200), MathUtils.fromPercent(100), Assets.heartIconBig, this);
 
-        // The id passed here is what onButtonPressed and onButtonClicked receive back, so it has to match
-        // the constants and switch cases below.
+        // The id passed here is what onButtonPressed and onButtonClicked receive back, so it has to
+        // match the constants and switch cases below.
         backButton = new ClickableButton(100, 860, 120, 120, "", BACK_BUTTON, 0.1f, this, this);
         rateButton = new TextBubble(760, 852, 400, "RATE NOW", RATE_BUTTON, this, this);
 
@@ -69,8 +69,8 @@ public class RateAppScreen extends GameObjectScreen implements ButtonListener, S
     }
 
     /**
-     * Reports the "later" choice. Both onBackPressed() and the on-screen back button route here, so the two paths
-     * stay identical.
+     * Reports the "later" choice. Both onBackPressed() and the on-screen back button route here,
+     * so the two paths stay identical.
      */
     private void rateLater() {
         ((PixieGame) game).handleChoice("choise_later");

@@ -83,7 +83,8 @@ public class ClickableButton extends GameObject {
             return false;
         }
         if (bounds.contains(p.x, p.y)) {
-            // Repeated taps during the delay neither restart the timer nor call onButtonPressed again.
+            // Repeated taps during the delay neither restart the timer nor call onButtonPressed
+            // again.
             if (!pressed) {
                 pressTimer = duration;
                 this.onPress();
